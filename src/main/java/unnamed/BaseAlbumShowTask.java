@@ -1,0 +1,21 @@
+package unnamed;
+
+class BaseAlbumShowTask implements Runnable {
+
+    final BaseAlbumLoadTask loadTask;
+    final AudioFileInfo album;
+
+    BaseAlbumShowTask(BaseAlbumLoadTask loadTask, AudioFileInfo album) {
+        this.loadTask = loadTask;
+        this.album = album;
+    }
+
+    @Override
+    public void run() {
+        // No dialog opens when the lookup failed or found nothing.
+        if (album != null) {
+            LibraryDialogs dialogs = new LibraryDialogs(loadTask.activity);
+            dialogs.showTrackInfoDialog(album);
+        }
+    }
+}

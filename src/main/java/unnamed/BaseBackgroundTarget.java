@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.valnevel.musicplayer.Activities.Base_Activity;
+import com.valnevel.musicplayer.R;
+
+/**
+ * Target for the sliding panel background. It applies the theme drawable only in display mode 13
+ * with theme mode 1. In mode 14 the main art target does that.
+ */
+class BaseBackgroundTarget extends ImageViewTarget {
+    final BaseArtworkLoadTask loadTask;
+
+    BaseBackgroundTarget(BaseArtworkLoadTask loadTask, ImageView imageView) {
+        super(imageView);
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void onResourceReady(ImageResource resource, ImageAnimation animation) {
+        super.onResourceReady(resource, animation);
+        if (loadTask.artworkTask.activity.settings.getDisplayMode() == 13 &&
+                loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
+            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, resource);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        // Failures show the launcher icon, ignoring the supplied error drawable.
+        super.onLoadFailed(e, loadTask.artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
+        if (loadTask.artworkTask.activity.settings.getDisplayMode() == 13 &&
+                loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
+            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, (Drawable) null);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
+
+/**
+ * Stores the chosen column-order index twice, as the dialog position and as the column order, then
+ * refreshes the playlist's song list.
+ */
+class ColumnOrderClickListener implements DialogInterface.OnClickListener {
+    final SortDialogPresenter owner;
+    final SortSettings sortPreferences;
+    final Activity_Single_Playlist playlistActivity;
+
+    ColumnOrderClickListener(SortDialogPresenter presenter, SortSettings sortSettings, Activity_Single_Playlist activity) {
+        this.owner = presenter;
+        this.sortPreferences = sortSettings;
+        this.playlistActivity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        sortPreferences.setColumnOrderPosition(which);
+        // Each case passes its own index through, so the column order equals which for 0 to 12.
+        // Any other index sets only the position. A new dialog entry needs a matching case here,
+        // or its choice never reaches the column order.
+        switch (which) {
+            case 0:
+                sortPreferences.setColumnOrder(0);
+                break;
+            case 1:
+                sortPreferences.setColumnOrder(1);
+                break;
+            case 2:
+                sortPreferences.setColumnOrder(2);
+                break;
+            case 3:
+                sortPreferences.setColumnOrder(3);
+                break;
+            case 4:
+                sortPreferences.setColumnOrder(4);
+                break;
+            case 5:
+                sortPreferences.setColumnOrder(5);
+                break;
+            case 6:
+                sortPreferences.setColumnOrder(6);
+                break;
+            case 7:
+                sortPreferences.setColumnOrder(7);
+                break;
+            case 8:
+                sortPreferences.setColumnOrder(8);
+                break;
+            case 9:
+                sortPreferences.setColumnOrder(9);
+                break;
+            case 10:
+                sortPreferences.setColumnOrder(10);
+                break;
+            case 11:
+                sortPreferences.setColumnOrder(11);
+                break;
+            case 12:
+                sortPreferences.setColumnOrder(12);
+                break;
+        }
+        dialog.dismiss();
+        playlistActivity.refreshSongList();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * The click does nothing beyond what the dialog itself does.
+ */
+class DeletePlaylistCancelListener implements DialogInterface.OnClickListener {
+    final LibraryDialogs activity;
+
+    DeletePlaylistCancelListener(LibraryDialogs activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        //NOTHING
+    }
+}

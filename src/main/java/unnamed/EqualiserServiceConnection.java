@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.valnevel.musicplayer.Activities.Activity_Equaliser;
+
+public class EqualiserServiceConnection implements ServiceConnection {
+    final Activity_Equaliser equaliser;
+
+    public EqualiserServiceConnection(Activity_Equaliser equaliser) {
+        this.equaliser = equaliser;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Only the bound flag is cleared. The stored service and effects provider are kept.
+        equaliser.setServiceBound(false);
+        System.out.println("service disconnected equaliser activity");
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        System.out.println("service connected equaliser activity");
+        // cast the IBinder to get the service
+        ServiceBinder binder = (ServiceBinder) service;
+        // The binder must be a ServiceBinder; any other IBinder fails the cast.
+        equaliser.setMusicService(binder.getService());
+        // Must come before the setup calls below, which work through this effects provider.
+        equaliser.setEffectsProvider(equaliser.getMusicService().getEffectsProvider());
+        equaliser.invokeSetupEqualiser();
+        equaliser.invokeSetupVirtualizer();
+        equaliser.invokeSetupBassBoost();
+        equaliser.invokeSetupPlaybackParams();
+        // Bound is flagged only after every setup step has run.
+        equaliser.setServiceBound(true);
+    }
+}

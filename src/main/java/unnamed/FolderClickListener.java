@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+public interface FolderClickListener
+{
+    /**
+     * selectionMode tells whether the tap toggled selection. The count is 0 otherwise.
+     */
+    void onItemClick(View view, int position, boolean selectionMode, int selectedCount);
+}

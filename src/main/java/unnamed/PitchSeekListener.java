@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.widget.SeekBar;
+
+import com.valnevel.musicplayer.Activities.Activity_Equaliser;
+import com.valnevel.musicplayer.R;
+
+public class PitchSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final Activity_Equaliser equaliser;
+
+    public PitchSeekListener(Activity_Equaliser equaliser) {
+        this.equaliser = equaliser;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float pitch;
+
+        // Pitch is progress/100 with a floor of 0.3, so 0 to 29 give 0.3 and 150 gives 1.5. A
+        // progress of 0 is saved as 1.
+        if (progress == 0) {
+            progress = 1;
+        }
+
+        pitch = progress / 100f;
+
+        if (pitch < 0.3f) {
+            pitch = 0.3f;
+        }
+
+        // in playback mode 2 the pitch is not applied
+        if (equaliser.getEffectsProvider().getPlaybackMode() != 2) {
+            equaliser.getEffectsProvider().setPitch(pitch);
+            equaliser.getEffectsProvider().setParamsDisabled(false);
+        } else {
+            // In mode 2 params are disabled instead, yet the label below still shows the chosen
+            // pitch.
+            equaliser.getEffectsProvider().setParamsDisabled(true);
+        }
+
+        equaliser.getPitchText().setText(equaliser.getResourcesRef().getString(R.string.EQUALISER_pitch) + " " + pitch);
+
+        if (fromUser) {
+            // Only user moves are saved. Programmatic progress changes leave the setting
+            // untouched.
+            equaliser.getSettings().setPitchProgress(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // do nothing
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // do nothing
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Implemented by playbackListener; onShuffleChanged receives false on success and true on
+ * fallback.
+ */
+public interface PlaybackOptionsListener {
+    void onFocusChanged(boolean enabled);
+
+    void onRepeatChanged(boolean enabled);
+
+    void onShuffleChanged(boolean enabled);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PositionListener {
+    void onPositionChanged(int position, int duration);
+}

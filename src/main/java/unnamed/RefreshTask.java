@@ -1,0 +1,14 @@
+package unnamed;
+
+class RefreshTask implements Runnable {
+final ArtistsListFragment fragment;
+
+RefreshTask(ArtistsListFragment fragment) {this.fragment = fragment;}
+	@Override
+	public void run() {
+		fragment.adapter.refresh();
+		// The fragment may be detached by now, leaving getActivity() null.
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().runOnUiThread(new RefreshNotifier(this));}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * The click does nothing beyond what the dialog itself does.
+ */
+class RemoveDialogCancelListener implements DialogInterface.OnClickListener {
+    final LibraryDialogs activity;
+
+    RemoveDialogCancelListener(LibraryDialogs activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        //NOTHING
+    }
+}

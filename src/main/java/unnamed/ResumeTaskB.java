@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Posted when gapless has no standby player; it ends with playState 13.
+ */
+class ResumeTaskB implements Runnable{
+    final PlayNextTrackTask task;
+
+    ResumeTaskB(PlayNextTrackTask playNextTrackTask) {
+        task = playNextTrackTask;
+    }
+
+    @Override
+    public void run() {
+        task.player.playbackListener.onShuffleChanged(true);
+        task.player.seekListener.onQueueChanged();
+        MusicPlayer.playState = 13;
+    }
+}

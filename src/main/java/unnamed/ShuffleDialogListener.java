@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.valnevel.musicplayer.Activities.Activity_Main_ViewPager;
+import com.valnevel.musicplayer.Activities.Activity_Search;
+import com.valnevel.musicplayer.Activities.Activity_Single_Album;
+import com.valnevel.musicplayer.Activities.Activity_Single_Artist;
+import com.valnevel.musicplayer.Activities.Activity_Single_Genre;
+import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
+import com.valnevel.musicplayer.Services.Music_Service;
+
+/**
+ * Modes 1 to 3 choose which list setter gets null. Modes 1 and 2 then refresh the hosting screen;
+ * every other mode reloads the playback queue instead.
+ */
+class ShuffleDialogListener implements DialogInterface.OnClickListener {
+    final LibraryDialogs host;
+    final int mode;
+    final DisplaySettings albumCallback;
+    final PlaySettings artistCallback;
+    final Music_Service service;
+
+    ShuffleDialogListener(LibraryDialogs host, int mode, DisplaySettings albumCallback, PlaySettings artistCallback, Music_Service service) {
+        this.host = host;
+        this.mode = mode;
+        this.albumCallback = albumCallback;
+        this.artistCallback = artistCallback;
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A mode outside 1 to 3 passes nothing to any setter, but still reaches the queue branch
+        // below.
+        if (mode == 1) {
+            albumCallback.setBlacklist(null);
+        } else if (mode == 2) {
+            albumCallback.setWhiteList(null);
+        } else if (mode == 3) {
+            artistCallback.setGaplessAlbumsList(null);
+        }
+
+        if ((mode == 2) || (mode == 1)) {
+            // Only the first matching activity type is refreshed. A host of any other type gets no
+            // refresh at all.
+            if (host.context instanceof Activity_Main_ViewPager) {
+                ((Activity_Main_ViewPager) host.context).initEmptyNavHeader();
+            } else if (host.context instanceof Activity_Search) {
+                ((Activity_Search) host.context).observeAlbumArtLayout();
+            } else if (host.context instanceof Activity_Single_Artist) {
+                ((Activity_Single_Artist) host.context).initEmptyNavHeader();
+            } else if (host.context instanceof Activity_Single_Album) {
+                ((Activity_Single_Album) host.context).reloadSongs();
+            } else if (host.context instanceof Activity_Single_Genre) {
+                ((Activity_Single_Genre) host.context).observeAlbumArtLayout();
+            } else if (host.context instanceof Activity_Single_Playlist) {
+                ((Activity_Single_Playlist) host.context).reloadSongs();
+            }
+        } else {
+            // The queue is reloaded only when one exists. service must be non-null whenever mode
+            // is neither 1 nor 2.
+            if (service.getQueue() != null) {
+                service.reloadQueue(true);
+            }
+        }
+    }
+}

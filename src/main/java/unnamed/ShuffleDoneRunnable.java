@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.valnevel.musicplayer.Activities.Base_Activity;
+import com.valnevel.musicplayer.R;
+
+/**
+ * Runs on the UI thread once the queue is loaded. It turns the host's shuffle state on and
+ * confirms with a toast.
+ */
+class ShuffleDoneRunnable implements Runnable {
+
+    final ShuffleAlbumsRunnable shuffleTask;
+
+    ShuffleDoneRunnable(ShuffleAlbumsRunnable shuffleTask) {
+        this.shuffleTask = shuffleTask;
+    }
+
+    @Override
+    public void run() {
+        ((Base_Activity) shuffleTask.fragment.getActivity()).setShuffleOn();
+        Toast.makeText(shuffleTask.fragment.getActivity(),
+                shuffleTask.fragment.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_albums),
+                Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Called when a row's three-dot menu button is tapped.
+ */
+public interface SongMenuListener2 {
+    void onSongMenuClicked(View view, int position);
+}
