@@ -14,8 +14,8 @@ public class Application extends android.app.Application {
         // getContext() depends on this assignment and throws NullPointerException if called before
         // onCreate has run.
         instance = this;
-        FlurryAgent.setCaptureUncaughtExceptions(true);
-        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.Builder flurry = new FlurryAgent.Builder().withCaptureUncaughtExceptions(true);
+        flurry.build(this, "YOUR_FLURRY_API_KEY");
     }
 
     public static Context getContext() {
