@@ -29,7 +29,7 @@ for aar in "$target"/aar-all/*.aar; do
     [ "$dest" = "$target/classes" ] || continue
     [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
     package=$(grep -ao 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -aq "${package//.//}/R\\$"; then
+    if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -a "${package//.//}/R\\$" >/dev/null; then
         extra+=("$package")
     fi
 done
