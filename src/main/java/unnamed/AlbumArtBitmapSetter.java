@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.R;
 
@@ -17,7 +18,7 @@ class AlbumArtBitmapSetter implements Runnable {
 
     @Override
     public void run() {
-        fk.a((Context) loader.activity).i();
+        Glide.get((Context) loader.activity).clearMemory();
         // A null bitmap shows the launcher icon but leaves imageLoaded false, unlike the Uri path,
         // which marks failures as loaded.
         if (!loader.fragment.isAdded()) {

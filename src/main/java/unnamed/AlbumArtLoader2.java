@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -19,18 +20,18 @@ public class AlbumArtLoader2 {
         final File albumArt = new File(albums.getArtPath(position));
 
         if (!((Base_Activity) context).isDestroyed()) {
-            fk.b(context)
-                    .a(albumArt)
-                    .a(new ri(albumArt.getAbsolutePath()))
-                    .a(300, 300)
-                    .c(R.drawable.ic_launcher)
-                    .a(750)
-                    .a(new GridArtworkTarget(this, holder.artImage, context));
+            Glide.with(context)
+                    .load(albumArt)
+                    .signature(new StringSignature(albumArt.getAbsolutePath()))
+                    .override(300, 300)
+                    .placeholder(R.drawable.ic_launcher)
+                    .crossFade(750)
+                    .into(new GridArtworkTarget(this, holder.artImage, context));
         }
     }
 
     /**
-     * Passes the file's last-modified time to ri where the grid passes the path. File.lastModified
+     * Keys on the file's last-modified time where the grid keys on the path. File.lastModified
      * gives 0 for a missing file, so all missing files give "0".
      */
     public void loadListArt(final Context context, ListAlbumViewHolder holder, int position, AlbumList albums, String description) {
@@ -38,13 +39,13 @@ public class AlbumArtLoader2 {
         holder.countText.setText(description);
 
         final File albumArt = new File(albums.getArtPath(position));
-        fk.b(context)
-                .a(albumArt)
-                .a(new ri(Long.toString(albumArt.lastModified())))
-                .a(300, 300)
-                .c(R.drawable.ic_launcher)
-                .a(750)
-                .a(new ListArtworkTarget(this, holder.artworkImage, context));
+        Glide.with(context)
+                .load(albumArt)
+                .signature(new StringSignature(Long.toString(albumArt.lastModified())))
+                .override(300, 300)
+                .placeholder(R.drawable.ic_launcher)
+                .crossFade(750)
+                .into(new ListArtworkTarget(this, holder.artworkImage, context));
     }
 
 }

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
-class AlbumArtTarget extends qv {
+class AlbumArtTarget extends GlideDrawableImageViewTarget {
 
     final AlbumArtUriSetter setter;
 
@@ -15,11 +18,11 @@ class AlbumArtTarget extends qv {
     }
 
     @Override
-    public void a(nf resource, qk animation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
         // The load can finish after the fragment is detached, so the image is applied only while
         // it is added.
         if (setter.loader.fragment.isAdded()) {
-            super.a(resource, animation);
+            super.onResourceReady(resource, animation);
             setter.loader.fragment.imageLoaded = true;
         } else {
             System.out.println("FRAGMENT NOT ADDED");
@@ -28,9 +31,9 @@ class AlbumArtTarget extends qv {
     }
 
     @Override
-    public void a(Exception e, Drawable fallback) {
+    public void onLoadFailed(Exception e, Drawable fallback) {
         if (setter.loader.fragment.isAdded()) {
-            super.a(e, setter.loader.fragment.getResources().getDrawable(R.drawable.ic_launcher));
+            super.onLoadFailed(e, setter.loader.fragment.getResources().getDrawable(R.drawable.ic_launcher));
         } else {
             System.out.println("FRAGMENT NOT ADDED");
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import com.bumptech.glide.Glide;
 
 class AlbumArtUriSetter implements Runnable {
 
@@ -16,12 +17,12 @@ class AlbumArtUriSetter implements Runnable {
     public void run() {
         // Uses the size of the queue entry at this position and passes the current drawable. The
         // result goes to AlbumArtTarget, which checks that the fragment is still added.
-        fk.a(loader.activity)
-                .a(uri)
-                .a(new ri(Long.toString(
+        Glide.with(loader.activity)
+                .load(uri)
+                .signature(new StringSignature(Long.toString(
                         loader.queue.getSizeAt(loader.fragment.position))))
-                .a(loader.fragment.albumArtView.getDrawable())
-                .a(750)
-                .a(new AlbumArtTarget(this, loader.fragment.albumArtView));
+                .placeholder(loader.fragment.albumArtView.getDrawable())
+                .crossFade(750)
+                .into(new AlbumArtTarget(this, loader.fragment.albumArtView));
     }
 }

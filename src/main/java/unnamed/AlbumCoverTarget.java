@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.Activities.Activity_Single_Album;
 import com.valnevel.musicplayer.R;
@@ -10,7 +13,7 @@ import com.valnevel.musicplayer.R;
  * Image target for the album art. It passes the loaded image, or its absence, to the album only in
  * theme mode 1.
  */
-public class AlbumCoverTarget extends BaseImageTarget {
+public class AlbumCoverTarget extends GlideDrawableImageViewTarget {
         final Activity_Single_Album album;
         public AlbumCoverTarget(Activity_Single_Album album, ImageView imageView) {
             super(imageView);
@@ -18,7 +21,7 @@ public class AlbumCoverTarget extends BaseImageTarget {
         }
 
         @Override
-        public void onResourceReady(ImageResource resource, ImageAnimation transition) {
+        public void onResourceReady(GlideDrawable resource, GlideAnimation transition) {
             super.onResourceReady(resource, transition);
             if(album.themeSettings.getMode() == 1) {
                 album.setAlbumArtResource(resource);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -25,8 +26,8 @@ public class ArtistImageLoader {
 
         // The context must be a Base_Activity. Image loads are skipped once it is destroyed.
         if (!((Base_Activity)context).isDestroyed()){
-            ImageLoader.with(context)
-                    .asDrawable()
+            Glide.with(context)
+                    .fromString()
                     .load(filePath)
                     .signature(new StringSignature(Long.toString(new File(filePath).lastModified())))
                     .override(200,200)
@@ -50,8 +51,8 @@ public class ArtistImageLoader {
         }
 
         if (!((Base_Activity)context).isDestroyed()){
-            ImageLoader.with(context)
-                    .asDrawable()
+            Glide.with(context)
+                    .fromString()
                     .load(artworkPath)
                     .signature(new StringSignature(Long.toString(new File(artworkPath).lastModified())))
                     .override(300, 300)

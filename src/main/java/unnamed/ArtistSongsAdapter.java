@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
 
@@ -77,8 +78,8 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
                 // getAlbumArtUri may throw FileNotFoundException. In that case this bind leaves
                 // the artwork view unchanged.
                 Uri albumArtUri =new UiUtils(context).getAlbumArtUri(songs.getAlbumId(position) );
-                ImageLoader.with(context)
-                        .asBitmap()
+                Glide.with(context)
+                        .fromUri()
                         .load(albumArtUri)
                         .signature(new StringSignature(Long.toString(songs.getDateModified(position))))
                         .override(200,200)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -30,7 +31,7 @@ class BaseArtworkApplyTask implements Runnable {
     public void run() {
         // Image loader state is cleared first, since these views are set directly from bitmaps
         // here.
-        ImageLoader.with((Context) artworkTask.activity).clear();
+        Glide.get((Context) artworkTask.activity).clearMemory();
         Base_Activity.callLoadNavHeaderArt(artworkTask.activity, bitmap);
 
         // In mode 14, art fills both views. Without art, both show the launcher icon and the theme

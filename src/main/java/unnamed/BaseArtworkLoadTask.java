@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 
@@ -27,10 +28,10 @@ class BaseArtworkLoadTask implements Runnable {
         if (artworkTask.activity.settings.getDisplayMode() == 14) {
             // The current song id is the load signature, and the image already shown is the
             // placeholder.
-            ImageLoader.with(artworkTask.activity).load(uri)
+            Glide.with(artworkTask.activity).load(uri)
                     .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getCurrentSongId())))
                     .placeholder(Base_Activity.getAlbumArtImage(artworkTask.activity).getDrawable())
-                    .duration(750)
+                    .crossFade(750)
                     .into(new BaseArtworkTarget(this, Base_Activity.getAlbumArtImage(artworkTask.activity)));
         } else {
             if (Base_Activity.getPagerAdapter(artworkTask.activity) != null) {
@@ -42,10 +43,10 @@ class BaseArtworkLoadTask implements Runnable {
             Base_Activity.getAlbumArtImage(artworkTask.activity).setImageDrawable(null);
         }
         // The sliding panel background loads in every display mode.
-        ImageLoader.with(artworkTask.activity).load(uri)
+        Glide.with(artworkTask.activity).load(uri)
                 .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getCurrentSongId())))
                 .placeholder(Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).getDrawable())
-                .duration(750)
+                .crossFade(750)
                 .into(new BaseBackgroundTarget(this, Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity)));
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -10,7 +13,7 @@ import com.valnevel.musicplayer.R;
  * Target for the main album art. In theme mode 1 it passes the image, or null on failure, to
  * callApplyDrawable.
  */
-class BaseArtworkTarget extends ImageViewTarget {
+class BaseArtworkTarget extends GlideDrawableImageViewTarget {
 
     final BaseArtworkLoadTask loadTask;
 
@@ -20,7 +23,7 @@ class BaseArtworkTarget extends ImageViewTarget {
     }
 
     @Override
-    public void onResourceReady(ImageResource resource, ImageAnimation animation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
         super.onResourceReady(resource, animation);
         if (loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
             Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, resource);

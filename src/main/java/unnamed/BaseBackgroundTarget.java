@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -10,7 +13,7 @@ import com.valnevel.musicplayer.R;
  * Target for the sliding panel background. It applies the theme drawable only in display mode 13
  * with theme mode 1. In mode 14 the main art target does that.
  */
-class BaseBackgroundTarget extends ImageViewTarget {
+class BaseBackgroundTarget extends GlideDrawableImageViewTarget {
     final BaseArtworkLoadTask loadTask;
 
     BaseBackgroundTarget(BaseArtworkLoadTask loadTask, ImageView imageView) {
@@ -19,7 +22,7 @@ class BaseBackgroundTarget extends ImageViewTarget {
     }
 
     @Override
-    public void onResourceReady(ImageResource resource, ImageAnimation animation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
         super.onResourceReady(resource, animation);
         if (loadTask.artworkTask.activity.settings.getDisplayMode() == 13 &&
                 loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -16,7 +18,7 @@ public final class ByteArrayPool {
   /**
    * This queue is shared across threads. Every poll and offer holds its lock.
    */
-  private final Queue<byte[]> buffers = QueueUtil.createQueue(0);
+  private final Queue<byte[]> buffers = Util.createQueue(0);
 
   private ByteArrayPool() {
       // Private constructor.

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
@@ -10,7 +13,7 @@ import com.valnevel.musicplayer.R;
  * Image target that shows the launcher icon when loading fails, in place of the error drawable the
  * loader supplies.
  */
-public class CoverImageTarget extends ImageLoadTarget {
+public class CoverImageTarget extends GlideDrawableImageViewTarget {
 	
 	final Base_Activity activity;
 
@@ -20,12 +23,12 @@ public class CoverImageTarget extends ImageLoadTarget {
 	}
 	
 	@Override
-	public void onImageReady(ImageResource imageResource, ImageAnimation imageAnimation) {
-		super.onImageReady(imageResource, imageAnimation);
+	public void onResourceReady(GlideDrawable imageResource, GlideAnimation imageAnimation) {
+		super.onResourceReady(imageResource, imageAnimation);
 	}
 	
 	@Override
-	public void onImageFailed(Exception e, Drawable errorDrawable) {
-		super.onImageFailed(e, activity.getResources().getDrawable(R.drawable.ic_launcher));
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, activity.getResources().getDrawable(R.drawable.ic_launcher));
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -22,7 +24,7 @@ public class ExceptionCatchingInputStream extends InputStream {
     /**
      * Instances are recycled through this shared queue. Access synchronizes on the queue itself.
      */
-    private static final Queue<ExceptionCatchingInputStream> pool = QueueUtil.createQueue(0);
+    private static final Queue<ExceptionCatchingInputStream> pool = Util.createQueue(0);
 
     /**
      * Reuses a pooled instance if there is one, otherwise creates one. Either way it wraps toWrap

@@ -3,13 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
 /**
  * Grid artwork target.
  */
-class GridArtistImageTarget extends ImageViewTarget {
+class GridArtistImageTarget extends GlideDrawableImageViewTarget {
     final ArtistImageLoader outer;
     final Context context;
 
@@ -18,7 +21,7 @@ class GridArtistImageTarget extends ImageViewTarget {
         outer = loader;this.context = context;
     }
     @Override
-    public void onResourceReady(ImageResource result, ImageAnimation exitAnimation) {
+    public void onResourceReady(GlideDrawable result, GlideAnimation exitAnimation) {
         super.onResourceReady(result, exitAnimation);
     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.valnevel.musicplayer.R;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ImageDownloaderAdapter extends RecyclerView.Adapter<ImageDownloader
     public void onBindViewHolder(final ImageDownloaderViewHolder holder, final int position)
     {
         // Each URL loads with the launcher icon as placeholder and a cross-fade of 750.
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(images.get(position).getImageUrl())
             .placeholder(R.drawable.ic_launcher)
             .crossFade(750)

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
 /**
  * Load target that shows the launcher icon whenever a load fails.
  */
-class ImageDownloaderTarget extends ImageLoadTarget
+class ImageDownloaderTarget extends GlideDrawableImageViewTarget
 {
     final ImageDownloaderAdapter adapter;
 
@@ -19,7 +22,7 @@ class ImageDownloaderTarget extends ImageLoadTarget
     }
 
     @Override
-    public void onResourceReady(ImageResource imageResource, ImageAnimation imageAnimation)
+    public void onResourceReady(GlideDrawable imageResource, GlideAnimation imageAnimation)
     {
         super.onResourceReady(imageResource, imageAnimation);
     }

@@ -3,13 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
 /**
  * List artwork target.
  */
-class ListArtistImageTarget extends ImageViewTarget{
+class ListArtistImageTarget extends GlideDrawableImageViewTarget{
     final ArtistImageLoader outer;
     final Context context;
 
@@ -19,7 +22,7 @@ class ListArtistImageTarget extends ImageViewTarget{
     }
 
     @Override
-    public void onResourceReady(ImageResource result, ImageAnimation exitAnimation) {
+    public void onResourceReady(GlideDrawable result, GlideAnimation exitAnimation) {
         super.onResourceReady(result, exitAnimation);
     }
 

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
@@ -10,7 +13,7 @@ import com.valnevel.musicplayer.R;
  * Successful loads reach the superclass unchanged. On failure the supplied error drawable is
  * replaced, whatever it was.
  */
-class ListArtworkTarget extends qv {
+class ListArtworkTarget extends GlideDrawableImageViewTarget {
     final AlbumArtLoader2 loader;
     final Context context;
 
@@ -21,13 +24,13 @@ class ListArtworkTarget extends qv {
     }
 
     @Override
-    public void a(nf imageResource, qk imageAnimation) {
-        super.a(imageResource, imageAnimation);
+    public void onResourceReady(GlideDrawable imageResource, GlideAnimation imageAnimation) {
+        super.onResourceReady(imageResource, imageAnimation);
     }
 
     // Falls back to the launcher icon when the artwork cannot be loaded
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, context.getResources().getDrawable(R.drawable.ic_launcher));
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, context.getResources().getDrawable(R.drawable.ic_launcher));
     }
 }

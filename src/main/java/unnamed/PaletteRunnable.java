@@ -27,7 +27,7 @@ public class PaletteRunnable implements Runnable {
 		Bitmap bitmap;
 		
 		// Extraction may yield null. That case falls back to the theme colours below.
-		bitmap = ImageUtils.extractBitmap(drawable);
+		bitmap = UiUtils.extractBitmap(drawable);
 		
 		// With static colours, use the theme's accent and secondary colours
 		if (activity.themeSettings.getColorMode() == 0) {

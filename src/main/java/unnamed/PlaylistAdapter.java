@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.ContentProviders.Playlist;
 import com.valnevel.musicplayer.ContentProviders.Songs;
@@ -99,9 +100,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<SongHolder> {
                         IconUtils iconHelper = new IconUtils(context);
                         Uri i = iconHelper.getAlbumArtUri(playlist.getAlbumId(position));
 
-                        ImageLoader.with(context).fromUri()
+                        Glide.with(context).fromUri()
                                 .load(i)
-                                .signature(new ArtworkKey(Long.toString(playlist.getDateModified(position))))
+                                .signature(new StringSignature(Long.toString(playlist.getDateModified(position))))
                                 .override(200, 200)
                                 .placeholder(R.drawable.ic_launcher)
                                 .crossFade(750)
@@ -121,9 +122,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<SongHolder> {
                     IconUtils iconHelper = new IconUtils(context);
                     Uri iconUri = iconHelper.getAlbumArtUri(songs.getAlbumId(position));
 
-                    ImageLoader.with(context).fromUri()
+                    Glide.with(context).fromUri()
                             .load(iconUri)
-                            .signature(new ArtworkKey(Long.toString(songs.getDateModified(position))))
+                            .signature(new StringSignature(Long.toString(songs.getDateModified(position))))
                             .override(200, 200)
                             .placeholder(R.drawable.ic_launcher)
                             .crossFade(750)

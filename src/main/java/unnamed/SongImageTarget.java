@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.valnevel.musicplayer.R;
 
@@ -9,7 +12,7 @@ import com.valnevel.musicplayer.R;
  * Art target for a song row. On failure it always shows the launcher icon, ignoring the drawable
  * it was given.
  */
-class SongImageTarget extends BaseImageTarget {
+class SongImageTarget extends GlideDrawableImageViewTarget {
     final SongsAdapter adapter;
 
     SongImageTarget(SongsAdapter adapter, ImageView view) {
@@ -20,7 +23,7 @@ class SongImageTarget extends BaseImageTarget {
     }
 
     @Override
-    public void onResourceReady(ImageResource bitmap, ImageAnimation animation) {
+    public void onResourceReady(GlideDrawable bitmap, GlideAnimation animation) {
         super.onResourceReady(bitmap, animation);
     }
 

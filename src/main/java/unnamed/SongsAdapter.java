@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.bumptech.glide.Glide;
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
@@ -131,10 +132,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
                 // The song's modification date is passed as the signature, so the request changes
                 // whenever that date does. Art is requested at 200 by 200, with ic_launcher shown
                 // on error.
-                ImageLoader.with(context)
+                Glide.with(context)
                         .fromUri()
                         .load(uri)
-                        .signature(new ArtworkKey(Long.toString(songs.getDateModified(position))))
+                        .signature(new StringSignature(Long.toString(songs.getDateModified(position))))
                         .override(200, 200)
                         .error(R.drawable.ic_launcher)
                         .crossFade(750)

@@ -76,11 +76,11 @@ public class ThemeApplier implements Runnable {
 			
 			// Status bar colour follows the static or dynamic colour mode
 			if (activity.themeSettings.getColorMode() == 0) {
-				activity.setStatusBarColor(ImageUtils.darkenColor(altColor));
+				activity.setStatusBarColor(UiUtils.darkenColor(altColor));
 			} else {
 				// Dynamic mode stores a darkened panel colour. The status bar takes the stored
 				// status bar colour only while the panel is expanded.
-				Base_Activity.setPanelColor(activity, ImageUtils.darkenColor(color));
+				Base_Activity.setPanelColor(activity, UiUtils.darkenColor(color));
 				
 				if (activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
 					activity.setStatusBarColor(Base_Activity.getStatusBarColor(activity));
@@ -95,7 +95,7 @@ public class ThemeApplier implements Runnable {
 			// Both states get the same darkened colour, so enabled and disabled seek bars look
 			// alike. The background track is transparent in both.
 			int[] progressBaseColor =
-					new int[] {ImageUtils.darkenColor(color), ImageUtils.darkenColor(color)};
+					new int[] {UiUtils.darkenColor(color), UiUtils.darkenColor(color)};
 			
 			int[] backgroundColor =
 					new int[] {activity.getResources().getColor(R.color.transparent),

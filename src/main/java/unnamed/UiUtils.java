@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EdgeEffect;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.valnevel.musicplayer.Application;
 
 import java.io.File;
@@ -126,7 +127,7 @@ public class UiUtils {
     }
 
     /**
-     * Null gives null. A BitmapCacheDrawable is read directly, and any other type is cast to
+     * Null gives null. A GlideBitmapDrawable is read directly, and any other type is cast to
      * BitmapDrawable instead. Every call also starts a GC request.
      */
     public static Bitmap extractBitmap(Drawable d) {
@@ -136,7 +137,7 @@ public class UiUtils {
         try {
 
             if(d != null)
-                b = ((BitmapCacheDrawable) d).getBitmap();
+                b = ((GlideBitmapDrawable) d).getBitmap();
 
         } catch (Exception e) {
             b = ((BitmapDrawable)d).getBitmap();

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.bumptech.glide.Glide;
 import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
 
@@ -54,7 +55,7 @@ public class WidgetStateManager {
         editor.putString("SONG_TITLE_KEY", songTitle);
         editor.putString("ALBUM_TITLE_KEY", albumTitle);
         editor.putString("ARTIST_TITLE_KEY", artistTitle);
-        // Stored as a string because it is read back as the ArtworkKey when album art is loaded.
+        // Stored as a string because it is read back as the signature when album art is loaded.
         editor.putString("DATE_MODIFIED_KEY", Long.toString(dateModified));
 
         // commit blocks until the values are written.
@@ -119,12 +120,12 @@ public class WidgetStateManager {
 
                 UiUtils uiUtils = new UiUtils(context);
                 Uri imageUri = uiUtils.getAlbumArtUri(getAlbumId());
-                ArtworkKey key = new ArtworkKey(getDateModified());
+                StringSignature key = new StringSignature(getDateModified());
 
                 // Decoded at 500x500. On failure, albumArt is not reset, so a bitmap from an
                 // earlier call stays.
-                albumArt = (android.graphics.Bitmap) ImageLoader.forContext(context).source(imageUri).
-                        asBitmap().signature(key).size(500, 500).get();
+                albumArt = (android.graphics.Bitmap) Glide.with(context).load(imageUri).
+                        asBitmap().signature(key).into(500, 500).get();
 
             } catch (InterruptedException | ExecutionException | FileNotFoundException e) {
 
@@ -154,7 +155,7 @@ public class WidgetStateManager {
                 try {
 
                     albumArt = (android.graphics.Bitmap)
-                            ImageLoader.forContext(context).source(imageBytes).asBitmap().size(500, 500).get();
+                            Glide.with(context).load(imageBytes).asBitmap().into(500, 500).get();
 
                 } catch (InterruptedException | ExecutionException | OutOfMemoryError e) {
 

@@ -55,9 +55,9 @@ import unnamed.AlbumPaletteListener;
 import unnamed.AlbumServiceConnection;
 import unnamed.AlbumSongsAdapter;
 import unnamed.AlbumList;
-import unnamed.BitmapCacheDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import unnamed.DisplaySettings;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LibraryDialogs;
 import unnamed.MusicTaggerLauncher;
 import unnamed.PanelCollapseListener;
@@ -356,7 +356,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                     //Create a custom target for the parallax image
                     AlbumCoverTarget target = new AlbumCoverTarget(this, parallaxImage);
                     //Load the album art
-                    ImageLoader.with(this).load(themeHelper.getAlbumArtUri(songs.getAlbumId(0))).signature(new StringSignature(Long.toString(songs.getDateModified(0)))).override(750).into(target);
+                    Glide.with(this).load(themeHelper.getAlbumArtUri(songs.getAlbumId(0))).signature(new StringSignature(Long.toString(songs.getDateModified(0)))).override(750, 750).into(target);
                 }
             }
 
@@ -490,7 +490,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
         if (drawable != null) {
             // A non-null drawable of any other type throws ClassCastException here. A null
             // drawable or bitmap falls through to the plain primary colour.
-            BitmapCacheDrawable cacheDrawable = (BitmapCacheDrawable) drawable;
+            GlideBitmapDrawable cacheDrawable = (GlideBitmapDrawable) drawable;
             bitmap = cacheDrawable.getBitmap();
         }
         if (bitmap != null) {

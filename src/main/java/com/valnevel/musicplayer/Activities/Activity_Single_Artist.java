@@ -180,15 +180,15 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
         if (imagePath != null) {
             // The signature is the file's modification time, so a file rewritten at the same path
             // is loaded as a new image instead of the earlier one.
-            unnamed.ImageLoader.with(this).fromFile()
-                    .signature(new unnamed.ModifiedTimeSignature(Long.toString(new File(imagePath).lastModified())))
-                    .loadFile(new File(imagePath)).crossFade(750).into(parallaxImage);
+            com.bumptech.glide.Glide.with(this).fromFile()
+                    .signature(new unnamed.StringSignature(Long.toString(new File(imagePath).lastModified())))
+                    .load(new File(imagePath)).crossFade(750).into(parallaxImage);
             // Recording the time again keeps onResume from reloading until the file changes once
             // more.
             imageTimestamp = new File(imagePath).lastModified();
         } else {
-            unnamed.ImageLoader.with(this).fromResource().crossFade(750)
-                    .loadResource(R.drawable.ic_launcher).into(parallaxImage);
+            com.bumptech.glide.Glide.with(this).fromResource().crossFade(750)
+                    .load(R.drawable.ic_launcher).into(parallaxImage);
         }
     }
 

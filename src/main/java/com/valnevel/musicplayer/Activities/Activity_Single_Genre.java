@@ -101,7 +101,7 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
         // stays empty and onCreate goes on to build the pager.
         if (!isDestroyed()) {
             try {
-                unnamed.ImageLoader.with(this).fromUri().loadUri(new unnamed.UiUtils(this).getAlbumArtUri(albumList.getAlbumId(0))).crossFade(750).into(parallaxImage);
+                com.bumptech.glide.Glide.with(this).fromUri().load(new unnamed.UiUtils(this).getAlbumArtUri(albumList.getAlbumId(0))).crossFade(750).into(parallaxImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

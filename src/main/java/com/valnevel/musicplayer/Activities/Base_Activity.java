@@ -89,8 +89,8 @@ import unnamed.QueuePagerAdapter;
 import unnamed.ThemePreferences;
 import unnamed.TrackProgressUpdater;
 import unnamed.ViewFader;
-import unnamed.fk;
-import unnamed.ri;
+import com.bumptech.glide.Glide;
+import unnamed.StringSignature;
 
 /**
  * Base for screens with the sliding player panel, the navigation drawer and a binding to
@@ -699,7 +699,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         }
         else {
             try {
-                fk.a(this).a(this.colorUtils.getAlbumArtUri(this.musicService.getTrackLength())).a(new ri(Long.toString(this.musicService.getTrackOffset()))).a(this.albumArtImage.getDrawable()).a(750).a(new CoverImageTarget(this, this.navHeaderImage));
+                Glide.with(this).load(this.colorUtils.getAlbumArtUri(this.musicService.getTrackLength())).signature(new StringSignature(Long.toString(this.musicService.getTrackOffset()))).placeholder(this.albumArtImage.getDrawable()).crossFade(750).into(new CoverImageTarget(this, this.navHeaderImage));
             }
             catch (FileNotFoundException | OutOfMemoryError fileNotFoundException) {
                 fileNotFoundException.printStackTrace();

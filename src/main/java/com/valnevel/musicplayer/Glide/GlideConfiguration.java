@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.bumptech.glide.load.DecodeFormat;
 
-import unnamed.ConfigBuilder;
-import unnamed.ConfigModule;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 import unnamed.DiskCacheFactory;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
-public class GlideConfiguration implements ConfigModule {
+public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void applyOptions(Context context, ConfigBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Decode images as 32-bit ARGB so artwork keeps full colour and alpha instead of a smaller
         // pixel format.
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
@@ -20,7 +20,7 @@ public class GlideConfiguration implements ConfigModule {
     }
 
     @Override
-    public void registerComponents(Context context, ImageLoader imageLoader) {
+    public void registerComponents(Context context, Glide imageLoader) {
 
     }
 }

@@ -45,7 +45,7 @@ import unnamed.ClearQueueTask;
 import unnamed.ErrorListener;
 import unnamed.DeferredRestartTask;
 import unnamed.FailureListener;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaButtonCallback;
 import unnamed.MetadataUpdateTask;
 import unnamed.MusicDatabaseSettings;
@@ -1068,9 +1068,9 @@ public class Music_Service extends Service
                         System.gc();
                     }
                 }
-                albumart = ImageLoader.with(this).
+                albumart = Glide.with(this).
                         load(artBytes).
-                        asBitmap().override(maxWidth, maxHeight).get();
+                        asBitmap().into(maxWidth, maxHeight).get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }
@@ -1080,9 +1080,9 @@ public class Music_Service extends Service
                 // The folder art URI is built from getDurationAt(offset). The signature from
                 // getSizeAt(offset) changes the cache key whenever that value changes.
                 folderArt = new UiUtils(this).getAlbumArtUri(queue.getDurationAt(offset));
-                albumart = ImageLoader.with(this).
+                albumart = Glide.with(this).
                         load(folderArt).
-                        asBitmap().signature(new StringSignature(Long.toString(queue.getSizeAt(offset)))).override(maxWidth, maxHeight).get();
+                        asBitmap().signature(new StringSignature(Long.toString(queue.getSizeAt(offset)))).into(maxWidth, maxHeight).get();
             } catch (InterruptedException | ExecutionException | FileNotFoundException e) {
                 // no artwork available, albumart stays null
             }
