@@ -38,11 +38,11 @@ class BaseQueueUiUpdateTask implements Runnable {
                 Base_Activity.callUpdateMediaInfo(waitTask.activity);
                 // Durations and positions here are milliseconds, and the seek bar uses seconds:
                 // 215400 ms gives max 215.
-                int maxProgress = (int) queue.getSongDuration(queue.getSongIdAt(queue.getPosition()));
+                int maxProgress = (int) queue.getDuration(queue.getSongIdAt(queue.getPosition()));
                 int progress = 0;
                 // Without a playback state, progress stays 0.
                 if (waitTask.activity.playbackState != null) {
-                    progress = waitTask.activity.playbackState.getCurrentPosition();
+                    progress = waitTask.activity.playbackState.getGainIndex();
                     // A position under one second falls back to the queue's pending position.
                     if (progress < 1000) {
                         progress = queue.getPendingPosition();

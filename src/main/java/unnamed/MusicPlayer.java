@@ -37,9 +37,9 @@ public class MusicPlayer implements
 	PlaybackErrorListener errorListener;
 	PlaybackFailureListener failureListener;
 	PlaybackStoppedListener unavailableListener;
-	PlaybackProgressListener bufferListener;
+	ProgressListener bufferListener;
 	QueueChangedListener seekListener;
-	private PlaybackStartedListener pauseListener;
+	private TrackStartedListener pauseListener;
 
 	private Equalizer equalizer;
 	private BassBoost bassBoost;
@@ -363,7 +363,7 @@ public class MusicPlayer implements
 	 * Applies val as playback pitch to every existing player; has no effect where playback params
 	 * are unsupported.
 	 */
-	public void setVolume(final float val) {
+	public void setPitch(final float val) {
 		if (!AudioSupport.isPlaybackParamsSupported()) { return; }
 		if (standbyPlayer != null) {
 			standbyPlayer.setPitch(val);
@@ -380,7 +380,7 @@ public class MusicPlayer implements
 	 * Applies val as playback speed to every existing player; has no effect where playback params
 	 * are unsupported.
 	 */
-	public void setVolumeLevel(final float val) {
+	public void setSpeed(final float val) {
 		if (!AudioSupport.isPlaybackParamsSupported()) { return; }
 		if (standbyPlayer != null) {
 			standbyPlayer.setSpeed(val);
@@ -393,7 +393,7 @@ public class MusicPlayer implements
 		}
 	}
 	
-	public void setResumeFade(boolean b) { resumeFade = b; }
+	public void setParamsDisabled(boolean b) { resumeFade = b; }
 
 	/**
 	 * async queues the load behind earlier playback work; otherwise it runs on the caller's
@@ -408,11 +408,11 @@ public class MusicPlayer implements
 	}
 
 	/**
-	 * The standby player starts muted. If create returns null, standbyPlayer becomes null and the
+	 * The standby player starts muted. If load returns null, standbyPlayer becomes null and the
 	 * other standby fields keep their old values.
 	 */
 	void loadStandby(final Uri uri, final boolean prepared) {
-		standbyPlayer = new PulseMediaPlayer().create(context, uri);
+		standbyPlayer = new PulseMediaPlayer().load(context, uri);
 		if (standbyPlayer != null) {
 			standbyPlayer.setOnErrorListener(this);
 			standbyPath = new File(uri.getPath()).getAbsolutePath();
@@ -477,7 +477,7 @@ public class MusicPlayer implements
 		 * immediately
 		 ********************************************/
 		if (playState == preparingState && crossFade == 10) {
-			nextPlayer = new PulseMediaPlayer().create(context, uri);
+			nextPlayer = new PulseMediaPlayer().load(context, uri);
 			if (nextPlayer != null) {
 				// State 3 keeps seekTo, togglePause and TrackCompletionTask from acting during the
 				// crossfade; FadeInTask sets 1 once the new player takes over.
@@ -505,7 +505,7 @@ public class MusicPlayer implements
 			playState = -1;
 			releasePlayer(currentPlayer);
 
-			currentPlayer = new PulseMediaPlayer().create(context, uri);
+			currentPlayer = new PulseMediaPlayer().load(context, uri);
 			if (currentPlayer != null) {
 				// 0 while starting, then 1 once started and seeked.
 				playState = 0;
@@ -518,7 +518,7 @@ public class MusicPlayer implements
 				currentPlayer.seekTo(position);
 				playState = preparingState;
 			} else {
-				// create failed; the failure listeners run on the main thread.
+				// load failed; the failure listeners run on the main thread.
 				handler.post(new PlaybackFailureTask(this));
 			}
 		}
@@ -546,7 +546,7 @@ public class MusicPlayer implements
 	 * otherwise it keeps its previous value.
 	 */
 	final void loadNext(final Uri uri, final boolean prepared) {
-		nextPlayer = new PulseMediaPlayer().create(context, uri);
+		nextPlayer = new PulseMediaPlayer().load(context, uri);
 		if (nextPlayer != null) {
 			nextPlayer.setOnErrorListener(this);
 			nextPath = new File(uri.getPath()).getAbsolutePath();
@@ -616,8 +616,8 @@ public class MusicPlayer implements
 			}
 			// One-shot: reapplies the stored pitch and speed, kept in tenths (12 becomes 1.2).
 			if (resumeFade) {
-				setVolume(audioSettings.getPlaybackPitch()/10.0f);
-				setVolumeLevel(audioSettings.getPlaybackSpeed()/10.0f);
+				setPitch(audioSettings.getPlaybackPitch()/10.0f);
+				setSpeed(audioSettings.getPlaybackSpeed()/10.0f);
 				resumeFade = false;
 			}
 		}
@@ -659,7 +659,7 @@ public class MusicPlayer implements
 	public int getGainIndex() { return gainIndex; }
 
 	private void startMonitor() {
-		new Thread(new PlaybackMonitorTask(this)).start();
+		new Thread(new PlaybackProgressMonitor(this)).start();
 	}
 
 	/**
@@ -700,6 +700,10 @@ public class MusicPlayer implements
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+	}
+
+	static void sleepQuietly(MusicPlayer player, int milliSeconds) {
+		player.sleepQuietly(milliSeconds);
 	}
 
 	/**
@@ -948,7 +952,7 @@ public class MusicPlayer implements
 	/**
 	 * @param bufferListener the bufferListener to set
 	 */
-	public void setBufferListener(PlaybackProgressListener bufferListener) {
+	public void setBufferListener(ProgressListener bufferListener) {
 		this.bufferListener = bufferListener;
 	}
 
@@ -962,7 +966,7 @@ public class MusicPlayer implements
 	/**
 	 * @param pauseListener the pauseListener to set
 	 */
-	public void setPauseListener(PlaybackStartedListener pauseListener) {
+	public void setPauseListener(TrackStartedListener pauseListener) {
 		this.pauseListener = pauseListener;
 	}
 

@@ -29,7 +29,7 @@ public class PitchSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // in playback mode 2 the pitch is not applied
-        if (equaliser.getEffectsProvider().getPlaybackMode() != 2) {
+        if (equaliser.getEffectsProvider().getState() != 2) {
             equaliser.getEffectsProvider().setPitch(pitch);
             equaliser.getEffectsProvider().setParamsDisabled(false);
         } else {

@@ -38,11 +38,11 @@ class PlayNextTrackTask implements Runnable{
                         int crossFadeTime = systemTriggered ? player.systemCrossFadeInterval : player.userCrossFadeInterval;
                         // currentPath switches to nextPath before either fade begins.
                         player.currentPath = player.nextPath;
-                        MusicPlayer.fadeInTrack(player, player.currentPlayer, crossFadeTime, true, false);
+                        player.fadeInTrack(player.currentPlayer, crossFadeTime, true, false);
                         // The standby player is started between the two fade calls, and both calls
                         // use the same interval.
                         player.standbyPlayer.start();
-                        MusicPlayer.fadeOutTrack(player, player.standbyPlayer, crossFadeTime, true);
+                        player.fadeOutTrack(player.standbyPlayer, crossFadeTime, true);
                         player.playbackListener.onShuffleChanged(false);
                     }
                     else {
@@ -55,7 +55,7 @@ class PlayNextTrackTask implements Runnable{
                         MusicPlayer.playState = -1;
                         // The old player is released before the reference is reused. The path
                         // comes from standbyPath here, not nextPath.
-                        MusicPlayer.releasePlayer(player, player.currentPlayer);
+                        player.releasePlayer(player.currentPlayer);
                         player.currentPlayer = player.standbyPlayer;
                         player.currentPath = player.standbyPath;
                         MusicPlayer.playState = 0;

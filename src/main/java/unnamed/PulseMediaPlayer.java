@@ -22,7 +22,7 @@ public class PulseMediaPlayer extends MediaPlayer
      * Loads the source into this same player and returns this on success. On an I/O, argument or
      * permission failure it returns null. Playback params are applied before prepare().
      */
-    public PulseMediaPlayer create(Context context, Uri uri)
+    public PulseMediaPlayer load(Context context, Uri uri)
     {
         PulseMediaPlayer pulseMediaPlayer;
         try
@@ -88,7 +88,7 @@ public class PulseMediaPlayer extends MediaPlayer
 
     /**
      * playbackParams is created only in applyPlaybackParams. On Marshmallow and later, this method
-     * and setSpeed must therefore run after create().
+     * and setSpeed must therefore run after load().
      */
     public void setPitch(float pitch)
     {

@@ -29,7 +29,7 @@ public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // in playback mode 2 the speed is not applied
-        if (equaliser.getEffectsProvider().getPlaybackMode() != 2) {
+        if (equaliser.getEffectsProvider().getState() != 2) {
             equaliser.getEffectsProvider().setSpeed(speed);
             equaliser.getEffectsProvider().setParamsDisabled(false);
         } else {

@@ -19,6 +19,26 @@ class VolumeFadeTask implements Runnable {
 
 	@Override
 	public void run() {
+		try {
+			fade();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			// The failure path repeats the release and stop handling but skips the pause and the
+			// volume restore.
+			if (release && !engine.stopping) {
+				player.reset();
+				player.release();
+			}
+			if (engine.stopping) {
+				engine.stopping = false;
+				engine.releasePlayer(player);
+				engine.resetAll();
+				Runtime.getRuntime().gc();
+			}
+		}
+	}
+
+	private void fade() {
 		float vol = engine.volume / 100.0f;
 		float i = engine.volume;
 		int sleep = durationMs / 100;
@@ -36,6 +56,8 @@ class VolumeFadeTask implements Runnable {
 			Runtime.getRuntime().gc();
 		} else if (pause) {
 			player.pause();
+			// Full volume is restored after the pause so a later start is not silent.
+			player.setVolume(engine.volume, engine.volume);
 		} else if (release) {
 			engine.releasePlayer(player);
 		}
