@@ -26,9 +26,9 @@ public class ClearQueueTask implements Runnable{
         QueueCache.hasQueueCache(service);
         QueueCache.hasPreviousQueueCache(service);
         new WidgetStateManager(service).saveState(0L, null, service.getResources().getString(R.string.MAIN_ACTIVITY_empty_queue), null, null, 0L);
-        Music_Service.updateNotification(service);
+        service.updateNotification();
         System.gc();
         // Broadcast last, after all state has been cleared.
-        Music_Service.broadcastEvent(service, "SERVICE_EVENT", "QUEUE_CLEARED");
+        service.broadcastEvent("SERVICE_EVENT", "QUEUE_CLEARED");
     }
 }

@@ -18,7 +18,7 @@ public class DeferredRestartTask implements Runnable{
     @Override
     public void run() {
         if (shouldStart) {
-            Music_Service.startQueuePlayback(service);
+            service.startQueuePlayback();
         }
     }
 }

@@ -27,7 +27,7 @@ public class MediaButtonCallback extends MediaSessionCompat.Callback{
             // The first press starts the counting thread; later presses while busy zero
             // retryCount, extending the wait.
             if (!Music_Service.isBusy(service)) {
-                Music_Service.startBackgroundThread(service);
+                service.startBackgroundThread();
             } else {
                 Music_Service.setRetryCount(service, 0);
             }

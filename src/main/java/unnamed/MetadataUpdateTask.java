@@ -34,6 +34,6 @@ public class MetadataUpdateTask implements Runnable{
             remoteMetadataEditor.apply();
         }
         // Runs after metadata on both branches.
-        Music_Service.updatePlaybackState(service);
+        service.updatePlaybackState();
     }
 }

@@ -16,11 +16,11 @@ class PlaybackCompletionTask implements Runnable{
     @Override
     public void run() {
         if (Music_Service.getPlayCount(task.service) == 1) {
-            Music_Service.handlePlayerState(task.service);
+            task.service.handlePlayerState();
         } else if (Music_Service.getPlayCount(task.service) == -1) {
-            Music_Service.handlePrevious(task.service);
+            task.service.handlePrevious();
         } else if (Music_Service.getPlayCount(task.service) != 0) {
-            task.service.playQueueItemAt(Music_Service.getQueue(task.service).getPositionAfterOffset(Music_Service.getPlayCount(task.service)), true);
+            task.service.playQueueItemAt(task.service.getQueue().getPositionAfterOffset(Music_Service.getPlayCount(task.service)), true);
         }
         // Runs for every count so the next input starts clean.
         Music_Service.setRetryCount(task.service, 0);

@@ -18,7 +18,7 @@ public class ServiceInitTask implements Runnable{
 
     @Override
     public void run() {
-        if (Music_Service.getQueue(service) == null) {
+        if (service.getQueue() == null) {
             Music_Service.setIntentReceiver(service, new MusicIntentReceiver());
             // The receiver is registered for headset plug broadcasts only.
             IntentFilter receiverFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
@@ -41,7 +41,7 @@ public class ServiceInitTask implements Runnable{
             Music_Service.getPreferences(service).registerOnSharedPreferenceChangeListener(service);
             // The queue loads after all listeners are attached. ready is set last, so true implies
             // every earlier step finished.
-            Music_Service.loadQueueFromCache(service);
+            service.loadQueueFromCache();
             Music_Service.setFirstQueueSet(service, false);
             Music_Service.ready = true;
         }

@@ -22,7 +22,7 @@ public class ServiceTimeoutTask extends TimerTask {
         // Closes the notification, then cancels and clears the service timer, so the timeout acts
         // once.
         System.out.println("SERVICE TIMED OUT");
-        Music_Service.closeNotification(service);
+        service.closeNotification();
         Music_Service.getTimer(service).cancel();
         Music_Service.setTimer(service, (Timer) null);
     }

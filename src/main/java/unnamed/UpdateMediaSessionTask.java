@@ -20,6 +20,6 @@ public class UpdateMediaSessionTask implements Runnable{
         Music_Service.getSettings(service).setArtistTitle(service.getTrackArtist());
         Music_Service.getSettings(service).setAlbumArt(service.getAlbumArt(300, 300));
         // Shown in the foreground under id 1.
-        Music_Service.showForegroundNotification(service, 1, Music_Service.getSettings(service).showNotification(flag));
+        service.showForegroundNotification(1, Music_Service.getSettings(service).showNotification(flag));
     }
 }

@@ -14,8 +14,8 @@ public class UpdateNotificationTask implements Runnable{
     public void run() {
         // Saves the queue, then copies the current track into widget state. The queue must be
         // non-null here.
-        Music_Service.saveQueueToCache(service);
-        new WidgetStateManager(service).saveState(Music_Service.getQueue(service).getCurrentDuration(), Music_Service.getQueue(service).getCurrentPath(), Music_Service.getQueue(service).getCurrentTitle(), Music_Service.getQueue(service).getCurrentAlbum(), Music_Service.getQueue(service).getCurrentArtist(), Music_Service.getQueue(service).getCurrentAlbumId());
-        Music_Service.updateNotification(service);
+        service.saveQueueToCache();
+        new WidgetStateManager(service).saveState(service.getQueue().getCurrentDuration(), service.getQueue().getCurrentPath(), service.getQueue().getCurrentTitle(), service.getQueue().getCurrentAlbum(), service.getQueue().getCurrentArtist(), service.getQueue().getCurrentAlbumId());
+        service.updateNotification();
     }
 }

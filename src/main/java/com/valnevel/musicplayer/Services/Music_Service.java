@@ -42,9 +42,9 @@ import java.util.concurrent.Executors;
 import unnamed.ArtworkSettings;
 import unnamed.AudioFocusSettings;
 import unnamed.ClearQueueTask;
-import unnamed.ErrorListener;
+import unnamed.PlaybackErrorListener;
 import unnamed.DeferredRestartTask;
-import unnamed.FailureListener;
+import unnamed.PlaybackFailureListener;
 import unnamed.ImageLoader;
 import unnamed.MediaButtonCallback;
 import unnamed.MetadataUpdateTask;
@@ -106,7 +106,7 @@ import unnamed.WaitThenPlayTask;
  */
 
 public class Music_Service extends Service
-        implements PlaybackStateListener, FailureListener, ErrorListener,
+        implements PlaybackStateListener, PlaybackFailureListener, PlaybackErrorListener,
         TrackStartedListener, PlaybackStoppedListener, QueueChangedListener, ProgressListener,
         PlaybackOptionsListener, SharedPreferences.OnSharedPreferenceChangeListener,
         AudioManager.OnAudioFocusChangeListener {
@@ -271,8 +271,8 @@ public class Music_Service extends Service
 
 
                 case 99999999:
-                    // This reads the static MusicPlayer.playerState, not the instance.
-                    if (MusicPlayer.playerState == 1) {
+                    // This reads the static MusicPlayer.playState, not the instance.
+                    if (MusicPlayer.playState == 1) {
                         togglePlayPause();
                         applyPlayState(false);
                     }
@@ -350,7 +350,7 @@ public class Music_Service extends Service
     }
 
 
-    private void showForegroundNotification(int id, Notification notification) {
+    public void showForegroundNotification(int id, Notification notification) {
         // start foreground service
         Music_Service.this.startForeground(id, notification);
         foreground = true;
@@ -362,7 +362,7 @@ public class Music_Service extends Service
      * queue resumes where it stopped. broadcastEvent still reads queue and mediaPlayer, so it runs
      * before stopSelf, whose onDestroy ends in releaseResources.
      */
-    private void closeNotification() {
+    public void closeNotification() {
         cancelTimer();
         unregisterMediaControls();
         stopForegroundMode();
@@ -395,7 +395,7 @@ public class Music_Service extends Service
     }
 
 
-    private void loadQueueFromCache() {
+    public void loadQueueFromCache() {
         try {
             // Only restores when no queue is loaded, and it never starts playback. Failures are
             // printed and leave queue null.
@@ -420,7 +420,7 @@ public class Music_Service extends Service
     }
 
 
-    private void saveQueueToCache() {
+    public void saveQueueToCache() {
         try {
             // Nothing is written while queue is null, and IO failures are only printed.
             if (queue != null) {
@@ -522,7 +522,7 @@ public class Music_Service extends Service
 
     // skip to next
 
-    private void handlePlayerState() {
+    public void handlePlayerState() {
         int state = mediaPlayer.getState();
         System.out.println("PLAYERSTATE: " + state);
         if (state == 2) {
@@ -540,7 +540,7 @@ public class Music_Service extends Service
 
 
     // skip to previous, or restart the track if it has played for more than 10 seconds
-    private void handlePrevious() {
+    public void handlePrevious() {
         int state = mediaPlayer.getState();
         // 10e3 is the double 10000.0, so a gain index of 10001 seeks back to 0 while 10000 skips
         // to the previous track. The seek path needs suppressSeek to be false, so a suppressed
@@ -563,7 +563,7 @@ public class Music_Service extends Service
 
 
     // starts playback of the current queue
-    private void startQueuePlayback() {
+    public void startQueuePlayback() {
         // Both branches end in a UI update, because requestAudioFocus calls updateUi directly when
         // focus is held, or through registerMediaControls otherwise.
         if (mediaPlayer.getState() == 3) {
@@ -695,6 +695,109 @@ public class Music_Service extends Service
     }
 
 
+    // Field access for the service's tasks, which run outside this class.
+
+    public static MusicPlayer getMediaPlayer(final Music_Service service) {
+        return service.mediaPlayer;
+    }
+
+    public static MusicIntentReceiver getIntentReceiver(final Music_Service service) {
+        return service.intentReceiver;
+    }
+
+    public static MediaSessionCompat getMediaSession(final Music_Service service) {
+        return service.mediaSession;
+    }
+
+    public static RemoteControlClient getRemoteControlClient(final Music_Service service) {
+        return service.remoteControlClient;
+    }
+
+    public static SharedPreferences getPreferences(final Music_Service service) {
+        return service.preferences;
+    }
+
+    public static PlayerNotification getSettings(final Music_Service service) {
+        return service.settings;
+    }
+
+    public static Timer getTimer(final Music_Service service) {
+        return service.timer;
+    }
+
+    public static int getPlayCount(final Music_Service service) {
+        return service.playCount;
+    }
+
+    public static int getRetryCount(final Music_Service service) {
+        return service.retryCount;
+    }
+
+    public static boolean isBusy(final Music_Service service) {
+        return service.busy;
+    }
+
+    public static boolean isFirstQueueSet(final Music_Service service) {
+        return service.firstQueueSet;
+    }
+
+    public static void setIntentReceiver(final Music_Service service, final MusicIntentReceiver intentReceiver) {
+        service.intentReceiver = intentReceiver;
+    }
+
+    public static void setMediaPlayer(final Music_Service service, final MusicPlayer mediaPlayer) {
+        service.mediaPlayer = mediaPlayer;
+    }
+
+    public static void setRepeatState(final Music_Service service, final PlaySettings repeatState) {
+        service.repeatState = repeatState;
+    }
+
+    public static void setQueue(final Music_Service service, final Queue queue) {
+        service.queue = queue;
+    }
+
+    public static void setPreferences(final Music_Service service, final SharedPreferences preferences) {
+        service.preferences = preferences;
+    }
+
+    public static void setSettings(final Music_Service service, final PlayerNotification settings) {
+        service.settings = settings;
+    }
+
+    public static void setTimer(final Music_Service service, final Timer timer) {
+        service.timer = timer;
+    }
+
+    public static void setPlayCount(final Music_Service service, final int playCount) {
+        service.playCount = playCount;
+    }
+
+    public static void setRetryCount(final Music_Service service, final int retryCount) {
+        service.retryCount = retryCount;
+    }
+
+    public static void setBusy(final Music_Service service, final boolean busy) {
+        service.busy = busy;
+    }
+
+    public static void setFirstQueueSet(final Music_Service service, final boolean firstQueueSet) {
+        service.firstQueueSet = firstQueueSet;
+    }
+
+    public static void setSuppressSeek(final Music_Service service, final boolean suppressSeek) {
+        service.suppressSeek = suppressSeek;
+    }
+
+    public static void incrementPlayCount(final Music_Service service) {
+        service.playCount++;
+    }
+
+    public static void incrementRetryCount(final Music_Service service) {
+        service.retryCount++;
+    }
+
+
     // --------------------------------Track Information--------------------------------------
 
 
@@ -745,7 +848,7 @@ public class Music_Service extends Service
      * both must be non-null for every event sent through here. Because LocalBroadcastManager is
      * used, only this process receives it.
      */
-    private void broadcastEvent(String key, String event) {
+    public void broadcastEvent(String key, String event) {
         Intent broadcast = new Intent(serviceBroadcastAction);
         broadcast.putExtra(key, event);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
@@ -832,7 +935,7 @@ public class Music_Service extends Service
     }
 
 
-    private void updateNotification() {
+    public void updateNotification() {
         // Runs UpdateAppWidgetsTask on the executor.
         executor.submit(new UpdateAppWidgetsTask(this));
     }
@@ -1010,7 +1113,7 @@ public class Music_Service extends Service
     }
 
 
-    private void updatePlaybackState() {
+    public void updatePlaybackState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int state = PlaybackStateCompat.STATE_PAUSED;
             // States 1 and -1 report playing, and every other state reports paused. The position
@@ -1043,7 +1146,7 @@ public class Music_Service extends Service
     }
 
 
-    private void startBackgroundThread() {
+    public void startBackgroundThread() {
         new Thread(new QueueStartTask(this)).start();
     }
 
