@@ -19,7 +19,7 @@ public class AlbumPlayClickListener implements View.OnClickListener {
         // background thread. Either way, an empty album shows a toast instead.
         if(album.settings.getPlayMode() == 18) {
             if(!album.getSongs().isEmpty()) {
-                album.getMusicService().playQueue(new Queue(album.getSongs(), 0), true);
+                album.getMusicService().loadQueue(new Queue(album.getSongs(), 0), true);
             } else {
                 Toast.makeText(album, album.getResources().getString(R.string.MAIN_ACTIVITY_playing_songs_error), Toast.LENGTH_SHORT).show();
             }

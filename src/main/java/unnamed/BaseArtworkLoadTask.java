@@ -28,7 +28,7 @@ class BaseArtworkLoadTask implements Runnable {
             // The current song id is the load signature, and the image already shown is the
             // placeholder.
             ImageLoader.with(artworkTask.activity).load(uri)
-                    .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getCurrentSongId())))
+                    .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackOffset())))
                     .placeholder(Base_Activity.getAlbumArtImage(artworkTask.activity).getDrawable())
                     .duration(750)
                     .into(new BaseArtworkTarget(this, Base_Activity.getAlbumArtImage(artworkTask.activity)));
@@ -43,7 +43,7 @@ class BaseArtworkLoadTask implements Runnable {
         }
         // The sliding panel background loads in every display mode.
         ImageLoader.with(artworkTask.activity).load(uri)
-                .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getCurrentSongId())))
+                .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackOffset())))
                 .placeholder(Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).getDrawable())
                 .duration(750)
                 .into(new BaseBackgroundTarget(this, Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity)));

@@ -27,16 +27,16 @@ public class BaseArtworkTask implements Runnable {
         try {
             // Queries songs whose _data column equals the current path. Any failure is printed and
             // skipped, so text and artwork still update.
-            queue.addSong(new Songs(activity, "_data", new String[]{queue.getCurrentPath()}, null), queue.getSongIdAt(queue.getPosition()), 0);
+            queue.replaceSong(new Songs(activity, "_data", new String[]{queue.getCurrentPath()}, null), queue.getSongIdAt(queue.getPosition()), 0);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
 
         // Read here on the worker thread and handed over as final values.
-        final String title = activity.musicService.getCurrentTitle();
-        final String artist = activity.musicService.getCurrentArtist();
-        final String album = activity.musicService.getCurrentAlbum();
+        final String title = activity.musicService.getTrackTitle();
+        final String artist = activity.musicService.getTrackArtist();
+        final String album = activity.musicService.getTrackAlbum();
         activity.runOnUiThread(new BaseTextUpdateTask(this, title, artist, album));
 
         // Source 3 resolves a URI and leaves loading to the image loader. Other sources decode a
@@ -46,13 +46,13 @@ public class BaseArtworkTask implements Runnable {
             try {
                 // On FileNotFoundException the uri stays null, and the load task still runs with
                 // it.
-                uri = Base_Activity.getColorUtils(activity).getAlbumArtUri(activity.musicService.getCurrentAlbumId());
+                uri = Base_Activity.getColorUtils(activity).getAlbumArtUri(activity.musicService.getTrackLength());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             activity.runOnUiThread(new BaseArtworkLoadTask(this, uri));
         } else {
-            Bitmap bitmap = activity.musicService.getCurrentArtwork(Base_Activity.getAlbumArtImage(activity).getWidth(), Base_Activity.getAlbumArtImage(activity).getHeight());
+            Bitmap bitmap = activity.musicService.getAlbumArt(Base_Activity.getAlbumArtImage(activity).getWidth(), Base_Activity.getAlbumArtImage(activity).getHeight());
             Bitmap outBitmap = null;
             if (bitmap != null) {
                 // The background copy is scaled to the sliding panel's size. With no artwork, both

@@ -30,9 +30,9 @@ public class BasePageChangeListener implements ViewPager.OnPageChangeListener {
             // Direction comes from the last selected page. A higher page sends 501, a lower one
             // sends 501 with true, and the same page sends nothing.
             if (position > Base_Activity.getQueuePosition(activity)) {
-                activity.musicService.sendAction(501);
+                activity.musicService.playTrack(501);
             } else if (position < Base_Activity.getQueuePosition(activity)) {
-                activity.musicService.sendAction(501, true);
+                activity.musicService.skipToTrack(501, true);
             }
         }
         Base_Activity.setShuffleEnabled(activity, false);

@@ -28,7 +28,7 @@ public class EqualiserServiceConnection implements ServiceConnection {
         // The binder must be a ServiceBinder; any other IBinder fails the cast.
         equaliser.setMusicService(binder.getService());
         // Must come before the setup calls below, which work through this effects provider.
-        equaliser.setEffectsProvider(equaliser.getMusicService().getEffectsProvider());
+        equaliser.setEffectsProvider(equaliser.getMusicService().getMediaPlayer());
         equaliser.invokeSetupEqualiser();
         equaliser.invokeSetupVirtualizer();
         equaliser.invokeSetupBassBoost();

@@ -28,9 +28,9 @@ class LyricsLoader implements Runnable {
     String lyrics = null;
     Queue queue = fragment.musicService.getQueue();
     try {
-      // The current position is mapped through getTrackIndex to the track. A tag read error leaves
+      // The current position is mapped through getSongIdAt to the track. A tag read error leaves
       // lyrics null, so the no-lyrics view shows.
-      lyrics = queue.getTrack( queue.getTrackIndex( queue.getCurrentPosition() ) ).getLyrics();
+      lyrics = queue.readTag( queue.getSongIdAt( queue.getPosition() ) ).getLyrics();
     } catch ( ReadOnlyFileException | IOException | InvalidAudioFrameException
         | TagException | CannotReadException e ) {
       e.printStackTrace();
@@ -38,6 +38,6 @@ class LyricsLoader implements Runnable {
     new Handler( fragment.getActivity().getMainLooper() ).post( new LyricsTextUpdater( this, lyrics ) );
     // Title and id are written after the post, so they may arrive after the text update.
     fragment.trackTitle = queue.getCurrentTitle();
-    fragment.trackId = Long.toString( queue.getCurrentId() );
+    fragment.trackId = Long.toString( queue.getCurrentDuration() );
   }
 }

@@ -39,7 +39,7 @@ public class ProfilingViewHolder extends RecyclerView.ViewHolder implements View
         } else if (owner.mode == 2) {
             new DisplayPreferences(owner.context).setWhiteList(set);
         } else if (owner.mode == 3) {
-            new PlayOrderHelper(owner.context).setGaplessAlbumsList(set);
+            new PlaySettings(owner.context).setGaplessAlbumsList(set);
         }
         owner.notifyDataSetChanged();
     }

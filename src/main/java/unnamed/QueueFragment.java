@@ -178,12 +178,12 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
     }
 
     final void removeItem(int position) {
-        // The title is read before removeAtPosition, because afterwards the position holds a
+        // The title is read before removeAt2, because afterwards the position holds a
         // different song.
         Toast.makeText(QueueFragment.this.getActivity(), queue.getTitleAt(position) + " Removed", Toast.LENGTH_SHORT).show();
         System.out.println(" Removed POSITION " + position);
         //remove item from queue
-        queue.removeAtPosition(position);
+        queue.removeAt2(position);
         //notify adapter
         adapter.notifyItemRemoved(position);
     }
@@ -197,7 +197,7 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
         queue.moveItem(fromPosition, toPosition, true);
         // The queue is moved first so the adapter rebinds rows from the updated order.
         adapter.notifyItemMoved(fromPosition, toPosition);
-        System.out.println("CURRENT PLAYING ITEM: " + queue.getPosition() + " " + queue.getSongName(queue.getSongIdAt(queue.getPosition())));
+        System.out.println("CURRENT PLAYING ITEM: " + queue.getPosition() + " " + queue.getTitle(queue.getSongIdAt(queue.getPosition())));
     }
 
 

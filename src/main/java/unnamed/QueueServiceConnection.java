@@ -20,8 +20,8 @@ class QueueServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         System.out.println("service connected queue fragment");
-        // The binder must be a PlayerServiceBinder or this cast throws.
-        PlayerServiceBinder binder = (PlayerServiceBinder) service;
+        // The binder must be a ServiceBinder or this cast throws.
+        ServiceBinder binder = (ServiceBinder) service;
         fragment.musicService = binder.getService();
         // queue has to be set before setupAdapter, which builds the adapter from it.
         fragment.queue = fragment.musicService.getQueue();

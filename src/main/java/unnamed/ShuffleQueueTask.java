@@ -23,9 +23,9 @@ class ShuffleQueueTask implements Runnable {
             position = UiUtils.randomInRange(0, clickListener.activity.playlistSongs.size().intValue());
         }
         if (clickListener.activity.isSmartlist) {
-            clickListener.activity.musicService.setQueue(new Queue(clickListener.activity.smartlistSongs, position), true);
+            clickListener.activity.musicService.loadQueue(new Queue(clickListener.activity.smartlistSongs, position), true);
         } else {
-            clickListener.activity.musicService.setQueue(new Queue(clickListener.activity.playlistSongs, position), true);
+            clickListener.activity.musicService.loadQueue(new Queue(clickListener.activity.playlistSongs, position), true);
         }
         // Moves the randomly chosen start song to index 0, so it heads the new queue.
         clickListener.activity.musicService.getQueue().moveItem(position, 0, true);

@@ -23,7 +23,7 @@ class ShuffleSongsDoneTask implements Runnable
 	@Override
 	public void run()
 	{
-		PlayOrderHelper playOrderHelper = new PlayOrderHelper(task.fragment.getActivity());
+		PlaySettings playOrderHelper = new PlaySettings(task.fragment.getActivity());
 		
 		if(playOrderHelper.getShuffleMode() == 3)
 		{

@@ -79,9 +79,9 @@ import unnamed.PanelCollapseListener;
 import unnamed.PanelLayoutListener;
 import unnamed.PermissionUtils;
 import unnamed.PersistedUriStore;
-import unnamed.PlayOrderHelper;
+import unnamed.PlaySettings;
 import unnamed.PlaybackEventReceiver;
-import unnamed.PlayerServiceBinder;
+import unnamed.ServiceBinder;
 import unnamed.PopupMenuHelper;
 import unnamed.PositionListener;
 import unnamed.QueueFragment;
@@ -198,7 +198,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     private ImageView albumArtSlidingPanel;
     public ThemePreferences themeSettings;
     private int panelColor;
-    public PlayOrderHelper playerControls;
+    public PlaySettings playerControls;
     public MusicPlayer playbackState;
     /**
      * True from onServiceConnected until onServiceDisconnected. It decides whether new listeners
@@ -532,7 +532,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         final Window window = this.getWindow();
         super.setContentView(layoutResId);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.playerControls = new PlayOrderHelper(this);
+        this.playerControls = new PlaySettings(this);
         this.settings = new DisplayPreferences(this);
         this.appearance = new ArtworkSettings(this);
         if (this.toolbar != null) {
@@ -1032,11 +1032,11 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public void setupAlbumPager() {
         if (this.musicService != null) {
             final Queue queue = this.musicService.getQueue();
-            // With pager mode 14 no adapter is built, and the queue updates its single artwork
+            // With pager mode 14 no adapter is built, and the queue stops notifying an old adapter
             // instead. Otherwise a new adapter replaces the old one on each call.
             if (this.settings.getArtworkPagerMode() == 14) {
                 if (queue != null) {
-                    queue.updateSingleArtwork();
+                    queue.clearListener();
                 }
             }
             else if (this.albumArtPager != null) {
@@ -1496,7 +1496,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public void onServiceConnected(final ComponentName componentName, final IBinder binder) {
         System.out.println("service connected base activity");
         this.serviceBound = true;
-        this.musicService = ((PlayerServiceBinder)binder).getService();
+        this.musicService = ((ServiceBinder)binder).getService();
         this.musicService.setListener(this);
         this.playbackState = this.musicService.getMediaPlayer();
         // State 1 clears playIconShown before refreshPlayState sets the icons, so both agree.

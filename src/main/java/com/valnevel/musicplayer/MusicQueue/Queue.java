@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Set;
 
 import unnamed.PlaybackListener;
 import unnamed.PlaySettings;
@@ -257,7 +258,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
                 }
             }
         }
-        musicService.notifyQueueChanged(true);
+        musicService.onFocusChanged(true);
         // Posting to the main looper makes the notifier run on the main thread.
         new Handler(context2.getMainLooper()).post(new QueuePlaybackNotifier(this));
     }
@@ -281,7 +282,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             } else if (from < getPosition() && to >= getPosition()) {
                 setPosition(getPosition() - 1);
             }
-            musicService.notifyQueueChanged(true);
+            musicService.onFocusChanged(true);
             new Handler(context2.getMainLooper()).post(new QueueUpdateNotifier(this));
         }
     }
@@ -331,7 +332,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             moveItem(getSize() - 1, this.position + 1, false);
         }
         if (musicService != null) {
-            musicService.getMediaPlayer().setLastTrack(this.position == playOrder.size() - 1);
+            musicService.getMediaPlayer().setCompleting(this.position == playOrder.size() - 1);
         }
         if (listener != null) {
             listener.onIndexRemoved(playNext ? this.position + 1 : playOrder.size() - 1);
@@ -370,7 +371,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             }
         }
         if (musicService != null) {
-            musicService.getMediaPlayer().setLastTrack(this.position == playOrder.size() - 1);
+            musicService.getMediaPlayer().setCompleting(this.position == playOrder.size() - 1);
         }
         if (listener != null) {
             listener.onQueueUpdated(temp.toArray(new Integer[temp.size()]));
@@ -399,7 +400,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             }
         }
         if (valid) {
-            ArrayList<String> albumList = (new PlaySettings(context2)).getGaplessAlbumsList();
+            Set<String> albumList = (new PlaySettings(context2)).getGaplessAlbumsList();
             gaplessFiltered = albumList.contains(getCurrentAlbum());
         }
         // True only when the next entry matches and the current album is in the gapless list;
