@@ -711,7 +711,7 @@ public class AlbumShowHelper {
         }
 
         try {
-            ((Activity_Single_Playlist) context).refreshPlaylist();
+            ((Activity_Single_Playlist) context).reloadSongs();
         }catch (Exception ex) {
             ex.printStackTrace();
         }

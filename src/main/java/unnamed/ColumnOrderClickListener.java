@@ -67,6 +67,6 @@ class ColumnOrderClickListener implements DialogInterface.OnClickListener {
                 break;
         }
         dialog.dismiss();
-        playlistActivity.refreshSongList();
+        playlistActivity.reloadSongs();
     }
 }

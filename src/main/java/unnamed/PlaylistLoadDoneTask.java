@@ -27,13 +27,13 @@ class PlaylistLoadDoneTask implements Runnable {
         }
         // Always false for smartlists. A regular playlist gets it when locked or when not sorted
         // by "play_order". Only the regular-list adapter constructor receives it.
-        boolean canSwipe = !loadTask.activity.isSmartlist && (loadTask.activity.playlistManager.isLocked(loadTask.activity.playlistId) || !Activity_Single_Playlist.getSortOrder(loadTask.activity).equals("play_order"));
+        boolean canSwipe = !loadTask.activity.isListType && (loadTask.activity.lockManager.isLocked(loadTask.activity.playlistId) || !Activity_Single_Playlist.getSortOrder(loadTask.activity).equals("play_order"));
         Activity_Single_Playlist.refreshPlayOrderViews(loadTask.activity);
 
-        if (!loadTask.activity.isSmartlist) {
-            Activity_Single_Playlist.setSongsAdapter(loadTask.activity, new PlaylistSongsAdapter(loadTask.activity, loadTask.activity.playlistSongs, canSwipe, Activity_Single_Playlist.getPlaylistMode(loadTask.activity)));
+        if (!loadTask.activity.isListType) {
+            Activity_Single_Playlist.setSongsAdapter(loadTask.activity, new PlaylistAdapter(loadTask.activity, loadTask.activity.playlistSongs, canSwipe, Activity_Single_Playlist.getPlaylistMode(loadTask.activity)));
         } else {
-            Activity_Single_Playlist.setSongsAdapter(loadTask.activity, new PlaylistSongsAdapter(loadTask.activity, loadTask.activity.smartlistSongs, Activity_Single_Playlist.getPlaylistMode(loadTask.activity)));
+            Activity_Single_Playlist.setSongsAdapter(loadTask.activity, new PlaylistAdapter(loadTask.activity, loadTask.activity.smartlistSongs, Activity_Single_Playlist.getPlaylistMode(loadTask.activity)));
         }
 
         // Listeners are attached to the adapter just created, before it is handed to the

@@ -16,12 +16,12 @@ public class PlaylistLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Activity_Single_Playlist.setSourceSongs(activity, Activity_Single_Playlist.getPlaylistSource(activity).getPlaylistSongs());
+        Activity_Single_Playlist.setSortOrder(activity, Activity_Single_Playlist.getPlaylistData(activity).getPlaylistSort());
 
         // Created for both kinds of list, not only smartlists.
         activity.smartlistManager = new SmartlistManager(activity);
 
-        if (!activity.isSmartlist) {
+        if (!activity.isListType) {
             activity.playlistSongs = new PlaylistManager(activity).getPlaylist(activity.playlistId);
         } else {
             // Two names are matched against localized string resources and use built-in queries.

@@ -16,11 +16,11 @@ public class PlaylistRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (!activity.isSmartlist) {
+        if (!activity.isListType) {
             // The regular playlist reloads into the same object, and the source songs are fetched
             // again alongside it.
             activity.playlistSongs.reloadSongs();
-            Activity_Single_Playlist.setSourceSongs(activity, Activity_Single_Playlist.getPlaylistSource(activity).getPlaylistSongs());
+            Activity_Single_Playlist.setSortOrder(activity, Activity_Single_Playlist.getPlaylistData(activity).getPlaylistSort());
         } else {
             // Cleared and refilled in place, not replaced, so an adapter holding this list object
             // sees the new songs.

@@ -22,7 +22,7 @@ public class PlaylistShuffleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // An empty list shows an error toast and returns, so the shuffle thread never starts with
         // no songs to pick from.
-        if (activity.isSmartlist) {
+        if (activity.isListType) {
             if (activity.smartlistSongs.isEmpty()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_playlist_error), Toast.LENGTH_SHORT).show();
                 return;

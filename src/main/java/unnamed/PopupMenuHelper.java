@@ -238,7 +238,7 @@ public class PopupMenuHelper {
             e.printStackTrace();
         }
         try {
-            ((Activity_Single_Playlist) context).refreshPlaylistView();
+            ((Activity_Single_Playlist) context).reloadSongs();
         } catch (Exception e) {
             e.printStackTrace();
         }

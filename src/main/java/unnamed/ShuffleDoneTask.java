@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.valnevel.musicplayer.R;
 
 /**
- * UI-thread end of a shuffle. It applies the shuffle setting, refreshes the playlist views and
+ * UI-thread end of a shuffle. It applies the shuffle setting, updates the shuffle button and
  * confirms with a toast.
  */
 class ShuffleDoneTask implements Runnable {
@@ -24,7 +24,7 @@ class ShuffleDoneTask implements Runnable {
         if (playSettings.getShuffleMode() == 3) {
             shuffleTask.clickListener.activity.musicService.getQueue().setShuffle(true);
         }
-        shuffleTask.clickListener.activity.refreshPlaylistViews();
+        shuffleTask.clickListener.activity.enableShuffle();
         Toast.makeText(shuffleTask.clickListener.activity, shuffleTask.clickListener.activity.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_playlist), Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,12 +17,12 @@ class ShuffleQueueTask implements Runnable {
     @Override
     public void run() {
         int position;
-        if (clickListener.activity.isSmartlist) {
+        if (clickListener.activity.isListType) {
             position = UiUtils.randomInRange(0, clickListener.activity.smartlistSongs.size().intValue());
         } else {
             position = UiUtils.randomInRange(0, clickListener.activity.playlistSongs.size().intValue());
         }
-        if (clickListener.activity.isSmartlist) {
+        if (clickListener.activity.isListType) {
             clickListener.activity.musicService.setQueue(new Queue(clickListener.activity.smartlistSongs, position), true);
         } else {
             clickListener.activity.musicService.setQueue(new Queue(clickListener.activity.playlistSongs, position), true);

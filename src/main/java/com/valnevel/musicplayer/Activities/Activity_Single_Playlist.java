@@ -75,8 +75,8 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     private DragHandler dragDecoration;
     private SwipeTouchListener lockTouchListener;
     private MenuItem lockMenuItem;
-    public SharedPreferences sharedPreferences, themePreferences, appPreferences;
-    public SmartListProvider playlistStore;
+    public SharedPreferences settingsPreferences, themePreferences, appearancePreferences;
+    public SmartListProvider smartlistManager;
 
     private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
@@ -85,10 +85,10 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
 
     private FloatingActionButton floatingButton;
 
-    public Playlist playlist;
-    public Songs songs;
+    public Playlist playlistSongs;
+    public Songs smartlistSongs;
     public long playlistId;
-    public String playlistName;
+    public String smartlistName;
     private FabScrollListener fabScrollListener;
 
     private SortSettings playlistData;
@@ -117,7 +117,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         return orderFormat;
     }
 
-    public static PlaylistAdapter setSongAdapter(Activity_Single_Playlist activity_single_playlist, PlaylistAdapter adapter) {
+    public static PlaylistAdapter setSongsAdapter(Activity_Single_Playlist activity_single_playlist, PlaylistAdapter adapter) {
         activity_single_playlist.songAdapter = adapter;
         return adapter;
     }
@@ -125,18 +125,18 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     /**
      * Detaches the drag handler through setPlayingIcons.
      */
-    public static void disableDrag(Activity_Single_Playlist activity_single_playlist) {
+    public static void refreshEmptyView(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.setPlayingIcons();
     }
 
     /**
      * Removes the swipe listener through refreshPlayState.
      */
-    public static void disableLockTouch(Activity_Single_Playlist activity_single_playlist) {
+    public static void updateHeader(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.refreshPlayState();
     }
 
-    public static PlaylistAdapter getSongAdapter(Activity_Single_Playlist activity_single_playlist) {
+    public static PlaylistAdapter getSongsAdapter(Activity_Single_Playlist activity_single_playlist) {
         return activity_single_playlist.songAdapter;
     }
 
@@ -148,11 +148,11 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * Attaches the drag handler through setPausedIcons. This happens only under the same lock,
      * type and sort conditions.
      */
-    public static void enableDrag(Activity_Single_Playlist activity_single_playlist) {
+    public static void refreshPlayOrderViews(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.setPausedIcons();
     }
 
-    public static LinearLayoutManager getLayoutManager(Activity_Single_Playlist activity_single_playlist) {
+    public static LinearLayoutManager getPlaylistMode(Activity_Single_Playlist activity_single_playlist) {
         return activity_single_playlist.layoutManager;
     }
 
@@ -160,7 +160,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * Attaches the swipe listener through applyPlayerButtonBackgrounds. It is skipped for smart
      * lists and locked playlists.
      */
-    public static void enableLockTouch(Activity_Single_Playlist activity_single_playlist) {
+    public static void setupSongsList(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.applyPlayerButtonBackgrounds();
     }
 
@@ -174,6 +174,10 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
 
     public static FloatingActionButton getFloatingButton(Activity_Single_Playlist activity_single_playlist) {
         return activity_single_playlist.floatingButton;
+    }
+
+    public static FabScrollListener getPlaylistView(Activity_Single_Playlist activity_single_playlist) {
+        return activity_single_playlist.fabScrollListener;
     }
 
     @Override
@@ -197,7 +201,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
 
             // A missing id extra falls back to 0.
             playlistId = getIntent().getLongExtra("KEY_PLAYLIST_ID", 0);
-            playlistName = getIntent().getStringExtra("KEY_PLAYLIST_NAME");
+            smartlistName = getIntent().getStringExtra("KEY_PLAYLIST_NAME");
             isListType = getIntent().getBooleanExtra("KEY_LIST_TYPE", false);
             isStaticType = getIntent().getBooleanExtra("KEY_STATIC_TYPE", false);
 
@@ -208,7 +212,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setTitle(playlistName);
+                actionBar.setTitle(smartlistName);
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeButtonEnabled(true);
             }
@@ -335,7 +339,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
             case R.id.action_toggle_lock_playlist:
                 // playlist must already be loaded when this runs. Unlocking restores drag and
                 // swipe, and locking removes both before the list is reloaded.
-                if (lockManager.isLocked(playlist.loadTracks())) {
+                if (lockManager.isLocked(playlistSongs.loadTracks())) {
                     lockManager.unlockPlaylist(playlistId);
                     lockMenuItem.setIcon(R.drawable.ic_lock_white_24dp);
                     setPausedIcons();
@@ -385,7 +389,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         }
     }
 
-    public void initEmptyNavHeader() {
+    public void reloadSongs() {
         Thread headerInit = new Thread(new PlaylistRefreshTask(this));
         headerInit.start();
     }
@@ -405,9 +409,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         // already.
         if (!isSelected) {
             if (!isListType) {
-                musicService3.loadQueue(new Queue(playlist, pos), true);
+                musicService3.loadQueue(new Queue(playlistSongs, pos), true);
             } else {
-                musicService3.loadQueue(new Queue(songs, pos), true);
+                musicService3.loadQueue(new Queue(smartlistSongs, pos), true);
             }
         } else {
             updateSelectionTitle(selectedCount);
@@ -427,9 +431,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     @Override
     public void onMenuClick(View view, int pos) {
         if (!isListType) {
-            new PopupMenuHelper(this).showSongsMenu(view, pos, musicService3, playlist);
+            new PopupMenuHelper(this).showSongsMenu(view, pos, musicService3, playlistSongs);
         } else {
-            new PopupMenuHelper(this).showSongsMenu(view, pos, musicService3, songs);
+            new PopupMenuHelper(this).showSongsMenu(view, pos, musicService3, smartlistSongs);
         }
     }
 
@@ -499,7 +503,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
             updateMediaInfo();
         // Reload the list on every resume except the first one
         if (!firstResume)
-            initEmptyNavHeader();
+            reloadSongs();
         // The flag is cleared after the check, so only the resume right after onCreate is skipped.
         // Later resumes reload the list to pick up changes made elsewhere.
         firstResume = false;
@@ -527,7 +531,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         // The move is saved first and playlist is re-read. The adapter is then fully rebound,
         // because positions after from and to have shifted.
         lockManager.moveMember(playlistId, from, to);
-        playlist.refresh();
+        playlistSongs.refresh();
         adapter.notifyDataSetChanged();
     }
 
@@ -554,9 +558,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         DisplayPreferences displayPreferences;
         Songs songs;
         if (isListType)
-            songs = this.songs.getSubset(selection);
+            songs = this.smartlistSongs.getSubset(selection);
         else
-            songs = playlist.getSubset(selection);
+            songs = playlistSongs.getSubset(selection);
         Resources resources = getResources();
 
         switch (item.getItemId()) {
@@ -602,7 +606,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                                 blacklist.add(songs.getPath(i));
                             }
                             displayPreferences.setBlacklist(blacklist);
-                            initEmptyNavHeader();
+                            reloadSongs();
                             Toast.makeText(this, songs.size() + " " + resources.getString(R.string.POPUP_MENU_toast_items_blacklisted), Toast.LENGTH_SHORT).show();
                             mode.finish();
                             checked = true;
