@@ -22,19 +22,19 @@ public class AlbumCoverLayoutListener implements ViewTreeObserver.OnGlobalLayout
         @Override
         public void onGlobalLayout() {
             album.setAlbumArtParams((ViewGroup.MarginLayoutParams) album.getAlbumArtView().getLayoutParams());
-            if(album.layoutMode == 1) {
+            if(album.orientation2 == 1) {
                 //set image height
                 album.getAlbumArtParams().height = album.getAlbumArtView().getWidth();
                 album.getAlbumArtView().setLayoutParams(album.getAlbumArtParams());
                 //make sure the picture does not go offscreen, too tall
-                if (album.getAlbumArtParams().height + album.getCoverView().getHeight() + Math.round(album.uiUtils.dpToPx(68.0F)) >= top - album.uiUtils.dpToPx(68.0F)) {
+                if (album.getAlbumArtParams().height + album.getCoverView().getHeight() + Math.round(album.themeHelper.dpToPx(68.0F)) >= top - album.themeHelper.dpToPx(68.0F)) {
                     //reset height to fit on screen
                     album.getAlbumArtParams().height = album.getAlbumArtParams().height - 100;
                     album.getAlbumArtView().setLayoutParams(album.getAlbumArtParams());
                     // Tells AlbumTopMarginLayoutListener to shift the cover up by the same 100 px.
                     layoutDone[0] = true;
                     album.getAlbumArtView().setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    album.imageFitted = true;
+                    album.compactScroll = true;
                 }
             }
             //get params again

@@ -16,7 +16,7 @@ public class AlbumLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
          */
         @Override
         public void onGlobalLayout() {
-            if (album.layoutMode == 1) {
+            if (album.orientation2 == 1) {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 album.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 int height = displaymetrics.heightPixels;

@@ -39,10 +39,10 @@ public class AlbumPaletteListener implements Palette.PaletteAsyncListener {
             viewFader.animateAlpha(album.getCoverView(), 0, 1, 500);
             album.getCoverView().setVisibility(View.VISIBLE);
             //set color for image
-            if(album.layoutMode == 2) {
-                album.backgroundView.setBackgroundColor(backgroundColor);
-                viewFader.animateAlpha(album.backgroundView, 0, 1, 500);
-                album.backgroundView.setVisibility(View.VISIBLE);
+            if(album.orientation2 == 2) {
+                album.toolbar.setBackgroundColor(backgroundColor);
+                viewFader.animateAlpha(album.toolbar, 0, 1, 500);
+                album.toolbar.setVisibility(View.VISIBLE);
             }
             //set color for toolbar and status bar on api 21 and up
             if(Build.VERSION.SDK_INT >= 21) {

@@ -19,7 +19,7 @@ class AlbumShuffleDoneRunnable implements Runnable {
         if(settings.getShuffleMode() == 3) {
             outer.outer.album.getMusicService().getQueue().setShuffle(true);
         }
-        outer.outer.album.updateShuffleState();
+        outer.outer.album.enableShuffle();
         Toast.makeText(outer.outer.album, outer.outer.album.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_songs), Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,9 +21,9 @@ public class AlbumTopMarginLayoutListener implements ViewTreeObserver.OnGlobalLa
         @Override
         public void onGlobalLayout() {
             album.setCoverParams((RelativeLayout.LayoutParams) album.getCoverView().getLayoutParams());
-            if(album.layoutMode == 1) {
+            if(album.orientation2 == 1) {
                 //set cover view top margin
-                album.getCoverParams().topMargin = top - album.backgroundView.getHeight();
+                album.getCoverParams().topMargin = top - album.toolbar.getHeight();
                 album.getCoverView().setLayoutParams(album.getCoverParams());
                 album.getCoverView().requestLayout();
             }

@@ -124,7 +124,7 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (callback != null)
                     callback.reloadSongs();
                 if (album != null)
-                    album.refreshAlbum();
+                    album.reloadSongs();
                 return true;
             case R.id.action_share_artists_songs_list_popup:
                 Intent sendIntent = new Intent();

@@ -62,11 +62,11 @@ class ErrorDisplayTask implements Runnable {
         else if (this.owner.context instanceof Activity_Single_Artist)
             ((Activity_Single_Artist)this.owner.context).initEmptyNavHeader();
         else if (this.owner.context instanceof Activity_Single_Album)
-            ((Activity_Single_Album)this.owner.context).refreshSongList();
+            ((Activity_Single_Album)this.owner.context).reloadSongs();
         else if (this.owner.context instanceof Activity_Single_Genre)
             ((Activity_Single_Genre)this.owner.context).observeAlbumArtLayout();
         else if (this.owner.context instanceof Activity_Single_Playlist)
-            ((Activity_Single_Playlist)this.owner.context).refreshSongList();
+            ((Activity_Single_Playlist)this.owner.context).reloadSongs();
 
         // text must parse as an int, or Integer.valueOf throws NumberFormatException. context must
         // be a Base_Activity, or the cast throws ClassCastException.

@@ -125,6 +125,79 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
     int currentTopMargin = 0;
 
+    // Accessors used by the layout, palette, image and service listeners.
+    public AlbumSongsAdapter getAdapter() {
+        return adapter;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public ScrollListener getScrollListener() {
+        return panelHelper;
+    }
+
+    public void setScrollListener(ScrollListener scrollListener) {
+        panelHelper = scrollListener;
+    }
+
+    public Songs getSongs() {
+        return songs;
+    }
+
+    public void setMusicService(Music_Service musicService) {
+        musicService2 = musicService;
+    }
+
+    public ImageView getAlbumArtView() {
+        return parallaxImage;
+    }
+
+    public ViewGroup.MarginLayoutParams getAlbumArtParams() {
+        return parallaxParams;
+    }
+
+    public void setAlbumArtParams(ViewGroup.MarginLayoutParams params) {
+        parallaxParams = params;
+    }
+
+    public RelativeLayout getCoverView() {
+        return textContainer;
+    }
+
+    public RelativeLayout.LayoutParams getCoverParams() {
+        return textContainerParams;
+    }
+
+    public void setCoverParams(RelativeLayout.LayoutParams params) {
+        textContainerParams = params;
+    }
+
+    public int getCoverTop() {
+        return originalTopMargin;
+    }
+
+    public void setCoverTop(int coverTop) {
+        originalTopMargin = coverTop;
+    }
+
+    public ImageView getRootLayout() {
+        return alphaView;
+    }
+
+    public void setToolbarColor(int colour) {
+        setPanelColour(colour);
+    }
+
+    public void setAccentColor(int colour) {
+        setAccentColour(colour);
+    }
+
+    public void setAlbumArtDrawable(Drawable drawable) {
+        applyDrawableAsync(drawable);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Check theme preferences
@@ -652,7 +725,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
     }
 
     //Reloads the songs and refreshes the list on the main thread
-    public void updateVisualiser() {
+    public void reloadSongs() {
             songs.refresh();
             // Posting through the main looper makes the adapter refresh run on the UI thread,
             // whatever thread calls this.
@@ -679,7 +752,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
             setPlayingIcons();
         }
         applyPlayerButtonBackgrounds();
-        updateVisualiser();
+        reloadSongs();
     }
 
     @Override
