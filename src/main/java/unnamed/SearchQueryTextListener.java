@@ -15,7 +15,7 @@ public class SearchQueryTextListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        search.runSearch(s);
+        Activity_Search.dispatchSearch(search, s);
         return true;
     }
 
@@ -24,7 +24,7 @@ public class SearchQueryTextListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public boolean onQueryTextChange(String s) {
-        search.runSearch(s);
+        Activity_Search.dispatchSearch(search, s);
         return false;
     }
 }

@@ -61,7 +61,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
      * Lets the background tasks look up the fragment shown at a pager position.
      */
     public static Fragment findFragmentAt(Activity_Search activity, int itemPos) {
-        return activity.getFragmentAt(itemPos);
+        return activity.getFragment(itemPos);
     }
 
     /**
@@ -150,7 +150,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
         slidingTabs.setCustomTabColorizer(new SearchTabPositionProvider(this, accentColour));
     }
 
-    private Fragment getFragmentAt(int itemPos) {
+    public Fragment getFragment(int itemPos) {
         return this.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_search + ":" + itemPos);
     }
 

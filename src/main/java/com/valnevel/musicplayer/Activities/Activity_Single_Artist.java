@@ -25,14 +25,14 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AppBarOffsetListener;
+import android.support.design.widget.AppBarLayout.OnOffsetChangedListener;
 import unnamed.ArtistsPagerAdapter;
 
 /**
  * Artist detail screen: a collapsing app bar with a parallax header image over a tabbed pager. It
  * listens to three preference stores, to page changes and to app bar offset changes.
  */
-public class Activity_Single_Artist extends Base_Activity implements AppBarOffsetListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewPager.OnPageChangeListener {
+public class Activity_Single_Artist extends Base_Activity implements OnOffsetChangedListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewPager.OnPageChangeListener {
     private float scrollRatio, parallaxHeight = 200f;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -49,6 +49,47 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
     boolean recreateNeeded = false;
     private Intent launchIntent;
     private int selectedPage = 0;
+
+    // Accessors used by the layout, page and click listeners.
+    public AppBarLayout getAppBarLayout() {
+        return appBarLayout;
+    }
+
+    public SlidingTabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public ImageView getParallaxImage() {
+        return parallaxImage;
+    }
+
+    public float getParallaxHeight() {
+        return parallaxHeight;
+    }
+
+    public android.view.ViewGroup.MarginLayoutParams getParallaxParams() {
+        return parallaxParams;
+    }
+
+    public void setParallaxParams(android.view.ViewGroup.MarginLayoutParams params) {
+        parallaxParams = params;
+    }
+
+    public void setScrollRatio(float ratio) {
+        scrollRatio = ratio;
+    }
+
+    public int getTabScrollOffset() {
+        return tabScrollOffset;
+    }
+
+    public void setTabScrollOffset(int offset) {
+        tabScrollOffset = offset;
+    }
+
+    public void reloadArtwork() {
+        setPlayingIcons();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +253,7 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
     /**
      * Returns null for a position whose fragment the adapter has not created yet.
      */
-    private Fragment findPageFragment(int position) {
+    public Fragment getPageFragment(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // tag that FragmentPagerAdapter gives the page fragment at this position
         return fragmentManager.findFragmentByTag("android:switcher:2131689663:" + position);

@@ -25,7 +25,7 @@ import com.valnevel.musicplayer.R;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AppBarOffsetListener;
+import android.support.design.widget.AppBarLayout.OnOffsetChangedListener;
 import unnamed.GenreList;
 import unnamed.GenresPagerAdapter;
 
@@ -33,7 +33,7 @@ import unnamed.GenresPagerAdapter;
  * Genre detail screen: a parallax header image from the genre's first album over a tabbed pager.
  * It listens to preferences, page changes and app bar offset changes.
  */
-public class Activity_Single_Genre extends Base_Activity implements AppBarOffsetListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewPager.OnPageChangeListener {
+public class Activity_Single_Genre extends Base_Activity implements OnOffsetChangedListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewPager.OnPageChangeListener {
     private float scrollRatio, firstPageShift, secondPageShift, thirdPageShift;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -49,6 +49,35 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
     public int selectedPage = 0;
     private float parallaxHeight = 200f;
     Intent intent;
+
+    // Accessors used by the layout and click listeners.
+    public AppBarLayout getAppBarLayout() {
+        return appBarLayout;
+    }
+
+    public SlidingTabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public ImageView getParallaxImage() {
+        return parallaxImage;
+    }
+
+    public float getParallaxHeight() {
+        return parallaxHeight;
+    }
+
+    public android.view.ViewGroup.MarginLayoutParams getParallaxParams() {
+        return parallaxParams;
+    }
+
+    public void setParallaxParams(android.view.ViewGroup.MarginLayoutParams params) {
+        parallaxParams = params;
+    }
+
+    public void setScrollRatio(float ratio) {
+        scrollRatio = ratio;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +232,7 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
         new Thread(new unnamed.GenreRefreshRunnable(this)).start();
     }
 
-    private Fragment findPageFragment(int position) {
+    public Fragment getPageFragment(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // tag that FragmentPagerAdapter gives the page fragment at this position
         return fragmentManager.findFragmentByTag("android:switcher:2131689670:" + position);
