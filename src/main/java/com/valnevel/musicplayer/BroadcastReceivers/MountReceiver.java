@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.DatabaseHelper;
+import unnamed.UserAudioDataHelper;
 
 /*
     This class receives intents when the device boots or storage is mounted and requests a data sync.
@@ -17,7 +17,7 @@ public class MountReceiver extends BroadcastReceiver {
         System.out.println("BOOTED OR MOUNTED");
         // Every boot or mount broadcast builds a fresh helper and requests a sync; nothing is kept
         // between broadcasts.
-        DatabaseHelper syncData = new DatabaseHelper(context);
+        UserAudioDataHelper syncData = new UserAudioDataHelper(context);
         syncData.syncUserData(true);
     }
 }
