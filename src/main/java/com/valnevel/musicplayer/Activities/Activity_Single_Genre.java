@@ -104,7 +104,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         String genre_key = intent.getStringExtra("GENRE_KEY_SELECTION_ARG");
         bundle.putString("GENRE_KEY_SELECTION_ARG", genre_key);
         // The loader is queried by genre _ID with genre_key as its only argument. It is kept for
-        // initEmptyNavHeader.
+        // getGenreLibrary.
         loader = new GenreList(this, MediaStore.Audio.Genres._ID, new String[]{genre_key}, null);
         bundle.putString("GENRE_BUNDLE_KEY", "GENRE_ACTIVITY_BUNDLE");
         if (toolbar != null) {
@@ -238,7 +238,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         return fragmentManager.findFragmentByTag("android:switcher:2131689670:" + position);
     }
 
-    public GenreList initEmptyNavHeader() {
+    public GenreList getGenreLibrary() {
         return loader;
     }
 
