@@ -266,7 +266,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
             new PopupMenuHelper(getActivity()).showPlaylistMenu(menuButton, musicService, playlistAdapter.getId(position), playlistAdapter, listAdapter);
 
         else
-            new PopupMenuHelper(getActivity()).showSmartlistMenu(menuButton, musicService, new SmartListProvider(getActivity()).loadSmartlist(smartlistAdapter.getItem(position)), smartlistAdapter.getItem(position));
+            new PopupMenuHelper(getActivity()).showSmartlistMenu(menuButton, musicService, new SmartlistManager(getActivity()).loadSmartlist(smartlistAdapter.getItem(position)), smartlistAdapter.getItem(position));
     }
 
     @Override

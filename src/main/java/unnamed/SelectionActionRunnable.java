@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class SelectionActionRunnable implements Runnable {
     final SelectionWorker worker;
     final Songs songs;
-    final PlaylistQueueFactory playlistQueue;
+    final PlaylistManager playlistQueue;
 
-    SelectionActionRunnable(SelectionWorker worker, Songs songs, PlaylistQueueFactory playlistQueue) {
+    SelectionActionRunnable(SelectionWorker worker, Songs songs, PlaylistManager playlistQueue) {
         this.worker = worker;
         this.songs = songs;
         this.playlistQueue = playlistQueue;
@@ -36,7 +36,7 @@ class SelectionActionRunnable implements Runnable {
                 worker.mode.finish();
                 break;
             case R.id.cont_action_add_to_playlist_playlists_popup:
-                new PlaylistQueueFactory(worker.fragment.getActivity()).addSongs(songs);
+                new PlaylistManager(worker.fragment.getActivity()).addSongs(songs);
                 worker.mode.finish();
                 break;
             case R.id.cont_action_rate_playlists_popup:
@@ -72,7 +72,7 @@ class SelectionActionRunnable implements Runnable {
                     if (!worker.fragment.smartListMode)
                         playlistQueue.deletePlaylist(worker.fragment.playlistAdapter.getId(id));
                     else
-                        SmartListProvider.deleteSmartlist(worker.fragment.smartlistAdapter.getItem(id));
+                        SmartlistManager.deleteSmartlist(worker.fragment.smartlistAdapter.getItem(id));
                 }
                 //data changed now so refresh list
                 worker.fragment.refreshList();

@@ -33,8 +33,8 @@ class SelectionWorker implements Runnable {
     @Override
     public void run() {
         Songs songs = new Songs(fragment.getActivity(), true);
-        PlaylistQueueFactory playlistQueueFactory = new PlaylistQueueFactory(fragment.getActivity());
-        SmartListProvider provider = new SmartListProvider(fragment.getActivity());
+        PlaylistManager playlistQueueFactory = new PlaylistManager(fragment.getActivity());
+        SmartlistManager provider = new SmartlistManager(fragment.getActivity());
         //get all songs in each selected playlist
         if (!fragment.smartListMode) {
             for (Integer id : (ArrayList<Integer>) selectedIds) {

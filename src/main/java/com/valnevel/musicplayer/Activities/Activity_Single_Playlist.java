@@ -27,8 +27,8 @@ import com.pluscubed.recyclerfastscroll.RecyclerFastScroller;
 import java.util.ArrayList;
 import java.util.Set;
 
-import unnamed.PlaylistQueueFactory;
-import unnamed.SmartListProvider;
+import unnamed.PlaylistManager;
+import unnamed.SmartlistManager;
 import unnamed.DragHandler;
 import unnamed.QueueItemButtonListener;
 import unnamed.QueueAdder;
@@ -76,7 +76,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     private SwipeTouchListener lockTouchListener;
     private MenuItem lockMenuItem;
     public SharedPreferences sharedPreferences, themePreferences, appPreferences;
-    public SmartListProvider playlistStore;
+    public SmartlistManager playlistStore;
 
     private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
@@ -95,7 +95,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     private String sortOrder;
 
     public Music_Service musicService3;
-    public PlaylistQueueFactory lockManager = new PlaylistQueueFactory(this);
+    public PlaylistManager lockManager = new PlaylistManager(this);
 
     private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
 
@@ -554,9 +554,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         DisplayPreferences displayPreferences;
         Songs songs;
         if (isListType)
-            songs = this.songs.getSubset(selection);
+            songs = this.songs.subset(selection);
         else
-            songs = playlist.getSubset(selection);
+            songs = playlist.subset(selection);
         Resources resources = getResources();
 
         switch (item.getItemId()) {
@@ -584,7 +584,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                             checked = true;
                             break;
                         case R.id.cont_action_add_to_playlist_songs_popup:
-                            new PlaylistQueueFactory(this).addSongs(songs);
+                            new PlaylistManager(this).addSongs(songs);
                             mode.finish();
                             checked = true;
                             break;
