@@ -35,7 +35,7 @@ class AddToPlaylistClickListener implements DialogInterface.OnClickListener {
         } else {
             // Dialog entries are shifted by one for the create entry, so entry 3 uses playlist
             // index 2.
-            int numberOfSongs = new Playlist(owner.context, MediaStore.Audio.Playlists.Members.getContentUri("external", playlistSource.getPlaylistId(which - 1)), null, this.playlistSource.getPlaylistId(which - 1)).getSongCount();
+            int numberOfSongs = new Playlist(owner.context, MediaStore.Audio.Playlists.Members.getContentUri("external", playlistSource.getId(which - 1)), null, this.playlistSource.getId(which - 1)).size();
 
             // New songs are numbered after the current count. With 5 songs present, the first
             // added gets 6 and the next gets 7.
@@ -45,14 +45,14 @@ class AddToPlaylistClickListener implements DialogInterface.OnClickListener {
             while (songIterator.hasNext()) {
                 // Every element must be a Long song ID, or the cast fails.
                 Long id = (Long) songIterator.next();
-                this.playlistWriter.addToPlaylist(this.playlistSource.getPlaylistId(which - 1),
+                this.playlistWriter.addMember(this.playlistSource.getId(which - 1),
                         String.valueOf(id), base);
                 ++base;
             }
             Toast.makeText(owner.context, this.owner.context.getResources().
                     getString(R.string.MAIN_ACTIVITY_added_to_playlist), Toast.LENGTH_SHORT).show();
 
-            owner.onSongsAddedToPlaylist();
+            owner.refreshAfterSort();
         }
         dialog.dismiss();
     }

@@ -16,7 +16,7 @@ public class AlbumArtLoader2 {
     public void loadGridArt(final Context context, GridAlbumViewHolder holder, int position, AlbumList albums, String description) {
         holder.nameText.setText(albums.getAlbumName(position));
         holder.songCountText.setText(description);
-        final File albumArt = new File(albums.getArtPath(position));
+        final File albumArt = new File(albums.getAlbumArt(position));
 
         if (!((Base_Activity) context).isDestroyed()) {
             fk.b(context)
@@ -37,7 +37,7 @@ public class AlbumArtLoader2 {
         holder.titleText.setText(albums.getAlbumName(position));
         holder.countText.setText(description);
 
-        final File albumArt = new File(albums.getArtPath(position));
+        final File albumArt = new File(albums.getAlbumArt(position));
         fk.b(context)
                 .a(albumArt)
                 .a(new ri(Long.toString(albumArt.lastModified())))

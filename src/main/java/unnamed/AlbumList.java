@@ -320,6 +320,11 @@ public class AlbumList
         return new Songs(context, MediaStore.Audio.Media.ALBUM, albs, MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE ASC");
     }
 
+    public int getCount()
+    {
+        return size();
+    }
+
     public int size()
     {
         // Size is taken from artistNames. All the parallel lists share this length.

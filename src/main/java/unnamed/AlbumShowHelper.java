@@ -612,7 +612,7 @@ public class AlbumShowHelper {
 
         // One file path per song row, in cursor order.
         for(int i = 0; i < songs.getCount(); i++)
-            list.add(songs.getFilePath(i));
+            list.add(songs.getPath(i));
 
 
         showRatingPickerDialog(list);

@@ -140,13 +140,13 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
 
         if (getActivity() instanceof Activity_Main_ViewPager) {
 
-            AlbumScrollListener scrollListener = new AlbumScrollListener(getActivity(),
+            ScrollListener scrollListener = new ScrollListener(getActivity(),
                     ((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
             recyclerView.addOnScrollListener(scrollListener);
 
 
         } else if (getActivity() instanceof Activity_Single_Artist) {
-            AlbumScrollListener scrollListener = new AlbumScrollListener(getActivity(),
+            ScrollListener scrollListener = new ScrollListener(getActivity(),
                     ((Activity_Single_Artist) getActivity()).updateVisualiser());
             recyclerView.addOnScrollListener(scrollListener);
 

@@ -432,6 +432,17 @@ public class ArtistList extends ArtworkLocator {
         load();
     }
 
+    /**
+     * Drops the filter set by filter, so the list holds every artist again.
+     */
+    public void resetQuery() {
+        this.selection = null;
+        this.selectionArgs = null;
+        this.sortOrder = null;
+        this.filterByName = false;
+        reload();
+    }
+
     public void reload() {
         clearLists();
         load();

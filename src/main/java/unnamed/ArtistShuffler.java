@@ -14,7 +14,7 @@ ArtistShuffler(ArtistsListFragment fragment) {this.fragment = fragment;}
 	public void run() {
 		ArrayList<Long> allArtistIds = new ArrayList<>();
 		for (int i = 0; i < fragment.adapter.getCount(); i++) {
-			allArtistIds.add(fragment.adapter.getId(i)); }
+			allArtistIds.add(fragment.adapter.getArtistId(i)); }
 		
 		// Artists are shuffled as whole blocks. Songs within an artist keep the order of the
 		// "artist"-sorted query.

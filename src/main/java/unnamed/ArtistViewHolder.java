@@ -36,7 +36,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.On
         
         // Overlay colour and menu drawable come from the adapter, so they follow the theme loaded
         // when the adapter was built.
-        overlayView.setBackgroundColor(adapter.overlayColour);
+        overlayView.setBackgroundColor(adapter.overlayColor);
         menuButton.setBackground(adapter.menuDrawable);
 
         //if scrolling text is enabled
@@ -63,7 +63,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.On
         {
             if(!adapter.selectionMode)
             {
-                adapter.selectionListener.onItemClick(v, getAdapterPosition(), false, 0);
+                adapter.selectionListener.onItemSelected(v, getAdapterPosition(), false, 0);
             }
             else
             {
@@ -81,7 +81,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.On
                     overlayView.setVisibility(View.VISIBLE);
                     adapter.selectedCount++;
                 }
-                adapter.selectionListener.onItemClick(v, getAdapterPosition(), true, adapter.selectedCount);
+                adapter.selectionListener.onItemSelected(v, getAdapterPosition(), true, adapter.selectedCount);
             }
         }
     }

@@ -245,7 +245,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         if(div < 1.7)
         {
             listSelection = new ArtistsListAdapter(getActivity(), adapter, linearLayoutManager, true, recyclerView);
-            getActivity().runOnUiThread(new NarrowListLayoutSetup(this));
+            getActivity().runOnUiThread(new ListLayoutSetup(this));
 
             if(!libraryMode)
             {
@@ -359,7 +359,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     
     
     @Override
-    public void onGridItemSelected(View view, int pos, boolean isInSelectionMode, int selected) 
+    public void onItemSelected2(View view, int pos, boolean isInSelectionMode, int selected) 
     {
         // A plain tap opens the artist, while in selection mode it only updates the count.
         if(!isInSelectionMode)
@@ -371,13 +371,13 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     }
     
     @Override
-    public void onGridMenuClick(Button view, int pos) 
+    public void onMenuClick2(Button view, int pos) 
     {
         showSongsPopup(view, pos);
     }
     
     @Override
-    public void onGridItemLongClick(View v, int pos, int totalSelected)
+    public void onItemLongClick3(View v, int pos, int totalSelected)
     {
         updateSelection(totalSelected);
     }
@@ -533,7 +533,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
                             handled = true;
                             break;
                         case R.id.cont_action_add_to_playlist_artists_popup:
-                            new PlaylistQueueFactory(getActivity()).addSongs(artistSongs);
+                            new PlaylistManager(getActivity()).addSongs(artistSongs);
                             mode.finish();
                             handled = true;
                             break;

@@ -115,9 +115,9 @@ public class FoldersFragment extends Fragment
 		if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			this.folderList = new FileBrowser(getActivity());
 			folderAdapter = new FolderAdapter(getActivity(), folderList, layoutManager);
-			folderAdapter.setClickListener((FolderClickListener) FoldersFragment.this);
-			folderAdapter.setLongClickListener((FolderLongClickListener) FoldersFragment.this);
-			folderAdapter.setMenuListener((FolderMenuListener) FoldersFragment.this);
+			folderAdapter.setOnItemClickListener((FolderClickListener) FoldersFragment.this);
+			folderAdapter.setOnItemLongClickListener((FolderLongClickListener) FoldersFragment.this);
+			folderAdapter.setOnMenuClickListener((FolderMenuListener) FoldersFragment.this);
 			
 			//Setting the mAdapter
 			recyclerView.setAdapter(folderAdapter);

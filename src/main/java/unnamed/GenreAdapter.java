@@ -34,7 +34,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreViewHolder>
     Drawable menuDrawable;
     GenreClickListener clickListener;
     GenreLongClickListener longClickListener;
-    GenreMenuListener menuListener;
+    SongMenuListener menuListener;
 
     public GenreAdapter(Context context, GenreList genreSource, LinearLayoutManager layoutManager)
     {
@@ -181,7 +181,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreViewHolder>
         this.longClickListener=longClickListener;
     }
 
-    public void setOnMenuClickListener(GenreMenuListener menuListener)
+    public void setOnMenuClickListener(SongMenuListener menuListener)
     {
         this.menuListener=menuListener;
     }

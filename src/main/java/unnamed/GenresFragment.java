@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutorService;
  * it to search mode.
  */
 public class GenresFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, ActionMode.Callback,
-                                            MusicServiceListener, GenreClickListener, GenreLongClickListener, GenreMenuListener
+                                            MusicServiceListener, GenreClickListener, GenreLongClickListener, SongMenuListener
 {
   private RecyclerView recyclerView;
   TextView noResultsText;
@@ -186,7 +186,7 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
   }
 
   @Override
-  public void onGenreMenuClick( View menu, int position ) {
+  public void onMenuClick( View menu, int position ) {
     PopupMenuHelper pmh = new PopupMenuHelper( getActivity() );
     pmh.showGenreMenu( menu, musicService, genreData.getSongs( genreData.getGenreId( position ).toString() ),
                                                                genreData.getGenreName( position ) );

@@ -20,9 +20,9 @@ GridLayoutSetup(ArtistsListFragment fragment, int spanCount) {
 		fragment.recyclerView.setItemAnimator(null);
 		// The fragment must implement the three grid listener interfaces. The adapter is attached
 		// only after its listeners are set.
-		fragment.gridSelection.setClickListener((ArtistGridClickListener) fragment);
-		fragment.gridSelection.setMenuListener((ArtistGridMenuListener) fragment);
-		fragment.gridSelection.setLongClickListener((ArtistGridLongClickListener) fragment);
+		fragment.gridSelection.setSelectionListener((GridSelectionListener) fragment);
+		fragment.gridSelection.setMenuListener((GridMenuListener) fragment);
+		fragment.gridSelection.setLongClickListener((GridLongClickListener) fragment);
 		fragment.recyclerView.setAdapter(fragment.gridSelection);
 	}
 }

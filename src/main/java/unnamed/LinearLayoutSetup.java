@@ -14,9 +14,9 @@ LinearLayoutSetup(ArtistsListFragment fragment) {this.fragment = fragment;}
 		fragment.recyclerView.setItemAnimator(null);
 		// The fragment must implement all three list listener interfaces, or these casts throw
 		// ClassCastException.
-		fragment.listSelection.setLongClickListener((ArtistListLongClickListener) fragment);
-		fragment.listSelection.setMenuListener((ArtistListMenuListener) fragment);
-		fragment.listSelection.setClickListener((ArtistListClickListener) fragment);
+		fragment.listSelection.setLongClickListener((ListLongClickListener) fragment);
+		fragment.listSelection.setMenuListener((ArtistMenuListener) fragment);
+		fragment.listSelection.setSelectionListener((ListSelectionListener) fragment);
 		fragment.recyclerView.setAdapter(fragment.listSelection);
 	}
 }

@@ -82,7 +82,7 @@ public class ListAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
 
         // Registering the tracker on the RecyclerView is what delivers onScrollIdleChanged to this
         // adapter.
-        this.scrollTracker.setListener(this);
+        this.scrollTracker.setOnScrollStateListener(this);
         this.recyclerView.addOnScrollListener(scrollTracker);
 
         this.settings = new DisplaySettings(context);
@@ -111,9 +111,9 @@ public class ListAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
 
         String albumDetails;
         // For artist "A" with 12 tracks this gives "A | 12 " followed by the ALBUMS_tracks string.
-        albumDetails = albums.getArtist(position)
+        albumDetails = albums.getArtistName(position)
                 + " | "
-                + albums.getTrackCount(position)
+                + albums.getNumSongs(position)
                 + " "
                 + context.getResources().getString(R.string.ALBUMS_tracks);
 
@@ -141,7 +141,7 @@ public class ListAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
 
     // With optimised scrolling, artwork is only loaded while the list is idle
     @Override
-    public void onScrollIdleChanged(RecyclerView recyclerView, boolean idle) {
+    public void onScrollStateChanged(RecyclerView recyclerView, boolean idle) {
         // For any other setting value, artworkEnabled keeps its value and scrolling never pauses
         // artwork.
         if (settings.getOptimisedScrolling() == 15) {

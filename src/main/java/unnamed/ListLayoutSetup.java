@@ -16,9 +16,9 @@ ListLayoutSetup(ArtistsListFragment fragment) {this.fragment = fragment;}
 		fragment.recyclerView.setItemAnimator(null);
 		// Casts throw ClassCastException unless the fragment implements each list listener
 		// interface.
-		fragment.listSelection.setLongClickListener((ArtistListLongClickListener) fragment);
-		fragment.listSelection.setMenuListener((ArtistListMenuListener) fragment);
-		fragment.listSelection.setClickListener((ArtistListClickListener) fragment);
+		fragment.listSelection.setLongClickListener((ListLongClickListener) fragment);
+		fragment.listSelection.setMenuListener((ArtistMenuListener) fragment);
+		fragment.listSelection.setSelectionListener((ListSelectionListener) fragment);
 		fragment.recyclerView.setAdapter(fragment.listSelection);
 	}
 }

@@ -29,6 +29,6 @@ class PlaylistSortClickListener implements DialogInterface.OnClickListener {
                 sortPreferences.setGenreSortOrder("name COLLATE NOCASE DESC");
         }
         dialog.dismiss();
-        adapterRefresher.refreshGenres();
+        adapterRefresher.refresh();
     }
 }

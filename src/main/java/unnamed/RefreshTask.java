@@ -6,7 +6,7 @@ final ArtistsListFragment fragment;
 RefreshTask(ArtistsListFragment fragment) {this.fragment = fragment;}
 	@Override
 	public void run() {
-		fragment.adapter.refresh();
+		fragment.adapter.reload();
 		// The fragment may be detached by now, leaving getActivity() null.
 		if (fragment.getActivity() != null) {
 			fragment.getActivity().runOnUiThread(new RefreshNotifier(this));}

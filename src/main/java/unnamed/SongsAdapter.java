@@ -55,7 +55,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
         this.recyclerView = recyclerView;
 
         // Setup album art optimized scrolling
-        scrollTracker.setScrollStateListener(this);
+        scrollTracker.setOnScrollStateListener(this);
         // The tracker reports scroll state changes back to onScrollStateChanged.
         this.recyclerView.addOnScrollListener(scrollTracker);
 

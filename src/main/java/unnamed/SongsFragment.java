@@ -127,7 +127,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
 
         //only use album art scrolling in the main activity
         if(getActivity() instanceof  Activity_Main_ViewPager) {
-            ScrollTracker tracker = new ScrollTracker(getActivity(),((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
+            ScrollListener tracker = new ScrollListener(getActivity(),((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
             this.recyclerView.addOnScrollListener(tracker);
         }
     }

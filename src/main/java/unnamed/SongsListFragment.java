@@ -354,7 +354,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
                         handled = true;
                         break;
                     case R.id.cont_action_add_to_playlist_songs_popup:
-                        new PlaylistQueueFactory(getActivity()).addSongs(selected);
+                        new PlaylistManager(getActivity()).addSongs(selected);
                         mode.finish();
                         handled = true;
                         break;

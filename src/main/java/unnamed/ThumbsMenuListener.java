@@ -45,7 +45,7 @@ class ThumbsMenuListener implements PopupMenu.OnMenuItemClickListener {
                     if (favouritesId != 0) {
                         // Appends after the existing members. For example, a playlist with 5
                         // members gets the new song at order 6.
-                        int k = playlistManager.getPlaylist(favouritesId).getMemberCount() + 1;
+                        int k = playlistManager.getPlaylist(favouritesId).size() + 1;
                         String s = String.valueOf(queue.getId(queue.getSongIdAt(position)));
                         playlistManager.addMember(favouritesId, s, k);
                         Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_favourites), Toast.LENGTH_SHORT).show();

@@ -34,12 +34,10 @@ public class Playlist extends Songs {
         loadTrackIds();
     }
 
-    @Override
     public String loadUserData() {
         return playlistName;
     }
 
-    @Override
     public long loadTracks() {
         // Returns the playlist id, not a track count.
         return playlistId;

@@ -502,6 +502,10 @@ public class Songs implements Serializable {
         return new AudioFileInfo(path);
     }
 
+    public int getCount() {
+        return size();
+    }
+
     public Integer size() {
         return titles.size();
     }
