@@ -370,7 +370,7 @@ public class SmartlistManager {
      * String condition codes 20 to 25 are shared with the other text filters and with
      * querySongsByField.
      */
-    private Songs filterByTitle(Songs smartlist, int rule, String value) {
+    private Songs filterByArtist(Songs smartlist, int rule, String value) {
         final int STRING_CONSISTS = 20;
         final int STRING_CONSISTS_NOT = 21;
         final int STRING_EQUALS = 22;
@@ -415,7 +415,7 @@ public class SmartlistManager {
                 break;
             case STRING_ENDS:
                 for (int i = 0; i < smartlist.size(); i++) {
-                    if (!smartlist.getArtist(i).toLowerCase().startsWith(value))
+                    if (smartlist.getArtist(i).toLowerCase().endsWith(value))
                         finish.addSongIfNew(smartlist, i);
                 }
                 break;
@@ -466,7 +466,7 @@ public class SmartlistManager {
                 break;
             case STRING_ENDS:
                 for (int i = 0; i < smartlist.size(); i++) {
-                    if (!smartlist.getAlbum(i).toLowerCase().startsWith(value))
+                    if (smartlist.getAlbum(i).toLowerCase().endsWith(value))
                         finish.addSongIfNew(smartlist, i);
                 }
                 break;
@@ -474,7 +474,7 @@ public class SmartlistManager {
         return finish;
     }
 
-    private Songs filterByArtist(Songs smartlist, int rule, String value) {
+    private Songs filterByTitle(Songs smartlist, int rule, String value) {
         final int STRING_CONSISTS = 20;
         final int STRING_CONSISTS_NOT = 21;
         final int STRING_EQUALS = 22;
@@ -517,7 +517,7 @@ public class SmartlistManager {
                 break;
             case STRING_ENDS:
                 for (int i = 0; i < smartlist.size(); i++) {
-                    if (!smartlist.getTitle(i).toLowerCase().startsWith(value))
+                    if (smartlist.getTitle(i).toLowerCase().endsWith(value))
                         finish.addSongIfNew(smartlist, i);
                 }
                 break;
@@ -579,8 +579,8 @@ public class SmartlistManager {
                 break;
             case STRING_ENDS:
                 for (int i = 0; i < smartlist.size(); i++) {
-                    if (!smartlist.getPath(i).substring(smartlist.getPath(i).lastIndexOf("/") + 1,
-                            smartlist.getPath(i).lastIndexOf(".")).toLowerCase().startsWith(value))
+                    if (smartlist.getPath(i).substring(smartlist.getPath(i).lastIndexOf("/") + 1,
+                            smartlist.getPath(i).lastIndexOf(".")).toLowerCase().endsWith(value))
                         finish.addSongIfNew(smartlist, i);
                 }
                 break;
