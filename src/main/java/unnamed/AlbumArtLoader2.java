@@ -17,7 +17,7 @@ public class AlbumArtLoader2 {
     public void loadGridArt(final Context context, GridAlbumViewHolder holder, int position, AlbumList albums, String description) {
         holder.nameText.setText(albums.getAlbumName(position));
         holder.songCountText.setText(description);
-        final File albumArt = new File(albums.getArtPath(position));
+        final File albumArt = new File(albums.getAlbumArt(position));
 
         if (!((Base_Activity) context).isDestroyed()) {
             Glide.with(context)
@@ -38,7 +38,7 @@ public class AlbumArtLoader2 {
         holder.titleText.setText(albums.getAlbumName(position));
         holder.countText.setText(description);
 
-        final File albumArt = new File(albums.getArtPath(position));
+        final File albumArt = new File(albums.getAlbumArt(position));
         Glide.with(context)
                 .load(albumArt)
                 .signature(new StringSignature(Long.toString(albumArt.lastModified())))

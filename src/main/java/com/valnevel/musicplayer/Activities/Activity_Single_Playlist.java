@@ -27,8 +27,8 @@ import com.pluscubed.recyclerfastscroll.RecyclerFastScroller;
 import java.util.ArrayList;
 import java.util.Set;
 
-import unnamed.PlaylistQueueFactory;
-import unnamed.SmartListProvider;
+import unnamed.PlaylistManager;
+import unnamed.SmartlistManager;
 import unnamed.DragHandler;
 import unnamed.QueueItemButtonListener;
 import unnamed.QueueAdder;
@@ -76,7 +76,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     private SwipeTouchListener lockTouchListener;
     private MenuItem lockMenuItem;
     public SharedPreferences settingsPreferences, themePreferences, appearancePreferences;
-    public SmartListProvider smartlistManager;
+    public SmartlistManager smartlistManager;
 
     private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
@@ -95,7 +95,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     private String sortOrder;
 
     public Music_Service musicService3;
-    public PlaylistQueueFactory lockManager = new PlaylistQueueFactory(this);
+    public PlaylistManager lockManager = new PlaylistManager(this);
 
     private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
 
@@ -558,9 +558,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         DisplayPreferences displayPreferences;
         Songs songs;
         if (isListType)
-            songs = this.smartlistSongs.getSubset(selection);
+            songs = this.smartlistSongs.subset(selection);
         else
-            songs = playlistSongs.getSubset(selection);
+            songs = playlistSongs.subset(selection);
         Resources resources = getResources();
 
         switch (item.getItemId()) {
@@ -588,7 +588,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                             checked = true;
                             break;
                         case R.id.cont_action_add_to_playlist_songs_popup:
-                            new PlaylistQueueFactory(this).addSongs(songs);
+                            new PlaylistManager(this).addSongs(songs);
                             mode.finish();
                             checked = true;
                             break;
