@@ -76,7 +76,7 @@ public class AlbumArtFragment extends Fragment {
                 } else {
                     // Loading runs on the activity's executor. The result is posted back to the UI
                     // thread by the loader.
-                    activity.getExecutorService().submit(new AlbumArtLoader(this, artLoader, uriProvider,
+                    activity.getBackgroundExecutor().submit(new AlbumArtLoader(this, artLoader, uriProvider,
                             queue, activity, service));
                 }
             }

@@ -122,7 +122,7 @@ class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.action_rate_albums_popup:
                 ArrayList<Long> IDs_ = new ArrayList<>();
-                new LibraryDialogs(owner.context).showRatingDialogForSongs(songs);
+                new AlbumShowHelper(owner.context).showRatingDialogForSongs(songs);
                 break;
             case R.id.action_blacklist_albums_popup:
                 Set<String> currentBlacklist = popupSettings.getBlacklist();
@@ -159,7 +159,7 @@ class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
                 for (int i = 0; i < songs.size(); i++) {
                     paths.add(songs.getPath(i));
                 }
-                FileUtils.deleteFilesWithProgress(owner.context, paths.toArray(new String[paths.size()]), null);
+                FileCopyUtils.deleteFilesWithProgress(owner.context, paths.toArray(new String[paths.size()]), null);
                 break;
         }
         return true;

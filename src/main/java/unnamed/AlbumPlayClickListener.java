@@ -17,7 +17,7 @@ public class AlbumPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Play mode 18 plays the album in order from the first song. Any other mode shuffles on a
         // background thread. Either way, an empty album shows a toast instead.
-        if(album.settings.getPlayMode() == 18) {
+        if(album.settings.getDisplayShuffleFab() == 18) {
             if(!album.getSongs().isEmpty()) {
                 album.getMusicService().playQueue(new Queue(album.getSongs(), 0), true);
             } else {

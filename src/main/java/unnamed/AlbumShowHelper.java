@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -83,7 +84,7 @@ public class AlbumShowHelper {
         // A single empty state set matches every view state, so the field gets the accent tint
         // whether it is focused or not.
         int[][] myStates = { new int[]{} };
-        int[] myColour = new int[]{new ThemeSettings(context).getAccentColour()};
+        int[] myColour = new int[]{new ThemePreferences(context).getAccentColour()};
         ColorStateList colorStateList = new ColorStateList(myStates, myColour);
         nameField.setSupportBackgroundTintList(colorStateList);
 
@@ -116,7 +117,7 @@ public class AlbumShowHelper {
         nameField.setHint(context.getResources().getString(R.string.PLAYLISTS_alert_dialog_hint_enter_playlist_name));
 
         int[][] myStates = { new int[]{} };
-        int[] myColour = new int[]{new ThemeSettings(context).getAccentColour()};
+        int[] myColour = new int[]{new ThemePreferences(context).getAccentColour()};
         ColorStateList colorStateList = new ColorStateList(myStates, myColour);
         nameField.setSupportBackgroundTintList(colorStateList);
 
@@ -132,7 +133,7 @@ public class AlbumShowHelper {
 
 
 
-    /* Allows user to select a colour from the preset palette as defined in ThemeSettings.java to be
+    /* Allows user to select a colour from the preset palette as defined in ThemePreferences.java to be
      * applied to various properties (user prefs) of the app.
      */
     public void showColourPickerDialog(final boolean isForeground) {
@@ -160,7 +161,7 @@ public class AlbumShowHelper {
         // Swatches are laid out three per row and scroll vertically.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.Adapter myAdapter = new ColourPickerAdapter(context,new ThemeSettings(context).getPalette(),dialog, isForeground);
+        RecyclerView.Adapter myAdapter = new ColourPickerAdapter(context,new ThemePreferences(context).getPalette(),dialog, isForeground);
         recyclerView.setAdapter(myAdapter);
 
 
@@ -180,7 +181,7 @@ public class AlbumShowHelper {
         // Hold colour in an int array so that it can be shared between methods in this dialog
         final int[] mColourHolder = {colour};
         Resources res = context.getResources();
-        final ThemeSettings themeSettings = new ThemeSettings(context);
+        final ThemePreferences themeSettings = new ThemePreferences(context);
 
         // Inflate the AlertDialog
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -509,19 +510,19 @@ public class AlbumShowHelper {
 
 
         // Create a list of filtered items for display
-        List<String> myFilteredList = new ArrayList<>();
+        ArrayList<String> myFilteredList = new ArrayList<>();
 
         if(mode == 1) {
 
-            List<String> blacklist = displaySettings.getBlacklist();
+            Set<String> blacklist = displaySettings.getBlacklist();
             myFilteredList.addAll(blacklist);
         }
         else if(mode == 2){
-            List<String> whitelist = displaySettings.getWhiteList();
+            Set<String> whitelist = displaySettings.getWhiteList();
             myFilteredList.addAll(whitelist);
         }
         else if(mode == 3) {
-            List<String> gaplessList = playSettings.getGaplessAlbumsList();
+            Set<String> gaplessList = playSettings.getGaplessAlbumsList();
             myFilteredList.addAll(gaplessList);
         }
         // Sorted for display only. The adapter gets this copy, not the stored order.
@@ -630,12 +631,12 @@ public class AlbumShowHelper {
         if(Build.VERSION.SDK_INT >= 21) {
 
             LayerDrawable stars = (LayerDrawable) mRatingBar.getProgressDrawable();
-            Drawable result = UiUtils.tintLayers(stars,new ThemeSettings(context).getAccentColour());
+            Drawable result = UiUtils.tintLayers(stars,new ThemePreferences(context).getAccentColour());
             mRatingBar.setProgressDrawable(result);
 
 
         }else {
-            Drawable result = UiUtils.tintDrawable(mRatingBar.getProgressDrawable(),new ThemeSettings(context).getAccentColour());
+            Drawable result = UiUtils.tintDrawable(mRatingBar.getProgressDrawable(),new ThemePreferences(context).getAccentColour());
             mRatingBar.setProgressDrawable(result);
         }
         final UserAudioDataHelper dbController = new UserAudioDataHelper(context);

@@ -128,7 +128,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter {
         Resources res = context.getResources();
         // Holders read the overlay colour and icon in their constructors, so holders created
         // earlier keep the old theme.
-        theme = new ThemeSettings(context).getTheme();
+        theme = new ThemePreferences(context).getTheme();
         if (theme == 1) {
             overlayColor = res.getColor(R.color.dark_ItemOverlay);
             if (sdk >= 21) {

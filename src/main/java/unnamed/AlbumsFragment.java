@@ -109,7 +109,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
             noResultText.setVisibility(View.VISIBLE);
         }
 
-        preferences = new ThemeSettings(getActivity()).getPrefs();
+        preferences = new ThemePreferences(getActivity()).getPrefs();
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         // The executor comes from the host activity. Any other host leaves it null, and loadAlbums
@@ -179,13 +179,13 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
      */
     public void applyTheme() {
 
-        int accentColour = new ThemeSettings(getActivity()).getAccentColour();
+        int accentColour = new ThemePreferences(getActivity()).getAccentColour();
         Resources r = getActivity().getResources();
         fastScroller.setHandleNormalColor(accentColour);
         fastScroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
 
         // Theme 1 picks the dark palette, and any other value the light one.
-        if (new ThemeSettings(getActivity()).getTheme() == 1)
+        if (new ThemePreferences(getActivity()).getTheme() == 1)
             fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(r.getColor(R.color.background_material_dark))));
         else
             fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(r.getColor(R.color.background_material_light))));
@@ -198,7 +198,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
             if (getView() != null)
                 getView().setBackgroundColor(0);
 
-            if (new ThemeSettings(getActivity()).getTheme() == 1)
+            if (new ThemePreferences(getActivity()).getTheme() == 1)
                 recyclerView.setBackground(getResources().getDrawable(R.drawable.dark_card_material));
             else
                 recyclerView.setBackground(getResources().getDrawable(R.drawable.light_card_material));
@@ -209,7 +209,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
             if (getView() != null)
                 getView().setBackgroundColor(0);
 
-            if (new ThemeSettings(getActivity()).getTheme() == 1)
+            if (new ThemePreferences(getActivity()).getTheme() == 1)
                 recyclerView.setBackground(getResources().getDrawable(R.drawable.dark_card_material));
             else
                 recyclerView.setBackground(getResources().getDrawable(R.drawable.light_card_material));
@@ -533,7 +533,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
 
                         case R.id.cont_action_rate_albums_popup:
 
-                            LibraryDialogs libraryDialogs = new LibraryDialogs(getActivity());
+                            AlbumShowHelper libraryDialogs = new AlbumShowHelper(getActivity());
                             libraryDialogs.showRatingDialogForSongs(selectedSongs);
 
                             actionMode.finish();
@@ -603,7 +603,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
                             for (int i = 0; i < selectedSongs.size(); i++)
                                 selectedPaths.add(selectedSongs.getPath(i));
 
-                            FileUtils.deleteFilesWithProgress(getActivity(),
+                            FileCopyUtils.deleteFilesWithProgress(getActivity(),
                                     selectedPaths.toArray(new String[selectedPaths.size()]),
                                     null);
 

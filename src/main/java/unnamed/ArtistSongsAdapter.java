@@ -129,7 +129,7 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
     public void applyTheme(){
         int sdkVersion = Build.VERSION.SDK_INT;
         Resources res = context.getResources();
-        themeMode = new ThemeSettings(context).getTheme();
+        themeMode = new ThemePreferences(context).getTheme();
         // 1 selects the dark resources
         if (themeMode == 1){
             overlayColor = res.getColor(R.color.dark_ItemOverlay);

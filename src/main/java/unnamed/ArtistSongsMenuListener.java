@@ -88,7 +88,7 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 new SortDialogPresenter(menuHelper.context).showAddToPlaylistDialog(new PlaylistLoader(menuHelper.context), selectedIds);
                 return true;
             case R.id.action_rate_artists_songs_list_popup:
-                LibraryDialogs libraryDialogs = new LibraryDialogs(menuHelper.context);
+                AlbumShowHelper libraryDialogs = new AlbumShowHelper(menuHelper.context);
                 String selectedSongPath = songs.getPath(position);
                 libraryDialogs.showRatingDialogForSong(selectedSongPath);
                 return true;
@@ -136,7 +136,7 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 menuHelper.context.startActivity(shareIntent, null);
                 return true;
             case R.id.action_edit_tags_artists_songs_list_popup:
-                menuHelper.menuHelper.editTags(songs.getPath(position), String.valueOf(songs.getAlbumId(position)));
+                menuHelper.menuHelper.editFile(songs.getPath(position), String.valueOf(songs.getAlbumId(position)));
                 return true;
             case R.id.action_delete_artists_songs_list_popup:
                 ArrayList<String> selectedSongs = new ArrayList<>();
@@ -146,7 +146,7 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                 String[] values = selectedSongs.toArray(new String[selectedSongs.size()]);
 
-                FileUtils.deleteFilesWithProgress(menuHelper.context, values, null);
+                FileCopyUtils.deleteFilesWithProgress(menuHelper.context, values, null);
                 return true;
             default:
                 return true;

@@ -113,7 +113,7 @@ public class ArtistsGridAdapter extends RecyclerView.Adapter<ArtistGridViewHolde
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyTheme(){
         int sdkVersion = Build.VERSION.SDK_INT;
-        themeMode = new ThemeSettings(context).getTheme();
+        themeMode = new ThemePreferences(context).getTheme();
         Resources res = context.getResources();
         // 1 selects the dark resources
         if (themeMode == 1){

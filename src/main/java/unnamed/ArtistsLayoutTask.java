@@ -8,7 +8,7 @@ import android.view.View;
  */
 class ArtistsLayoutTask implements Runnable
 {
-	private final LoadArtistsTask task;
+	final LoadArtistsTask task;
 	
 
 	ArtistsLayoutTask(LoadArtistsTask task)

@@ -75,7 +75,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
 
     private ExecutorService executor;
     private SharedPreferences preferences;
-    DisplayPreferences settings;
+    DisplaySettings settings;
     boolean libraryMode = false;
 
 
@@ -102,7 +102,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
 
 
         // Setup the SharedPreferences
-        settings = new DisplayPreferences(getActivity());
+        settings = new DisplaySettings(getActivity());
         preferences = new ThemePreferences(getActivity()).getPrefs();
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -140,7 +140,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         {
             // The scroll listener is attached only under Activity_Main_ViewPager, using its
             // observeAlbumArtLayout() value.
-            RecyclerScrollListener scrollListener = new RecyclerScrollListener(getActivity(), ((Activity_Main_ViewPager)getActivity()).observeAlbumArtLayout());
+            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Main_ViewPager)getActivity()).observeAlbumArtLayout());
             recyclerView.addOnScrollListener(scrollListener);
         }
     }
@@ -150,7 +150,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     {
         // Without WRITE_EXTERNAL_STORAGE or an executor, nothing is submitted, and nothing here
         // retries later.
-        if(PermissionUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && executor != null)
+        if(PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && executor != null)
         {
             executor.submit(new LoadArtistsTask(this));
         }
@@ -167,13 +167,13 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         Resources res = getActivity().getResources();
         
         fastScroller.setHandleNormalColor(accentColour);
-        fastScroller.setHandlePressedColor(IconUtils.darkenColor(accentColour));
+        fastScroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
         
         if(new ThemePreferences(getActivity()).getTheme() == 1)
         {
-            fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(res.getColor(R.color.background_material_dark))));
+            fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(res.getColor(R.color.background_material_dark))));
         }
-        else fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(res.getColor(R.color.background_material_light))));
+        else fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(res.getColor(R.color.background_material_light))));
 
 
         // In libraryMode the fast scroller is hidden and the list sits on a card: the dark card
@@ -322,7 +322,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         
         // With group method 1, the values from getPaths are matched against _ID. Otherwise the
         // match is on the artist id. Both sort by album, ignoring case.
-        boolean isExpanded = new DisplayPreferences(getActivity()).getArtistGroupMethod() == 1;
+        boolean isExpanded = new DisplaySettings(getActivity()).getArtistGroupMethod() == 1;
         if(isExpanded)
         {
             Songs artistSongs = new Songs(getActivity(), MediaStore.Audio.Media._ID, adapter.getPaths(pos), MediaStore.Audio.AudioColumns.ALBUM + " COLLATE NOCASE ASC");
@@ -471,7 +471,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     public boolean onActionItemClicked(ActionMode mode, MenuItem item)
     {
         boolean handled = false;
-        DisplayPreferences displayPrefs = new DisplayPreferences(getActivity());
+        DisplaySettings displayPrefs = new DisplaySettings(getActivity());
         Resources res = getActivity().getResources();
 
 

@@ -98,7 +98,7 @@ import java.util.Set;
                     new SortDialogPresenter(owner.context).showAddToPlaylistDialog(new PlaylistLoader(owner.context), list);
                     break;
                 case R.id.action_rate_artists_popup:
-                    new LibraryDialogs(owner.context).showRatingDialogForSongs(songs);
+                    new AlbumShowHelper(owner.context).showRatingDialogForSongs(songs);
                     break;
                 case R.id.action_blacklist_artists_popup:
                     Set<String> blacklist = prefs.getBlacklist();
@@ -114,7 +114,7 @@ import java.util.Set;
                     owner.refreshSearchAndMain();
                     break;
                 case R.id.action_edit_tags_artists_popup:
-                    owner.menuHelper.editTagsForSongs(songs);
+                    owner.menuHelper.editSongs(songs);
                     break;
                 case R.id.action_delete_artists_popup:
                     ArrayList<String> list2 = new ArrayList<>();
@@ -122,7 +122,7 @@ import java.util.Set;
                         list2.add(songs.getPath(i));
                     }
                     // Every path of the artist's songs is passed in one call.
-                    FileUtils.deleteFilesWithProgress(owner.context, list2.toArray(new String[list2.size()]), null);
+                    FileCopyUtils.deleteFilesWithProgress(owner.context, list2.toArray(new String[list2.size()]), null);
                     break;
             }
             return true;

@@ -8,7 +8,9 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.tag.InvalidTagException;
+import org.jaudiotagger.tag.TagException;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.images.Artwork;
 
@@ -27,7 +29,7 @@ public class AudioFileInfo {
    * The whole file is parsed here, so an unreadable or unsupported file throws instead of
    * returning a partial object.
    */
-  public AudioFileInfo(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException {
+  public AudioFileInfo(String path) throws IOException, CannotReadException, ReadOnlyFileException, TagException, InvalidAudioFrameException {
     file = new File(path);
     audioFile = AudioFileIO.read(file);
     // The tag can be null for files without one. getLyrics and getArtwork check for this before

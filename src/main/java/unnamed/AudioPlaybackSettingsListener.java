@@ -10,13 +10,13 @@ import com.valnevel.musicplayer.R;
  * nothing.
  */
 class AudioPlaybackSettingsListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final String key;
     final Resources resources;
     final PlaySettings settings;
     final int[] values;
 
-    AudioPlaybackSettingsListener(LibraryDialogs host, String key, Resources resources, PlaySettings settings, int[] values) {
+    AudioPlaybackSettingsListener(AlbumShowHelper host, String key, Resources resources, PlaySettings settings, int[] values) {
         this.host = host;
         this.key = key;
         this.resources = resources;

@@ -14,7 +14,7 @@ class BaseAlbumShowTask implements Runnable {
     public void run() {
         // No dialog opens when the lookup failed or found nothing.
         if (album != null) {
-            LibraryDialogs dialogs = new LibraryDialogs(loadTask.activity);
+            AlbumShowHelper dialogs = new AlbumShowHelper(loadTask.activity);
             dialogs.showTrackInfoDialog(album);
         }
     }

@@ -35,20 +35,20 @@ class BaseArtworkApplyTask implements Runnable {
 
         // In mode 14, art fills both views. Without art, both show the launcher icon and the theme
         // gets a null drawable.
-        if (artworkTask.activity.settings.getDisplayMode() == 14) {
+        if (artworkTask.activity.settings.getSwipeToSkip() == 14) {
             if (mainBitmap != null) {
                 Base_Activity.getAlbumArtImage(artworkTask.activity).setImageBitmap(mainBitmap);
                 if (backgroundBitmap != null) {
                     Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).setImageBitmap(backgroundBitmap);
                 }
                 if (artworkTask.activity.themeSettings.getThemeMode() == 1) {
-                    Base_Activity.callApplyDrawable(artworkTask.activity, new BitmapDrawable(artworkTask.activity.getResources(), mainBitmap));
+                    Base_Activity.callApplyDrawableAsync(artworkTask.activity, new BitmapDrawable(artworkTask.activity.getResources(), mainBitmap));
                 }
             } else {
                 Base_Activity.getAlbumArtImage(artworkTask.activity).setImageDrawable(artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
                 Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).setImageDrawable(artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
                 if (artworkTask.activity.themeSettings.getThemeMode() == 1) {
-                    Base_Activity.callApplyDrawable(artworkTask.activity, (Drawable) null);
+                    Base_Activity.callApplyDrawableAsync(artworkTask.activity, (Drawable) null);
                 }
             }
         } else {
@@ -62,7 +62,7 @@ class BaseArtworkApplyTask implements Runnable {
                 Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).setImageDrawable(artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
             }
             if (artworkTask.activity.themeSettings.getThemeMode() == 1) {
-                Base_Activity.callApplyDrawable(artworkTask.activity, new BitmapDrawable(artworkTask.activity.getResources(), backgroundBitmap));
+                Base_Activity.callApplyDrawableAsync(artworkTask.activity, new BitmapDrawable(artworkTask.activity.getResources(), backgroundBitmap));
             }
         }
     }

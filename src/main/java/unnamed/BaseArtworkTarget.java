@@ -8,7 +8,7 @@ import com.valnevel.musicplayer.R;
 
 /**
  * Target for the main album art. In theme mode 1 it passes the image, or null on failure, to
- * callApplyDrawable.
+ * callApplyDrawableAsync.
  */
 class BaseArtworkTarget extends ImageViewTarget {
 
@@ -23,7 +23,7 @@ class BaseArtworkTarget extends ImageViewTarget {
     public void onResourceReady(ImageResource resource, ImageAnimation animation) {
         super.onResourceReady(resource, animation);
         if (loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, resource);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, resource);
         }
     }
 
@@ -32,7 +32,7 @@ class BaseArtworkTarget extends ImageViewTarget {
         // The launcher icon is used instead of the supplied error drawable.
         super.onLoadFailed(e, loadTask.artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
         if (loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, (Drawable) null);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, (Drawable) null);
         }
     }
 }

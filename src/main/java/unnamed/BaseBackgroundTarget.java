@@ -21,9 +21,9 @@ class BaseBackgroundTarget extends ImageViewTarget {
     @Override
     public void onResourceReady(ImageResource resource, ImageAnimation animation) {
         super.onResourceReady(resource, animation);
-        if (loadTask.artworkTask.activity.settings.getDisplayMode() == 13 &&
+        if (loadTask.artworkTask.activity.settings.getSwipeToSkip() == 13 &&
                 loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, resource);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, resource);
         }
     }
 
@@ -31,9 +31,9 @@ class BaseBackgroundTarget extends ImageViewTarget {
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Failures show the launcher icon, ignoring the supplied error drawable.
         super.onLoadFailed(e, loadTask.artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
-        if (loadTask.artworkTask.activity.settings.getDisplayMode() == 13 &&
+        if (loadTask.artworkTask.activity.settings.getSwipeToSkip() == 13 &&
                 loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, (Drawable) null);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, (Drawable) null);
         }
     }
 }

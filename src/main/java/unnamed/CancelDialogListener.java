@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    CancelDialogListener(LibraryDialogs activity) {
+    CancelDialogListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

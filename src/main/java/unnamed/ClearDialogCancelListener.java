@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class ClearDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    ClearDialogCancelListener(LibraryDialogs activity) {
+    ClearDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * add true saves the primary colour, false the accent colour.
  */
 class ColorRemoveListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final boolean add;
-    final ThemeSettings colorSettings;
+    final ThemePreferences colorSettings;
     final int[] ids;
 
-    ColorRemoveListener(LibraryDialogs host, boolean add, ThemeSettings colorSettings, int[] ids) {
+    ColorRemoveListener(AlbumShowHelper host, boolean add, ThemePreferences colorSettings, int[] ids) {
         this.host = host;
         this.add = add;
         this.colorSettings = colorSettings;

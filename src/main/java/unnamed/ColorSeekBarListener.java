@@ -8,12 +8,12 @@ import android.widget.SeekBar;
  * true, down with false.
  */
 class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final int[] colorHolder;
     final int baseColor;
     final ImageView preview;
 
-    ColorSeekBarListener(LibraryDialogs host, int[] colorHolder, int baseColor, ImageView preview) {
+    ColorSeekBarListener(AlbumShowHelper host, int[] colorHolder, int baseColor, ImageView preview) {
         this.host = host;
         this.colorHolder = colorHolder;
         this.baseColor = baseColor;

@@ -21,12 +21,12 @@ public class ColourPickerAdapter extends RecyclerView.Adapter<ColourViewHolder>
     int selectedColour;
     Context context;
     Integer[] colours;
-    ThemeSettings themePreferences;
+    ThemePreferences themePreferences;
     AppCompatDialog dialog;
 
     public ColourPickerAdapter(Context context, Integer[] colours, AppCompatDialog dialog, boolean foreground)
     {
-        themePreferences = new ThemeSettings(context);
+        themePreferences = new ThemePreferences(context);
         this.context=context;
         this.colours = colours;
         this.dialog=dialog;

@@ -28,7 +28,7 @@ public class ColourViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View view)
     {
-        LibraryDialogs dialogs = new LibraryDialogs(adapter.context);
+        AlbumShowHelper dialogs = new AlbumShowHelper(adapter.context);
 
         if(adapter.foreground)
         {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class DeleteDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    DeleteDialogCancelListener(LibraryDialogs activity) {
+    DeleteDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

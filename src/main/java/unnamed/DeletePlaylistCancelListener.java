@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class DeletePlaylistCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    DeletePlaylistCancelListener(LibraryDialogs activity) {
+    DeletePlaylistCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

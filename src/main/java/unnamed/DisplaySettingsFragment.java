@@ -135,7 +135,7 @@ public class DisplaySettingsFragment extends PreferenceFragment implements Prefe
         String key = preference.getKey();
         switch (key) {
             case "enabledTabs":
-                LibraryDialogs libraryDialogs = new LibraryDialogs(getActivity());
+                AlbumShowHelper libraryDialogs = new AlbumShowHelper(getActivity());
                 libraryDialogs.showModifyTabsDialog();
                 break;
             case "transparency":

@@ -38,18 +38,18 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 		
 		// Open MusicTagger
 		
-		if (Base_Activity.isMusicTaggerFlag(activity)) {
+		if (Base_Activity.getMusicTaggerFlag(activity)) {
 			new MusicTaggerLauncher(activity).openMusicTagger();
 			// Each flag is cleared after its action, so the next close does not repeat it.
 			Base_Activity.setMusicTaggerFlag(activity, false);
 		}
 		// Open Settings
-		else if (Base_Activity.isSettingsFlag(activity)) {
+		else if (Base_Activity.getSettingsFlag(activity)) {
 			activity.startActivity(new Intent(activity, Settings_Activity.class));
 			Base_Activity.setSettingsFlag(activity, false);
 		}
 		// Open Blacklist
-		else if (Base_Activity.isBlacklistFlag(activity)) {
+		else if (Base_Activity.getBlacklistFlag(activity)) {
 			// The dialog kind is 1 for the blacklist, 2 for the whitelist and 3 for gapless
 			// albums, matching the branch comments.
 			albumShowHelper.showListProfilingDialog(1,
@@ -57,20 +57,20 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 			Base_Activity.setBlacklistFlag(activity, false);
 		}
 		// Open Whitelist
-		else if (Base_Activity.isWhitelistFlag(activity)) {
+		else if (Base_Activity.getWhitelistFlag(activity)) {
 			albumShowHelper.showListProfilingDialog(2,
 			                                        activity.musicService);
 			Base_Activity.setWhitelistFlag(activity, false);
 		}
 		// Open Gapless Albums
-		else if (Base_Activity.isGaplessAlbumsFlag(activity)) {
+		else if (Base_Activity.getGaplessAlbumsFlag(activity)) {
 			albumShowHelper.showListProfilingDialog(3,
 			                                        activity.musicService);
 			
 			Base_Activity.setGaplessAlbumsFlag(activity, false);
 		}
 		// Open Equaliser
-		else if (Base_Activity.isEqualiserFlag(activity)) {
+		else if (Base_Activity.getEqualiserFlag(activity)) {
 			activity.startActivity(new Intent(activity, Activity_Equaliser.class));
 			Base_Activity.setEqualiserFlag(activity, false);
 		}

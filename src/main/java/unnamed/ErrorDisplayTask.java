@@ -33,8 +33,8 @@ class ErrorDisplayTask implements Runnable {
         AlertDialog.Builder localBuilder;
         // Checked first so dismiss is only called on a dialog that is on screen. This happens
         // before any warning dialog appears.
-        if (this.owner.progressDialog.isShowing())
-            this.owner.progressDialog.dismiss();
+        if (this.owner.pd.isShowing())
+            this.owner.pd.dismiss();
         // An empty list shows no warning, but the screen refresh and queue removal below still
         // run.
         if (!this.errorMessages.isEmpty()) {
@@ -68,10 +68,10 @@ class ErrorDisplayTask implements Runnable {
         else if (this.owner.context instanceof Activity_Single_Playlist)
             ((Activity_Single_Playlist)this.owner.context).refreshSongList();
 
-        // text must parse as an int, or Integer.valueOf throws NumberFormatException. context must
-        // be a Base_Activity, or the cast throws ClassCastException.
-        if (this.owner.text != null) {
-            final int deletedSongId = Integer.valueOf(this.owner.text);
+        // adapterType must parse as an int, or Integer.valueOf throws NumberFormatException. context
+        // must be a Base_Activity, or the cast throws ClassCastException.
+        if (this.owner.adapterType != null) {
+            final int deletedSongId = Integer.valueOf(this.owner.adapterType);
             ((Base_Activity) this.owner.context).removeFromQueue(deletedSongId);
         }
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class ExitDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    ExitDialogCancelListener(LibraryDialogs activity) {
+    ExitDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

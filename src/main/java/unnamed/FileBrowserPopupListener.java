@@ -105,7 +105,7 @@ class FileBrowserPopupListener implements PopupMenu.OnMenuItemClickListener {
                     Toast.makeText(host.context, host.context.getResources().getString(R.string.FOLDERS_error_no_music), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                new LibraryDialogs(host.context).showRatingDialogForSongs(songs);
+                new AlbumShowHelper(host.context).showRatingDialogForSongs(songs);
                 break;
             case R.id.action_whitelist_file_browser_popup:
                 // The set read from filterStore is changed and written back whole. The refresh
@@ -134,7 +134,7 @@ class FileBrowserPopupListener implements PopupMenu.OnMenuItemClickListener {
                     Toast.makeText(host.context, host.context.getResources().getString(R.string.FOLDERS_error_no_music), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                host.menuHelper.editTags(songs);
+                host.menuHelper.editSongs(songs);
                 break;
             case R.id.action_scan_file_browser_popup:
                 // The dialog is shown here on the calling thread. The file search runs on a new

@@ -118,7 +118,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
     public void loadThemeResources()
     {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        themeStyle = new ThemeSettings(context).getTheme();
+        themeStyle = new ThemePreferences(context).getTheme();
         Resources resources = context.getResources();
 
         //Load specific resources for theme

@@ -130,7 +130,7 @@ public class FoldersFragment extends Fragment
 			/**
 			 * Observing changes to the preferences
 			 */
-			preferences = new ThemeSettings(getActivity()).getPrefs();
+			preferences = new ThemePreferences(getActivity()).getPrefs();
 			preferences.registerOnSharedPreferenceChangeListener(this);
 		}
 		
@@ -156,7 +156,7 @@ public class FoldersFragment extends Fragment
 	 * Makes sure that all of the UI elements have the right colour
 	 */
 	private void applyColours() {
-		int accentColour = new ThemeSettings(getActivity()).getAccentColour();
+		int accentColour = new ThemePreferences(getActivity()).getAccentColour();
 		
 		//The back button's colour
 		try {
@@ -179,7 +179,7 @@ public class FoldersFragment extends Fragment
 		
 		// This replaces the bar colour set above. Theme 1 takes the dark background darkened
 		// twice, any other value the light one.
-		if (new ThemeSettings(getActivity()).getTheme() == 1) {
+		if (new ThemePreferences(getActivity()).getTheme() == 1) {
 			fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_dark))));}
 		else {
 			fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_light)))); }
@@ -337,7 +337,7 @@ public class FoldersFragment extends Fragment
 		this.actionMode = mode;
 		mode.getMenuInflater().inflate(R.menu.contextual_menu_folder, menu);
 		
-		fab.b();
+		fab.hide();
 		scrollListener.setEnabled(false);
 		return true;
 	}
@@ -409,7 +409,7 @@ public class FoldersFragment extends Fragment
 		actionMode = null;
 		folderAdapter.clearSelection();
 		
-		fab.a();
+		fab.show();
 		scrollListener.setEnabled(true);
 	}
 	

@@ -94,7 +94,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreViewHolder>
     {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         Resources resources = context.getResources();
-        themeStyle = new ThemeSettings(context).getTheme();
+        themeStyle = new ThemePreferences(context).getTheme();
 
         //Load specific resources for theme
         if(themeStyle ==1)

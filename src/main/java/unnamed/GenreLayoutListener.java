@@ -18,7 +18,7 @@ GenreLayoutListener(ArtistsLayoutTask parent) {this.parent = parent;}
 			// The cast holds only while the host activity is Activity_Single_Genre.
 			Activity_Single_Genre activity_single_genre = (Activity_Single_Genre) parent.task.fragment.getActivity();
 			parent.task.fragment.adapter = activity_single_genre.getGenreLibrary().getArtists(parent.task.fragment.arguments.getString("GENRE_KEY_SELECTION_ARG"));
-			parent.task.fragment.sortOrder = parent.task.fragment.settings.getArtistSortOrder(); }
+			parent.task.fragment.sortOrder = parent.task.fragment.settings.getArtistActivityArtistAdapterType(); }
 		
 		new Thread(new PlaybackCheckRunnable(this)).start();
 		

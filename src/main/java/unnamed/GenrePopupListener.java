@@ -94,7 +94,7 @@ class GenrePopupListener implements PopupMenu.OnMenuItemClickListener {
                 new SortDialogPresenter(host.context).showAddToPlaylistDialog(new PlaylistLoader(host.context), songIDs);
                 break;
             case R.id.action_edit_tags_genres_popup:
-                host.menuHelper.editTags(songs);
+                host.menuHelper.editSongs(songs);
                 break;
             case R.id.action_delete_genres_popup:
                 try {

@@ -98,7 +98,7 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
         noResultsText.setVisibility( View.VISIBLE );
       }
 
-      preferences = new ThemeSettings( getActivity() ).getPrefs();
+      preferences = new ThemePreferences( getActivity() ).getPrefs();
       // Registered so that an accent colour change repaints the fast scroller.
       preferences.registerOnSharedPreferenceChangeListener( this );
       applyColours();
@@ -127,12 +127,12 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
    * background.
    */
   public void applyColours() {
-    int accentColorID = new ThemeSettings( getActivity() ).getAccentColour();
+    int accentColorID = new ThemePreferences( getActivity() ).getAccentColour();
     Resources resources = getActivity().getResources();
     fastScroller.setBarColor( accentColorID );
     fastScroller.setHandleNormalColor( accentColorID );
     fastScroller.setHandlePressedColor( UiUtils.darkenColor( accentColorID ) );
-    if ( new ThemeSettings( getActivity() ).getTheme() == 1 ) {
+    if ( new ThemePreferences( getActivity() ).getTheme() == 1 ) {
       fastScroller.setBarColor( UiUtils.darkenColor( UiUtils.darkenColor( resources.getColor( R.color.background_material_dark ) ) ) );
     } else
       fastScroller.setBarColor( UiUtils.darkenColor( UiUtils.darkenColor( resources.getColor( R.color.background_material_light ) ) ) );
@@ -255,7 +255,7 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
         if ( genreAdapter.getSelectedPositions().isEmpty() ) {
           Toast.makeText( getContext(), r.getString( R.string.SONGS_cont_select_item ), Toast.LENGTH_SHORT ).show();
         } else {
-          final ProgressDialog dialog = DialogHelper.createProgressDialog( getActivity(), null, r
+          final ProgressDialog dialog = ProgressDialogs.createProgressDialog( getActivity(), null, r
                                                                      .getString( R.string.GLOBAL_please_wait ), false );
           dialog.show();
           Thread collect = new Thread( new GenreSongsCollector( this, data, item, mode, dialog ) );

@@ -96,7 +96,7 @@ public class GridAlbumViewHolder extends RecyclerView.ViewHolder implements View
             adapter.longClickListener.onItemLongClick2(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate(100);
+            UiUtils.vibrate2(100);
         }
         // Returning true consumes the long press, so onClick does not also fire.
         return true;

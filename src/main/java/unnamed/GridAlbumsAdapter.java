@@ -157,7 +157,7 @@ public class GridAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
     public void loadTheme()
     {
         int androidVersion = Build.VERSION.SDK_INT;
-        theme = new ThemeSettings(context).getTheme();
+        theme = new ThemePreferences(context).getTheme();
         Resources res = context.getResources();
         // Holders apply these drawables in their constructors, so holders created earlier keep the
         // old theme.

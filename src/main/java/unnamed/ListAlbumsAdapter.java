@@ -171,7 +171,7 @@ public class ListAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
     {
         int androidVersion = Build.VERSION.SDK_INT;
         Resources res = context.getResources();
-        theme = new ThemeSettings(context).getTheme();
+        theme = new ThemePreferences(context).getTheme();
         // Holders read the overlay colour and icon in their constructors, so holders created
         // earlier keep the old theme.
         if (theme == 1) {

@@ -65,7 +65,7 @@ public class LyricsFragment extends Fragment implements View.OnClickListener {
 
   @SuppressWarnings("deprecation")
   public void applyTheme() {
-    int themeID = new ThemeSettings( getActivity() ).getTheme();
+    int themeID = new ThemePreferences( getActivity() ).getTheme();
     // Before API 21 only the one-argument getDrawable exists; from 21 the overload taking a theme
     // is used, with null. Theme 1 selects the dark colours.
     if ( Build.VERSION.SDK_INT < 21 ) {

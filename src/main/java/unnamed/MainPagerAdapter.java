@@ -20,7 +20,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public MainPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
-        pageTypes = new DisplayPreferences(this.context).getFragmentOrder();
+        pageTypes = new DisplaySettings(this.context).getFragmentOrder();
         // entries set to 999 are not counted as pages
         for (Integer pageType : pageTypes) {
             if (pageType != 999) {

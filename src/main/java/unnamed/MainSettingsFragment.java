@@ -31,16 +31,16 @@ public class MainSettingsFragment extends PreferenceFragment {
 
     int accentColour;
 
-    ThemeSettings themeSettings;
+    ThemePreferences themeSettings;
 
     Settings_Activity activity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int color;
-        // Reads the theme from ThemeSettings directly, unlike the sibling fragments, which use
+        // Reads the theme from ThemePreferences directly, unlike the sibling fragments, which use
         // Settings_Activity.theme.
-        if (new ThemeSettings(getActivity()).getTheme() == 1) {
+        if (new ThemePreferences(getActivity()).getTheme() == 1) {
             color = getActivity().getResources().getColor(R.color.background_material_dark);
         } else {
             color = getActivity().getResources().getColor(R.color.background_material_light);
@@ -53,7 +53,7 @@ public class MainSettingsFragment extends PreferenceFragment {
         // otherwise.
         addPreferencesFromResource(R.xml.main_settings);
         activity = (Settings_Activity) getActivity();
-        themeSettings = new ThemeSettings(getActivity());
+        themeSettings = new ThemePreferences(getActivity());
         displayPref = findPreference("0");
         themesPref = findPreference("1");
         artworkPref = findPreference("2");

@@ -14,11 +14,11 @@ public class ModifyTabsAdapter extends RecyclerView.Adapter<ModifyTabHolder> {
     Context context;
     ArrayList<String> tabNames;
     ArrayList<Boolean> checkedStates;
-    Themehelper themeHelper;
+    ThemePreferences themeHelper;
     RecyclerView recyclerView;
 
     public ModifyTabsAdapter(Context context, ArrayList<String> names,ArrayList<Boolean> checkedStates, RecyclerView recyclerView) {
-        themeHelper = new Themehelper(context);
+        themeHelper = new ThemePreferences(context);
         this.context = context;
         this.tabNames = names;
         this.recyclerView = recyclerView;

@@ -43,7 +43,7 @@ MultiSelectActionHandler(MultiSelectActionTask task) {this.task = task;}
 					task.mode.finish();
 					break;
 				case R.id.cont_action_rate_folders_popup:
-					new LibraryDialogs(task.fragment.getActivity()).showRatingDialogForSongs(task.songs);
+					new AlbumShowHelper(task.fragment.getActivity()).showRatingDialogForSongs(task.songs);
 					task.mode.finish();
 					break;
 				case R.id.cont_action_whitelist_folders_popup:

@@ -24,7 +24,7 @@ public class PageSwitcher implements Runnable {
 		Base_Activity.setShuffleEnabled(activity, false);
 		
 		try {
-			Base_Activity.getPager(activity).setCurrentItem(position, smoothScroll);
+			Base_Activity.getAlbumArtPager(activity).setCurrentItem(position, smoothScroll);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			Base_Activity.getPagerAdapter(activity).notifyDataSetChanged();

@@ -15,11 +15,11 @@ import com.valnevel.musicplayer.Services.Music_Service;
  * reload the queue.
  */
 class PlaybackDialogListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final int mode;
     final Music_Service service;
 
-    PlaybackDialogListener(LibraryDialogs host, int mode, Music_Service service) {
+    PlaybackDialogListener(AlbumShowHelper host, int mode, Music_Service service) {
         this.host = host;
         this.mode = mode;
         this.service = service;

@@ -45,7 +45,7 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 					activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 				}
 				
-				if (activity.settings.getVisualiserMode() == 11) {
+				if (activity.settings.getAudioVisualiser() == 11) {
 					Base_Activity.getVisualiserView(activity).setVisible(true);
 					Base_Activity.getVisualiserView(activity).setPlaying(true);
 					
@@ -63,7 +63,7 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 				Base_Activity.callSetPlayingIcons(activity);
 				
 				// Controls the mini-player's VisualiserView
-				if (activity.settings.getVisualiserMode() == 11) {
+				if (activity.settings.getAudioVisualiser() == 11) {
 					// The visualiser is not hidden here. It is left to PauseCheckTask, which runs
 					// on a new thread.
 					new Thread(new PauseCheckTask(this)).start();
@@ -79,7 +79,7 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 				
 				System.out.println("TRACK CHANGED REGISTERED IN BASE ACTIVITY");
 				
-				if (activity.settings.getVisualiserMode() == 11) {
+				if (activity.settings.getAudioVisualiser() == 11) {
 					Base_Activity.getVisualiserView(activity).setVisible(true);
 					Base_Activity.getVisualiserView(activity).setPlaying(true);
 					
@@ -98,11 +98,11 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 				Base_Activity.setPlayIconShown(activity, true);
 				Base_Activity.getAlbumArtImage(activity).setImageBitmap(null);
 				Base_Activity.getAlbumArtSlidingPanel(activity).setImageBitmap(null);
-				if (activity.settings.getVisualiserMode() == 11) {
+				if (activity.settings.getAudioVisualiser() == 11) {
 					Base_Activity.getVisualiserView(activity).setVisible(false);
 				}
 				
-				if (activity.settings.getNowPlayingStyle() == 13) {
+				if (activity.settings.getSwipeToSkip() == 13) {
 					// With now-playing style 13 the adapter is dropped. NEW_QUEUE_SET rebuilds it
 					// through setupAlbumPager.
 					Base_Activity.setPagerAdapter(activity, (QueuePagerAdapter) null);
@@ -114,7 +114,7 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 			case "NOTIFICATION_CLOSED":
 				Base_Activity.callSetPlayingIcons(activity);
 				Base_Activity.setPlayIconShown(activity, true);
-				if (activity.settings.getVisualiserMode() == 11) {
+				if (activity.settings.getAudioVisualiser() == 11) {
 					Base_Activity.getVisualiserView(activity).setVisible(false);
 				}
 				
@@ -128,10 +128,10 @@ public class PlaybackEventReceiver extends BroadcastReceiver {
 						&& !activity.musicService.getQueue().isEmpty()) {
 					Base_Activity.callUpdateMediaInfo(activity);
 					
-					if (Base_Activity.getPager(activity) == null) {
+					if (Base_Activity.getAlbumArtPager(activity) == null) {
 						Base_Activity.callInitViewPager(activity);
 					} else if (Base_Activity.getPagerAdapter(activity) == null
-							   || activity.settings.getNowPlayingStyle() == 13) {
+							   || activity.settings.getSwipeToSkip() == 13) {
 						activity.setupAlbumPager();
 					}
 				}

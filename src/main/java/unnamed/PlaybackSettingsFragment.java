@@ -135,7 +135,7 @@ public class PlaybackSettingsFragment extends PreferenceFragment implements Pref
 
     @Override
     public boolean onPreferenceTreeClick (PreferenceScreen preferenceScreen, Preference preference) {
-        LibraryDialogs libraryDialogs = new LibraryDialogs(getActivity());
+        AlbumShowHelper libraryDialogs = new AlbumShowHelper(getActivity());
         Resources resources = getActivity().getResources();
         switch (preference.getKey()) {
             case "fadeDuration":

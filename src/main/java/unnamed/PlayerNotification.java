@@ -63,7 +63,7 @@ public class PlayerNotification {
             int accentColor = context.getResources().getColor(R.color.dark_colorPlayerBar);
             if (albumArt != null) {
                 Palette palette = Palette.from(albumArt).generate();
-                if (new ThemeSettings(context).getTheme() == 1) {
+                if (new ThemePreferences(context).getTheme() == 1) {
                     // Each Palette getter returns its argument when that swatch is missing, so the
                     // nesting is a fallback chain. Theme 1 tries muted, then vibrant, then dark
                     // vibrant, then the resource color.
@@ -137,7 +137,7 @@ public class PlayerNotification {
         if (playbackState.getPauseOnCallEnd()==3) {
             if (albumArt != null) {
                 Palette palette = Palette.from(albumArt).generate();
-                if (new ThemeSettings(context).getTheme() == 1) {
+                if (new ThemePreferences(context).getTheme() == 1) {
                     accentColor = palette.getMutedColor(palette.getVibrantColor(palette.getDarkVibrantColor(accentColor)));
                 } else {
                     accentColor = palette.getVibrantColor(palette.getDarkVibrantColor(palette.getMutedColor(accentColor)));

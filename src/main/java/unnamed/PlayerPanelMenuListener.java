@@ -58,7 +58,7 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                     }
                     break;
                 case R.id.action_edit_tags_playerpanel_popup:
-                    owner.menuHelper.editTags(queue.getPath(queue.getSongIdAt(queue.getPosition())), String.valueOf(queue.getAlbumId(queue.getSongIdAt(queue.getPosition()))));
+                    owner.menuHelper.editFile(queue.getPath(queue.getSongIdAt(queue.getPosition())), String.valueOf(queue.getAlbumId(queue.getSongIdAt(queue.getPosition()))));
                     break;
                 case R.id.action_previous_queue_playerpanel_popup:
                     // Reading the cache happens on a separate thread. PreviousQueueLoader posts

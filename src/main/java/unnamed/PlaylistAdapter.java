@@ -92,11 +92,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<SongHolder> {
             holder.titleView.setText(playlist.getTitle(position));
             holder.albumView.setText((playlist.getArtist(position) + " | " +
                     playlist.getAlbum(position)));
-            holder.durationView.setText(IconUtils.formatDuration(playlist.getDuration(position)));
+            holder.durationView.setText(UiUtils.formatDuration(playlist.getDuration(position)));
             if (showArt) {
                 try {
                     if (!((Base_Activity) context).isDestroyed()) {
-                        IconUtils iconHelper = new IconUtils(context);
+                        UiUtils iconHelper = new UiUtils(context);
                         Uri i = iconHelper.getAlbumArtUri(playlist.getAlbumId(position));
 
                         ImageLoader.with(context).fromUri()
@@ -115,10 +115,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<SongHolder> {
             holder.titleView.setText(songs.getTitle(position));
             holder.albumView.setText((songs.getArtist(position) + " | " +
                     songs.getAlbum(position)));
-            holder.durationView.setText(IconUtils.formatDuration(songs.getDuration(position)));
+            holder.durationView.setText(UiUtils.formatDuration(songs.getDuration(position)));
             try {
                 if (!((Base_Activity) context).isDestroyed()) {
-                    IconUtils iconHelper = new IconUtils(context);
+                    UiUtils iconHelper = new UiUtils(context);
                     Uri iconUri = iconHelper.getAlbumArtUri(songs.getAlbumId(position));
 
                     ImageLoader.with(context).fromUri()
@@ -164,7 +164,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<SongHolder> {
 
         Resources resources = context.getResources();
 
-        Themehelper themeHelper = new Themehelper(context);
+        ThemePreferences themeHelper = new ThemePreferences(context);
         theme = themeHelper.getTheme();
 
         if (theme == 1) {

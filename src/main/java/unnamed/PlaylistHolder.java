@@ -32,7 +32,7 @@ public class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnCl
         overlayView.setBackgroundColor(adapter.overlayColor);
         menuButton.setBackground(adapter.menuIcon);
         // setting 0 selects the text view so it scrolls as marquee
-        if (new DisplayPreferences(adapter.context).getScrollingText() == 0) {
+        if (new DisplaySettings(adapter.context).getScrollingText() == 0) {
             nameView.setSelected(true);
         }
 
@@ -83,7 +83,7 @@ public class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnCl
             adapter.onLongClickListener.onItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlayView.setVisibility(View.VISIBLE);
-            IconUtils.vibrate2(100);
+            UiUtils.vibrate2(100);
         }
         return true;
     }

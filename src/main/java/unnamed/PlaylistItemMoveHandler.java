@@ -8,12 +8,12 @@ import java.util.Collections;
  * stays with its item.
  */
 class PlaylistItemMoveHandler implements QueueItemButtonListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final ArrayList selected;
     final ModifyTabsAdapter adapter;
     final ArrayList items;
 
-    PlaylistItemMoveHandler(LibraryDialogs host, ArrayList selected, ModifyTabsAdapter adapter, ArrayList items) {
+    PlaylistItemMoveHandler(AlbumShowHelper host, ArrayList selected, ModifyTabsAdapter adapter, ArrayList items) {
         this.host = host;
         this.selected = selected;
         this.adapter = adapter;

@@ -81,10 +81,10 @@ class PlaylistPopupListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case R.id.action_edit_tags_playlists_popup:
-                host.menuHelper.editTags(playlist);
+                host.menuHelper.editSongs(playlist);
                 break;
             case R.id.action_rename_playlist_playlists_popup:
-                new LibraryDialogs(host.context).showRenamePlaylistDialog(playlistId);
+                new AlbumShowHelper(host.context).showRenamePlaylistDialog(playlistId);
                 break;
             case R.id.action_save_playlists_popup:
                 ProgressDialog savePlaylistDialog = ProgressDialogs.createProgressDialog(

@@ -10,11 +10,11 @@ import com.valnevel.musicplayer.R;
  * Renames the playlist with the typed name, or shows an error toast when the field is empty.
  */
 class PlaylistRenameListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final AppCompatEditText nameInput;
     final long playlistId;
 
-    PlaylistRenameListener(LibraryDialogs host, AppCompatEditText nameInput, long playlistId) {
+    PlaylistRenameListener(AlbumShowHelper host, AppCompatEditText nameInput, long playlistId) {
         this.host = host;
         this.nameInput = nameInput;
         this.playlistId = playlistId;

@@ -17,7 +17,7 @@ public class PlaylistSwipeCallback implements SwipeCallback {
     }
 
     @Override
-    public boolean canSwipe(int position) {
+    public boolean canDismiss(int position) {
         return true;
     }
 

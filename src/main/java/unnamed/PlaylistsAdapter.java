@@ -114,7 +114,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistHolder> {
 
         Resources resources = context.getResources();
 
-        Themehelper themeHelper = new Themehelper(context);
+        ThemePreferences themeHelper = new ThemePreferences(context);
         theme = themeHelper.getTheme();
 
         if (theme == 1) {

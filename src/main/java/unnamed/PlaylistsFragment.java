@@ -91,7 +91,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         // redraw rows without change animations.
         rvPlaylistList.setItemAnimator(null);
         //without storage permission return the bare view
-        if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (!PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return rootView;
         else {
             //determine if we are in search mode
@@ -184,7 +184,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         // The drawable may not be a StateListDrawable. A failed cast is logged and the button
         // keeps its current background.
         try {
-            createNewSmartlist.setBackground(new IconUtils(getActivity()).createPressedSelector((StateListDrawable) getResources().getDrawable(R.drawable.button_fab_add), accentColour));
+            createNewSmartlist.setBackground(new UiUtils(getActivity()).createPressedSelector((StateListDrawable) getResources().getDrawable(R.drawable.button_fab_add), accentColour));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,14 +192,14 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         //update scrollbar colors
         fastScroller.setBarColor(accentColour);
         fastScroller.setHandleNormalColor(accentColour);
-        fastScroller.setHandlePressedColor(IconUtils.darkenColor(accentColour));
+        fastScroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
         //update scroller track color
         if (new ThemePreferences(getActivity()).getTheme() == 1) {
             // This replaces the accent bar colour set above with the theme background darkened
             // twice. Theme 1 uses the dark material background.
-            fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
+            fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
         } else {
-            fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_light))));
+            fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_light))));
         }
     }
 
@@ -287,7 +287,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         // Only files ending in .spl count. For example, a.spl, b.spl and notes.txt give 2, which
         // is passed on with a null list for a new smartlist.
         int number = 0;
-        for (String name : IconUtils.getSmartListsDirectory().list()) {
+        for (String name : UiUtils.getSmartListsDirectory().list()) {
             if (name.endsWith(".spl")) {
                 number++;
             }
@@ -405,7 +405,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
                     Toast.makeText(getContext(), resources.getString(R.string.SONGS_cont_select_item), Toast.LENGTH_SHORT).show();
                 } else {
                     //do processing on another thread
-                    ProgressDialog progressDialog = DialogUtils.createProgressDialog(getActivity(), null, resources.getString(R.string.GLOBAL_please_wait), false);
+                    ProgressDialog progressDialog = ProgressDialogs.createProgressDialog(getActivity(), null, resources.getString(R.string.GLOBAL_please_wait), false);
                     progressDialog.show();
                     //start a new thread to get the selected songs
                     new Thread(new SelectionWorker(this,selectedItems, item, mode, resources, progressDialog)).start();

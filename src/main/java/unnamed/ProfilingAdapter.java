@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ProfilingAdapter extends RecyclerView.Adapter<ProfilingViewHolder>
 {
     Context context;
-    ThemeSettings themePreferences;
+    ThemePreferences themePreferences;
     ArrayList<String> items;
     int themeStyle, mode;
 
@@ -25,7 +25,7 @@ public class ProfilingAdapter extends RecyclerView.Adapter<ProfilingViewHolder>
         this.mode = mode;
         this.items = items;
         this.context = context;
-        this.themePreferences = new ThemeSettings(context);
+        this.themePreferences = new ThemePreferences(context);
         loadThemeStyle();
     }
 
@@ -58,6 +58,6 @@ public class ProfilingAdapter extends RecyclerView.Adapter<ProfilingViewHolder>
      */
     public void loadThemeStyle()
     {
-        themeStyle=new ThemeSettings(context).getTheme();
+        themeStyle=new ThemePreferences(context).getTheme();
     }
 }

@@ -35,9 +35,9 @@ public class ProfilingViewHolder extends RecyclerView.ViewHolder implements View
         set.addAll(owner.items);
         // mode 1: blacklist, 2: whitelist, 3: gapless albums
         if (owner.mode == 1) {
-            new DisplayPreferences(owner.context).setBlacklist(set);
+            new DisplaySettings(owner.context).setBlacklist(set);
         } else if (owner.mode == 2) {
-            new DisplayPreferences(owner.context).setWhiteList(set);
+            new DisplaySettings(owner.context).setWhiteList(set);
         } else if (owner.mode == 3) {
             new PlayOrderHelper(owner.context).setGaplessAlbumsList(set);
         }

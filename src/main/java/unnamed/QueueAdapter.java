@@ -114,7 +114,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
 
         Resources colors = context.getResources();
 
-        ThemeSettings themeSettings = new ThemeSettings(context);
+        ThemePreferences themeSettings = new ThemePreferences(context);
         themeColor = themeSettings.getPrimaryColour();
         selectedTextColor = themeSettings.getAccentColour();
         themeMode = themeSettings.getTheme();

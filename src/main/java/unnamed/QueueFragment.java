@@ -90,7 +90,7 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //add padding for translucent system bars if necessary
-        DisplayPreferences displayPreferences = new DisplayPreferences(getActivity());
+        DisplaySettings displayPreferences = new DisplaySettings(getActivity());
         Configuration configuration = getActivity().getResources().getConfiguration();
 
         if ((displayPreferences.getStatusNavTransparency() == 1 &&
@@ -98,7 +98,7 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
                 || (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && displayPreferences.getStatusNavTransparency() == 1)) {
             // Only the top padding changes, and it becomes the status bar height; the left, right
             // and bottom padding are kept.
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), new IconUtils(getActivity()).getStatusBarHeight(), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), new UiUtils(getActivity()).getStatusBarHeight(), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         }
     }
 
@@ -139,16 +139,16 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
             // Theme 1 uses the dark player bar colour and the dark scroller track.
             recyclerView.setBackgroundColor(getResources().getColor(R.color.dark_colorPlayerBar));
             //update scroller color
-            scroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
+            scroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
         } else {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.light_colorPlayerBar));
             //update scroller color
-            scroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_light))));
+            scroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_light))));
         }
         //apply accent colour to fast scroller
         scroller.setHandleNormalColor(accentColour);
         //set darker color when pressed
-        scroller.setHandlePressedColor(IconUtils.darkenColor(accentColour));
+        scroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
     }
 
 
@@ -164,10 +164,10 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
         recyclerView.setAdapter(adapter);
         recyclerView.scrollToPosition(queue.getPosition());
 
-        // Drags start only from the drag handle view and are reported to onItemMoved.
+        // Drags start only from the drag handle view and are reported to moveItem.
         DragHandler handler = new DragHandler();
-        handler.setDragViewId(R.id.imageView_drag_view_holder_queue);
-        handler.setCallback(this);
+        handler.setViewHandleId(R.id.imageView_drag_view_holder_queue);
+        handler.setOnItemMovedListener(this);
         recyclerView.addItemDecoration(handler);
         recyclerView.addOnItemTouchListener(handler);
         recyclerView.addOnScrollListener(handler.getScrollListener());
@@ -192,7 +192,7 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
      * Called when a queue item has been dragged to a new position.
      */
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void moveItem(int fromPosition, int toPosition) {
         System.out.println("ITEM MOVED");
         queue.moveItem(fromPosition, toPosition, true);
         // The queue is moved first so the adapter rebinds rows from the updated order.

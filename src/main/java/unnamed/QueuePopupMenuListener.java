@@ -84,7 +84,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 owner.context.startActivity(intent);
                 break;
             case R.id.action_rate_queue_popup:
-                new LibraryDialogs(owner.context).showRatingDialog(queue.getPathAt(position));
+                new AlbumShowHelper(owner.context).showRatingDialogForSong(queue.getPathAt(position));
                 break;
             case R.id.action_blacklist_queue_popup:
                 DisplaySettings displaySettings = new DisplaySettings(owner.context);
@@ -128,7 +128,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                 break;
             case R.id.action_edit_tags_queue_popup:
-                owner.menuHelper.editTags(queue.getPath(queue.getSongIdAt(position)), String.valueOf(queue.getAlbumId(queue.getSongIdAt(position))));
+                owner.menuHelper.editFile(queue.getPath(queue.getSongIdAt(position)), String.valueOf(queue.getAlbumId(queue.getSongIdAt(position))));
                 break;
             case R.id.action_delete_queue_popup:
                 // The item at the current position cannot be deleted. Otherwise the position is
@@ -136,7 +136,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (position == queue.getPosition()) {
                     Toast.makeText(owner.context, owner.context.getString(R.string.GLOBAL_message_cannot_delete_file), Toast.LENGTH_SHORT).show();
                 } else {
-                    FileUtils.deleteFilesWithProgress(owner.context, new String[]{queue.getPathAt(position)}, String.valueOf(position));
+                    FileCopyUtils.deleteFilesWithProgress(owner.context, new String[]{queue.getPathAt(position)}, String.valueOf(position));
                 }
                 break;
         }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Saves one rating for every selected song, then refreshes the host screen.
  */
 class RatingSaveListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final ArrayList selectedSongs;
     final UserAudioDataHelper ratingDatabase;
     final RatingBar ratingBar;
 
-    RatingSaveListener(LibraryDialogs host, ArrayList selectedSongs, UserAudioDataHelper ratingDatabase, RatingBar ratingBar) {
+    RatingSaveListener(AlbumShowHelper host, ArrayList selectedSongs, UserAudioDataHelper ratingDatabase, RatingBar ratingBar) {
         this.host = host;
         this.selectedSongs = selectedSongs;
         this.ratingDatabase = ratingDatabase;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class RemoveDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    RemoveDialogCancelListener(LibraryDialogs activity) {
+    RemoveDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class ResetDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    ResetDialogCancelListener(LibraryDialogs activity) {
+    ResetDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond what the dialog itself does.
  */
 class SettingsDialogCancelListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs activity;
+    final AlbumShowHelper activity;
 
-    SettingsDialogCancelListener(LibraryDialogs activity) {
+    SettingsDialogCancelListener(AlbumShowHelper activity) {
         this.activity = activity;
     }
 

@@ -48,7 +48,7 @@ class SettingsRestoreRefreshTask implements Runnable {
             }
             // Overwritten on each pass, so only the last copy decides the result. No source files
             // leaves it false.
-            success = FileUtils.copyFile(fragment.getActivity(), file, targetFile);
+            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile);
 
         }
         // Needs an attached fragment, because getActivity() is null after detach.

@@ -53,7 +53,7 @@ class SettingsRestoreTask implements Runnable {
             }
             // Each copy overwrites success, so the reported result is that of the last file only.
             // An empty sourceDir leaves it false.
-            success = FileUtils.copyFile(fragment.getActivity(), file, targetFile);
+            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile);
 
         }
         // The fragment must still be attached here, because getActivity() returns null once it is

@@ -20,7 +20,7 @@ final class ShowScanDialogTask implements Runnable {
 
     @Override
     public void run() {
-        dialogs[0] = DialogUtils.createProgressDialog(context, context.getResources().getString(R.string.GLOBAL_message_scanning_files), context.getResources().getString(R.string.GLOBAL_please_wait), false);
+        dialogs[0] = ProgressDialogs.createProgressDialog(context, context.getResources().getString(R.string.GLOBAL_message_scanning_files), context.getResources().getString(R.string.GLOBAL_please_wait), false);
         // -1 is DialogInterface.BUTTON_POSITIVE.
         dialogs[0].setButton(-1, context.getString(R.string.Hide_text), new ScanContinueClickListener(this));
         dialogs[0].show();

@@ -22,7 +22,7 @@ class ShuffleCompleteNotifier implements Runnable{
                 task.fragment.musicService.getQueue().setShuffle(true);
             }
             //update the shuffle button
-            ((Base_Activity) task.fragment.getActivity()).setShuffleOff();
+            ((Base_Activity) task.fragment.getActivity()).enableShuffle();
             //notify the user
             Toast.makeText(task.fragment.getActivity(), task.fragment.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_songs), Toast.LENGTH_SHORT).show();
         }

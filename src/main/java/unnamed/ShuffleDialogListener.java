@@ -15,13 +15,13 @@ import com.valnevel.musicplayer.Services.Music_Service;
  * every other mode reloads the playback queue instead.
  */
 class ShuffleDialogListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final int mode;
     final DisplaySettings albumCallback;
     final PlaySettings artistCallback;
     final Music_Service service;
 
-    ShuffleDialogListener(LibraryDialogs host, int mode, DisplaySettings albumCallback, PlaySettings artistCallback, Music_Service service) {
+    ShuffleDialogListener(AlbumShowHelper host, int mode, DisplaySettings albumCallback, PlaySettings artistCallback, Music_Service service) {
         this.host = host;
         this.mode = mode;
         this.albumCallback = albumCallback;

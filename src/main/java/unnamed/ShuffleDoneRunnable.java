@@ -6,7 +6,7 @@ import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
 
 /**
- * Runs on the UI thread once the queue is loaded. It turns the host's shuffle state on and
+ * Runs on the UI thread once the queue is loaded. It turns the host's track shuffle off and
  * confirms with a toast.
  */
 class ShuffleDoneRunnable implements Runnable {
@@ -19,7 +19,7 @@ class ShuffleDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((Base_Activity) shuffleTask.fragment.getActivity()).setShuffleOn();
+        ((Base_Activity) shuffleTask.fragment.getActivity()).disableShuffle();
         Toast.makeText(shuffleTask.fragment.getActivity(),
                 shuffleTask.fragment.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_albums),
                 Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import com.valnevel.musicplayer.R;
 
 /**
  * UI-thread follow-up to ShuffleSongsTask. It enables queue shuffle only when shuffle mode is 3,
- * always calls setShuffleOff on the host, and shows a toast.
+ * always calls enableShuffle on the host, and shows a toast.
  */
 class ShuffleSongsDoneTask implements Runnable
 {
@@ -29,7 +29,7 @@ class ShuffleSongsDoneTask implements Runnable
 		{
 			task.fragment.musicService.getQueue().setShuffle(true);
 		}
-		((Base_Activity)task.fragment.getActivity()).setShuffleOff();
+		((Base_Activity)task.fragment.getActivity()).enableShuffle();
 		Toast.makeText(task.fragment.getActivity(), task.fragment.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_songs), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -20,7 +20,7 @@ class ShuffleSongsTask implements Runnable
 	@Override
 	public void run()
 	{
-		int index = IconUtils.randomInRange(0, fragment.songs.size());
+		int index = UiUtils.randomInRange(0, fragment.songs.size());
 		fragment.musicService.loadQueue(new Queue(fragment.songs, index), true);
 		fragment.musicService.getQueue().moveItem(index, 0, true);
 		fragment.getActivity().runOnUiThread(new ShuffleSongsDoneTask(this));

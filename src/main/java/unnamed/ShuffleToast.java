@@ -14,7 +14,7 @@ ShuffleToast(ArtistShuffler owner) {this.owner = owner;}
 	 */
 	@Override
 	public void run() {
-		((Base_Activity) owner.fragment.getActivity()).setShuffleOn();
+		((Base_Activity) owner.fragment.getActivity()).disableShuffle();
 		String shuffleString = owner.fragment.getResources().getString(R.string.MAIN_ACTIVITY_shuffling_artists);
 		Toast.makeText(owner.fragment.getActivity(), shuffleString, Toast.LENGTH_SHORT).show(); }
 }

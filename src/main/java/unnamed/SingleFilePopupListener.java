@@ -103,7 +103,7 @@ class SingleFilePopupListener implements PopupMenu.OnMenuItemClickListener {
                     return false;
                 }
                 // Rating, sharing and blacklisting use only the song at index 0.
-                new LibraryDialogs(host.context).showRatingDialogForSong(songs.getPath(0));
+                new AlbumShowHelper(host.context).showRatingDialogForSong(songs.getPath(0));
                 break;
             case R.id.action_blacklist_single_file_browser_popup:
                 // A new DisplaySettings is built here. The stored blacklist set is read, extended
@@ -135,7 +135,7 @@ class SingleFilePopupListener implements PopupMenu.OnMenuItemClickListener {
                     Toast.makeText(host.context, host.context.getResources().getString(R.string.FOLDERS_error_no_music), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                host.menuHelper.editTags(songs);
+                host.menuHelper.editSongs(songs);
                 break;
             case R.id.action_scan_single_file_browser_popup:
                 // Scans only this one path, with no progress dialog, on the calling thread.

@@ -62,7 +62,7 @@ public class SmartlistManager {
         if (!smartListFileLocation.exists()) {
             // The toast is posted through the main looper so it appears on the UI thread whichever
             // thread calls this. The caller still gets an empty list, never null.
-            new Handler(this.context.getMainLooper()).post(new ReadErrorToast());
+            new Handler(this.context.getMainLooper()).post(new ReadErrorToast(this));
             smartlist = new Songs(context, true);
         } else {
             Serializer serializer = new Persister();
@@ -115,7 +115,7 @@ public class SmartlistManager {
             } else {
                 // The file exists but could not be read as rules. An empty list is returned, as
                 // for a missing file.
-                new Handler(this.context.getMainLooper()).post(new ReadErrorToastAlt());
+                new Handler(this.context.getMainLooper()).post(new ReadErrorToastAlt(this));
                 smartlist = new Songs(context, true);
             }
         }

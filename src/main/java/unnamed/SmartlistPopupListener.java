@@ -73,7 +73,7 @@ class SmartlistPopupListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case R.id.action_edit_tags_smartlists_popup:
-                if (!songs.isEmpty()) host.menuHelper.editTags(songs);
+                if (!songs.isEmpty()) host.menuHelper.editSongs(songs);
                 break;
             case R.id.action_edit_smartlist_smartlists_popup:
                 // Only file names ending in ".spl" are counted. The count is passed to the editor
@@ -83,7 +83,7 @@ class SmartlistPopupListener implements PopupMenu.OnMenuItemClickListener {
                 for (String smartList : smartLists) {
                     if (smartList.endsWith(".spl")) fileCount++;
                 }
-                new LibraryDialogs(host.context).showSmartlistEditorDialog(smartlistName, fileCount);
+                new AlbumShowHelper(host.context).showSmartlistEditorDialog(smartlistName, fileCount);
                 break;
             case R.id.action_delete_smartlists_popup:
                 boolean success = SmartlistManager.deleteSmartlist(smartlistName);

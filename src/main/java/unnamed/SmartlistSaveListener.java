@@ -19,13 +19,13 @@ import org.simpleframework.xml.core.Persister;
  * removes the old file.
  */
 class SmartlistSaveListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final EditText nameInput;
     final int index;
     final String originalName;
     final SmartlistAdapter rulesSource;
 
-    SmartlistSaveListener(LibraryDialogs host, EditText nameInput, int index, String originalName, SmartlistAdapter rulesSource) {
+    SmartlistSaveListener(AlbumShowHelper host, EditText nameInput, int index, String originalName, SmartlistAdapter rulesSource) {
         this.host = host;
         this.nameInput = nameInput;
         this.index = index;

@@ -40,7 +40,7 @@ public class SongHolder extends RecyclerView.ViewHolder implements View.OnClickL
         selectionOverlay.setBackgroundColor(adapter.overlayColor);
         menuButton.setBackground(adapter.menuIcon);
         // setting 0 selects the text views so they scroll as marquee
-        if (new DisplayPreferences(adapter.context).getScrollingText() == 0) {
+        if (new DisplaySettings(adapter.context).getScrollingText() == 0) {
             titleView.setSelected(true);
             albumView.setSelected(true);
         }
@@ -52,7 +52,7 @@ public class SongHolder extends RecyclerView.ViewHolder implements View.OnClickL
             albumArt.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams lp = albumArt.getLayoutParams();
-            lp.width = (int) IconUtils.dpToPx(adapter.context, 60.0F);
+            lp.width = (int) UiUtils.dpToPx(adapter.context, 60.0F);
             albumArt.setLayoutParams(lp);
         }
     }
@@ -101,7 +101,7 @@ public class SongHolder extends RecyclerView.ViewHolder implements View.OnClickL
             adapter.onLongClickListener.onItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             selectionOverlay.setVisibility(View.VISIBLE);
-            IconUtils.vibrate2(100);
+            UiUtils.vibrate2(100);
         }
         return true;
     }

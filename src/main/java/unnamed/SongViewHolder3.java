@@ -47,7 +47,7 @@ public class SongViewHolder3 extends RecyclerView.ViewHolder implements View.OnC
         ratingBar.setStepSize(0.5f);
         // Assumes the rating bar's progress drawable is a LayerDrawable. Its layers are tinted
         // with the accent colour, and ratings step in halves.
-        ratingBar.setProgressDrawable(UiUtils.tintLayers((LayerDrawable) ratingBar.getProgressDrawable(), (new ThemeSettings(this.adapter.context)).getAccentColour()));
+        ratingBar.setProgressDrawable(UiUtils.tintLayers((LayerDrawable) ratingBar.getProgressDrawable(), (new ThemePreferences(this.adapter.context)).getAccentColour()));
 
         if(this.adapter.settings.getScrollingText() == 0) {
             titleView.setSelected(true);

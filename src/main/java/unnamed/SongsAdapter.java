@@ -177,7 +177,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
         // On API 21 and later, the theme-aware getDrawable overload is used.
         int apiVersion = Build.VERSION.SDK_INT;
         Resources resources = context.getResources();
-        ThemeSettings themeS = new ThemeSettings(context);
+        ThemePreferences themeS = new ThemePreferences(context);
         theme = themeS.getTheme();
 
         // Theme 1 picks the dark overlay and menu drawable; any other value picks the light ones.

@@ -94,7 +94,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
         recyclerView.setItemAnimator(null);
 
         //get the shared preferences
-        preferences = new ThemeSettings(getActivity()).getPrefs();
+        preferences = new ThemePreferences(getActivity()).getPrefs();
         //register to listen for shared preference changes
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -168,7 +168,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
     public void updateColors() {
         new UiUtils(getActivity()).applyEdgeGlowColor(recyclerView);
 
-        int accentColour = (new ThemeSettings(getActivity())).getAccentColour();
+        int accentColour = (new ThemePreferences(getActivity())).getAccentColour();
         Resources res = getActivity().getResources();
 
         // The bar colour is replaced below by a twice-darkened background colour, so only the
@@ -179,7 +179,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
 
         // A theme value of 1 picks the dark material background; any other value picks the light
         // one.
-        if(new ThemeSettings(getActivity()).getTheme() == 1){
+        if(new ThemePreferences(getActivity()).getTheme() == 1){
             fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(res.getColor(R.color.background_material_dark))));
         }else{
             fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(res.getColor(R.color.background_material_light))));
@@ -368,7 +368,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
                             actionHandled = true;
 
                             //show user a rating dialog
-                            LibraryDialogs dialogs = new LibraryDialogs(getActivity());
+                            AlbumShowHelper dialogs = new AlbumShowHelper(getActivity());
                             dialogs.showRatingDialogForSongs(selection);
                             //finish the action mode once the action has been handled
                             mode.finish();
@@ -410,7 +410,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
                                 toDeletePaths.add(selection.getPath(i));
                             }
 
-                            FileUtils.deleteFilesWithProgress(getActivity(),toDeletePaths.toArray(new String[toDeletePaths.size()]),null);
+                            FileCopyUtils.deleteFilesWithProgress(getActivity(),toDeletePaths.toArray(new String[toDeletePaths.size()]),null);
 
                             //finish the action mode once the action has been handled
                             mode.finish();

@@ -84,7 +84,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
 
         if(argument != null)
         {
-            int artistGroupMethod = new DisplayPreferences(getActivity()).getArtistGroupMethod();
+            int artistGroupMethod = new DisplaySettings(getActivity()).getArtistGroupMethod();
             String[] songIds = arguments.getStringArray("ARTIST_KEY_SELECTION_ARG_SONG_IDS");
 
             // With group method 1 and a song id list, songs are queried by explicit _ID values.
@@ -150,7 +150,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
         // value from its updateVisualiser().
         if(getActivity() instanceof Activity_Single_Artist)
         {
-            RecyclerScrollListener scrollListener = new RecyclerScrollListener(getActivity(), ((Activity_Single_Artist)getActivity()).updateVisualiser());
+            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Single_Artist)getActivity()).updateVisualiser());
             recyclerView.addOnScrollListener(scrollListener);
         }
     }
@@ -176,7 +176,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
     // Update colors
     public void updateColors()
     {
-        IconUtils util = new IconUtils(getActivity());
+        UiUtils util = new UiUtils(getActivity());
         util.applyEdgeGlowColor(recyclerView);
         
         int accentColour = new ThemePreferences(getActivity()).getAccentColour();
@@ -185,7 +185,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
         fastScroller.setHandleNormalColor(accentColour);
         // The pressed handle uses a darkened accent, while the bar and the normal handle use the
         // accent itself.
-        fastScroller.setHandlePressedColor(IconUtils.darkenColor(accentColour));
+        fastScroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
 
         // Since onCreateView always sets one mode flag, this branch runs for every created view.
         // It hides the fast scroller and draws the list on a card: the dark card for theme 1, the
@@ -364,7 +364,7 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
                         handled = true;
                         break;
                     case R.id.cont_action_blacklist_songs_popup:
-                        DisplayPreferences displayPrefs = new DisplayPreferences(getActivity());
+                        DisplaySettings displayPrefs = new DisplaySettings(getActivity());
                         // Song file paths go into the blacklist here, while ArtistsListFragment
                         // adds artist names to the same set.
                         Set<String> blackList = displayPrefs.getBlacklist();

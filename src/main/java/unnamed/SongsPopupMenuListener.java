@@ -98,7 +98,7 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case R.id.action_rate_songs_popup:
-                new LibraryDialogs(owner.context).showRatingDialog(songs.getPath(position));
+                new AlbumShowHelper(owner.context).showRatingDialogForSong(songs.getPath(position));
                 break;
             case R.id.action_blacklist_songs_popup:
                 DisplaySettings displaySettings = new DisplaySettings(owner.context);
@@ -143,11 +143,11 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                 break;
             case R.id.action_edit_tags_songs_popup:
-                owner.menuHelper.editTags(songs.getPath(position), String.valueOf(songs.getAlbumId(position)));
+                owner.menuHelper.editFile(songs.getPath(position), String.valueOf(songs.getAlbumId(position)));
                 break;
             case R.id.action_delete_songs_popup:
                 // No third argument here. The queue menu passes its position instead.
-                FileUtils.deleteFilesWithProgress(owner.context, new String[]{songs.getPath(position)}, null);
+                FileCopyUtils.deleteFilesWithProgress(owner.context, new String[]{songs.getPath(position)}, null);
                 break;
         }
         return true;

@@ -83,7 +83,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     for (int i = 0; i < tabLayout.titleViews.size(); i++) {
       TextView tempTextView = tabLayout.titleViews.get(i);
       if (i == position) {
-        tempTextView.setTextColor(new ThemeSettings(Application.getContext()).getAccentColour());
+        tempTextView.setTextColor(new ThemePreferences(Application.getContext()).getAccentColour());
       } else {
         tempTextView.setTextColor(Color.LTGRAY);
       }

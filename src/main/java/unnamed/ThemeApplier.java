@@ -37,7 +37,7 @@ public class ThemeApplier implements Runnable {
 		DrawableCompat.setTint(Base_Activity.getRepeatOnDrawable(activity), color);
 		DrawableCompat.setTint(Base_Activity.getRepeatOnceDrawable(activity), color);
 		
-		if (activity.settings.getVisualiserMode() == 11) {
+		if (activity.settings.getAudioVisualiser() == 11) {
 			Base_Activity.getVisualiserView(activity).setColor(color);
 		}
 		
@@ -83,7 +83,7 @@ public class ThemeApplier implements Runnable {
 				Base_Activity.setPanelColor(activity, ImageUtils.darkenColor(color));
 				
 				if (activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-					activity.setStatusBarColor(Base_Activity.getStatusBarColor(activity));
+					activity.setStatusBarColor(activity.statusBarColor);
 				}
 			}
 			
@@ -115,10 +115,10 @@ public class ThemeApplier implements Runnable {
 		// Update play-pause button according to shown state
 		if (Base_Activity.isPlayIconShown(activity)) {
 			Base_Activity.getPlayButton(activity).setBackground(Base_Activity.getPlayStateDrawable(activity));
-			Base_Activity.getPlaySlidingPanelButton(activity).setBackground(Base_Activity.getPlayDrawable(activity));
+			Base_Activity.getPlayButtonSlidingPanel(activity).setBackground(Base_Activity.getPlayDrawable(activity));
 		} else {
 			Base_Activity.getPlayButton(activity).setBackground(Base_Activity.getPauseStateDrawable(activity));
-			Base_Activity.getPlaySlidingPanelButton(activity).setBackground(Base_Activity.getPauseDrawable(activity));
+			Base_Activity.getPlayButtonSlidingPanel(activity).setBackground(Base_Activity.getPauseDrawable(activity));
 		}
 		
 		// Update repeat button

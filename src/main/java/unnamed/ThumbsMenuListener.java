@@ -28,7 +28,7 @@ class ThumbsMenuListener implements PopupMenu.OnMenuItemClickListener {
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_rating_thumbs:
-                    new LibraryDialogs(owner.context).showRatingDialog(queue.getCurrentPath());
+                    new AlbumShowHelper(owner.context).showRatingDialogForSong(queue.getCurrentPath());
                     break;
                 case R.id.action_add_to_favourites_thumbs:
                     PlaylistLoader playlistLoader = new PlaylistLoader(owner.context);

@@ -30,6 +30,7 @@ import android.widget.EdgeEffect;
 import com.valnevel.musicplayer.Application;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class UiUtils {
         this.context = context;
     }
 
-    public Uri getAlbumArtUri(long albumID) {
+    public Uri getAlbumArtUri(long albumID) throws FileNotFoundException {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumID);
     }
 
@@ -262,7 +263,7 @@ public class UiUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            ThemeSettings settings = new ThemeSettings(context);
+            ThemePreferences settings = new ThemePreferences(context);
 
             int color = settings.getAccentColour();
 

@@ -234,7 +234,7 @@ public class UserAudioDataHelper extends SQLiteOpenHelper {
                 } else {
                     exportFile.createNewFile();
                 }
-                success = FileUtils.copyFile(Application.getContext(), currentDatabaseFile, exportFile);
+                success = FileCopyUtils.copyFile(Application.getContext(), currentDatabaseFile, exportFile);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class UserAudioDataHelper extends SQLiteOpenHelper {
                 File appDatabaseFile = Application.getContext().getDatabasePath("Pulse_Music.db");
                 appDatabaseFile.delete();
                 appDatabaseFile.createNewFile();
-                success = FileUtils.copyFile(Application.getContext(), importDatabaseFile, appDatabaseFile);
+                success = FileCopyUtils.copyFile(Application.getContext(), importDatabaseFile, appDatabaseFile);
             }
         } catch (IOException e) {
             e.printStackTrace();

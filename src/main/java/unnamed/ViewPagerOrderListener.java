@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * entry, for setFragmentOrder.
  */
 class ViewPagerOrderListener implements DialogInterface.OnClickListener {
-    final LibraryDialogs host;
+    final AlbumShowHelper host;
     final Resources resources;
     final ArrayList titles;
     final ArrayList checked;
     final DisplaySettings callback;
 
-    ViewPagerOrderListener(LibraryDialogs host, Resources resources, ArrayList titles, ArrayList checked, DisplaySettings callback) {
+    ViewPagerOrderListener(AlbumShowHelper host, Resources resources, ArrayList titles, ArrayList checked, DisplaySettings callback) {
         this.host = host;
         this.resources = resources;
         this.titles = titles;

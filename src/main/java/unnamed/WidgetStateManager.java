@@ -140,7 +140,7 @@ public class WidgetStateManager {
                 byte[] imageBytes = new byte[0];
 
                 try {
-                    imageBytes = Songs.readTagFromPath(filePath).getArtworkBytes();
+                    imageBytes = Songs.readTagFromPath(filePath).getArtwork();
                 } catch (OutOfMemoryError | IOException | CannotReadException | ReadOnlyFileException
                         | InvalidAudioFrameException | TagException e) {
 

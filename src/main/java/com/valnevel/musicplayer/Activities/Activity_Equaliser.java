@@ -37,7 +37,7 @@ import unnamed.BassBoostSeekListener;
 import unnamed.EqualiserEnableListener;
 import unnamed.EqualiserServiceConnection;
 import unnamed.EqualiserSettings;
-import unnamed.IconUtils;
+import unnamed.UiUtils;
 import unnamed.MusicPlayer;
 import unnamed.PitchSeekListener;
 import unnamed.SpeedSeekListener;
@@ -255,20 +255,20 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
         int accentColor = themeManager.getAccentColour();
 
         toolbar.setBackgroundColor(color);
-        IconUtils.setSystemBarsColor(getWindow(), color);
+        UiUtils.setSystemBarsColor(getWindow(), color);
 
         tintSeekBar(bassBoostSeekBar);
         tintSeekBar(virtualiserSeekBar);
         tintSeekBar(pitchSeekBar);
         tintSeekBar(speedSeekBar);
 
-        equaliserSwitch.setThumbDrawable(IconUtils.tintDrawable(equaliserSwitch.getThumbDrawable(), accentColor));
+        equaliserSwitch.setThumbDrawable(UiUtils.tintDrawable(equaliserSwitch.getThumbDrawable(), accentColor));
     }
 
     private void tintSeekBar(AppCompatSeekBar seekBar) {
         int accent = themeManager.getAccentColour();
-        Drawable progress = IconUtils.tintDrawable(seekBar.getProgressDrawable(), accent);
-        Drawable thumb = IconUtils.tintDrawable(seekBar.getThumb(), accent);
+        Drawable progress = UiUtils.tintDrawable(seekBar.getProgressDrawable(), accent);
+        Drawable thumb = UiUtils.tintDrawable(seekBar.getThumb(), accent);
         seekBar.setThumb(thumb);
         seekBar.setProgressDrawable(progress);
     }
@@ -501,7 +501,7 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
             unbindService(serviceConnection);
         }
         super.onDestroy();
-        IconUtils.requestGc();
+        UiUtils.requestGc();
     }
 
     /**

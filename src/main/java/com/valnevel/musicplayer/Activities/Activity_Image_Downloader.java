@@ -20,13 +20,13 @@ import com.valnevel.musicplayer.R;
 
 import java.util.ArrayList;
 
-import unnamed.DialogUtils;
+import unnamed.ProgressDialogs;
 import unnamed.ImageClickListener;
 import unnamed.ImageDownloadTask;
 import unnamed.ImageDownloaderAdapter;
 import unnamed.ImageLink;
 import unnamed.ArtistSearchTask;
-import unnamed.IconUtils;
+import unnamed.UiUtils;
 import unnamed.SearchCloseListener;
 import unnamed.SearchQueryListener;
 import unnamed.ThemePreferences;
@@ -95,7 +95,7 @@ public class Activity_Image_Downloader extends AppCompatActivity implements Imag
     @Override
     public void onImageClick(View view, final int position) {
         Resources resources = getResources();
-        final ProgressDialog dialog = DialogUtils.createProgressDialog(this, null, resources.getString(R.string.GLOBAL_please_wait), false);
+        final ProgressDialog dialog = ProgressDialogs.createProgressDialog(this, null, resources.getString(R.string.GLOBAL_please_wait), false);
         dialog.show();
         // The download runs off the UI thread. The dialog shown here is handed to the task
         // together with the clicked position.
@@ -104,7 +104,7 @@ public class Activity_Image_Downloader extends AppCompatActivity implements Imag
     }
 
     private void loadImages(String searchTerm) {
-        final ProgressDialog dialog = DialogUtils.createProgressDialog(this, null, getResources().getString(R.string.GLOBAL_please_wait), false);
+        final ProgressDialog dialog = ProgressDialogs.createProgressDialog(this, null, getResources().getString(R.string.GLOBAL_please_wait), false);
         dialog.show();
         // The search runs on its own thread, and the task receives the progress dialog shown
         // above.
@@ -129,7 +129,7 @@ public class Activity_Image_Downloader extends AppCompatActivity implements Imag
         int accent = manager.getAccentColour();
         int color = manager.getPrimaryColour();
         toolbar.setBackgroundColor(color);
-        IconUtils.setSystemBarsColor(getWindow(), color);
+        UiUtils.setSystemBarsColor(getWindow(), color);
     }
 
     @Override

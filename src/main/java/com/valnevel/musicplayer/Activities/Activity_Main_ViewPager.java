@@ -41,7 +41,7 @@ import unnamed.RefreshSongsFragmentTask;
 import unnamed.SmartlistManager;
 import unnamed.SongsFragment;
 import unnamed.SortDialogPresenter;
-import unnamed.ThemeSettings;
+import unnamed.ThemePreferences;
 import unnamed.UiUtils;
 
 /**
@@ -83,8 +83,8 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     /**
      * Lets the background tasks look up the fragment shown at a pager position.
      */
-    public static Fragment findFragmentAt(Activity_Main_ViewPager activity, int itemPos) {
-        return activity.getFragmentAt(itemPos);
+    public Fragment getFragment(int itemPos) {
+        return getFragmentAt(itemPos);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         } else {
             setContentView(R.layout.activity_main_view_pager_fitxy);
         }
-        pageTypes = settings.getPageTypes();
+        pageTypes = settings.getFragmentOrder();
 
         // Without write permission the pager is never built, so pager, slidingTabs and
         // floatingActionButton stay null. Once the permission is granted the activity restarts and
@@ -161,13 +161,13 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         pager.setAdapter(pagerAdapter2);
 
         // load last opened page on restart
-        int last_page = settings.getPagePosition(settings.getStoredPage());
+        int last_page = settings.getFragmentPosition(settings.getDefaultTab());
         // -1 means no stored page, so the pager stays on its first item.
         if (last_page != -1) {
             pager.setCurrentItem(last_page);
         }
 
-        pager.setOffscreenPageLimit(settings.getOffscreenPageLimit());
+        pager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
         slidingTabs.setDistributeEvenly(false);
         slidingTabs.setViewPager(pager);
         slidingTabs.setOnPageChangeListener(this);
@@ -187,7 +187,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         playbackPrefs.registerOnSharedPreferenceChangeListener(this);
         libraryPrefs.registerOnSharedPreferenceChangeListener(this);
 
-        currentPage = settings.getPagePosition(settings.getStoredPage());
+        currentPage = settings.getFragmentPosition(settings.getDefaultTab());
         hideFooterButtons();
     }
 
@@ -279,7 +279,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     }
 
     private void showFooterButtons() {
-        ThemeSettings themeSettings = new ThemeSettings(this);
+        ThemePreferences themeSettings = new ThemePreferences(this);
 
         int primaryColour = themeSettings.getPrimaryColour();
         int accentColour = themeSettings.getAccentColour();
@@ -455,7 +455,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     private void registerMusicReceiver() {
         final Resources resources = getResources();
 
-        if (settings.getFabMode() == 17) {
+        if (settings.getDisplayShuffleFab() == 17) {
 
             floatingActionButton.setImageDrawable(resources.getDrawable(R.drawable.ic_shuffle_white_36dp));
 
@@ -568,7 +568,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                     slidingTabs.setSelectedTabTextColour();
                     break;
                 case "OFF_SCREEN_PAGE_LIMIT":
-                    pager.setOffscreenPageLimit(settings.getOffscreenPageLimit());
+                    pager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
                     break;
                 case "ARTWORK_DISPLAY_MODE":
                     recreateNeeded = true;

@@ -28,7 +28,7 @@ import unnamed.SearchQueryDispatcher;
 import unnamed.SearchQueryTextListener;
 import unnamed.SearchRefreshRunnable;
 import unnamed.SearchTabPositionProvider;
-import unnamed.ThemeSettings;
+import unnamed.ThemePreferences;
 import unnamed.UiUtils;
 
 /**
@@ -141,7 +141,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
 
     private void initEmptyNavHeader() {
 
-        ThemeSettings themeSettings = new ThemeSettings(this);
+        ThemePreferences themeSettings = new ThemePreferences(this);
 
         int primaryColour = themeSettings.getPrimaryColour();
         int accentColour = themeSettings.getAccentColour();
@@ -219,7 +219,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
                     slidingTabs.setSelectedTabTextColour();
                     break;
                 case "OFF_SCREEN_PAGE_LIMIT":
-                    pager.setOffscreenPageLimit(settings.getOffscreenPageLimit());
+                    pager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
                     System.out.println("VIEW PAGER OFF SCREEN LIMIT : "+ pager.getOffscreenPageLimit());
                     break;
             }

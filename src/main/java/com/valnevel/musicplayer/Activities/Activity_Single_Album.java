@@ -58,7 +58,7 @@ import unnamed.AlbumList;
 import unnamed.BitmapCacheDrawable;
 import unnamed.DisplaySettings;
 import unnamed.ImageLoader;
-import unnamed.LibraryDialogs;
+import unnamed.AlbumShowHelper;
 import unnamed.MusicTaggerLauncher;
 import unnamed.PanelCollapseListener;
 import unnamed.PanelSlideListener;
@@ -72,8 +72,8 @@ import unnamed.SongItemClickListener;
 import unnamed.SongItemLongClickListener;
 import unnamed.SongOverflowClickListener;
 import unnamed.StringSignature;
-import unnamed.ThemeSettings;
-import unnamed.FileUtils;
+import unnamed.ThemePreferences;
+import unnamed.FileCopyUtils;
 import unnamed.UiUtils;
 import unnamed.ViewFader;
 import unnamed.ArtworkSettings;
@@ -386,9 +386,9 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
             toolbar.setVisibility(View.INVISIBLE);
         }
 
-        ThemeSettings settings = new
+        ThemePreferences settings = new
 
-                ThemeSettings(this);
+                ThemePreferences(this);
         int primary = settings.getPrimaryColour();
         int accent = settings.getAccentColour();
         playFab.
@@ -850,7 +850,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                 }
                 break;
                 case R.id.cont_action_rate_songs_popup: {
-                    LibraryDialogs dialogs = new LibraryDialogs(this);
+                    AlbumShowHelper dialogs = new AlbumShowHelper(this);
                     dialogs.showRatingDialogForSongs(selectedSongs);
                     mode.finish();
                     update = true;
@@ -891,7 +891,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                     for (int i = 0; i < selectedSongs.size(); i++) {
                         filesPaths.add(selectedSongs.getPath(i));
                     }
-                    FileUtils.deleteFilesWithProgress(this, filesPaths.toArray(new String[filesPaths.size()]), null);
+                    FileCopyUtils.deleteFilesWithProgress(this, filesPaths.toArray(new String[filesPaths.size()]), null);
                     mode.finish();
                     update = true;
                 }

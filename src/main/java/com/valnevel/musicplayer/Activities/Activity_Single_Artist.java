@@ -137,9 +137,9 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
     private void applyPlayerButtonBackgrounds() {
         floatingButton = (FloatingActionButton) findViewById(R.id.button_floating_action_button_single_artist);
         floatingButton.setOnClickListener(clickListener);
-        // At start only mode 17 calls a(). The preference handler also covers the other branch by
-        // calling b().
-        if (settings.getShuffleFabMode() == 17) floatingButton.a();
+        // At start only mode 17 calls show(). The preference handler also covers the other branch by
+        // calling hide().
+        if (settings.getDisplayShuffleFab() == 17) floatingButton.show();
     }
 
     /**
@@ -149,7 +149,7 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
     private void setPausedIcons() {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitleTextColor(Color.WHITE);
-        unnamed.ThemeSettings themeSettingsLocal = new unnamed.ThemeSettings(this);
+        unnamed.ThemePreferences themeSettingsLocal = new unnamed.ThemePreferences(this);
         int colour = themeSettingsLocal.getAccentColour();
         themeSettingsLocal.getPrimaryColour();
         floatingButton
@@ -341,10 +341,10 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
                     viewPager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
                     break;
                 case "KEY_DISPLAY_SHUFFLE_FAB":
-                    if (settings.getShuffleFabMode() == 17)
-                        floatingButton.a();
+                    if (settings.getDisplayShuffleFab() == 17)
+                        floatingButton.show();
                     else
-                        floatingButton.b();
+                        floatingButton.hide();
                     break;
             }
         } catch (Exception ex) {

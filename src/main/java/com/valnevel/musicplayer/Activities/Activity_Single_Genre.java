@@ -171,12 +171,12 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
     private void applyPlayerButtonBackgrounds() {
         floatingButton = (FloatingActionButton) findViewById(R.id.button_floating_action_button_single_genre);
         floatingButton.setOnClickListener(clickListener);
-        if (settings.getShuffleFabMode() == 17) floatingButton.a();
+        if (settings.getDisplayShuffleFab() == 17) floatingButton.show();
     }
 
     private void setPausedIcons() {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        unnamed.ThemeSettings themeSettingsLocal = new unnamed.ThemeSettings(this);
+        unnamed.ThemePreferences themeSettingsLocal = new unnamed.ThemePreferences(this);
         int colour = themeSettingsLocal.getAccentColour();
         themeSettingsLocal.getPrimaryColour();
         floatingButton.setBackgroundTintList(new ColorStateList(new int[][]{
@@ -312,10 +312,10 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
                     viewPager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
                     break;
                 case "KEY_DISPLAY_SHUFFLE_FAB":
-                    if (settings.getShuffleFabMode() == 17)
-                        this.floatingButton.a();
+                    if (settings.getDisplayShuffleFab() == 17)
+                        this.floatingButton.show();
                     else
-                        this.floatingButton.b();
+                        this.floatingButton.hide();
                     break;
             }
         } catch (Exception ex) {

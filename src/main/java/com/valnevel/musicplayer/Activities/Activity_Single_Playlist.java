@@ -33,15 +33,15 @@ import unnamed.DragHandler;
 import unnamed.QueueItemButtonListener;
 import unnamed.QueueAdder;
 import unnamed.MusicTaggerLauncher;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.PopupMenuHelper;
 import unnamed.FabScrollListener;
 import unnamed.ArtworkSettings;
-import unnamed.DisplayPreferences;
+import unnamed.DisplaySettings;
 import unnamed.SortSettings;
 import unnamed.ThemePreferences;
 import unnamed.FileCopyUtils;
-import unnamed.IconUtils;
+import unnamed.UiUtils;
 import unnamed.SwipeTouchListener;
 import unnamed.PlaylistBackClickListener;
 import unnamed.PlaylistShuffleClickListener;
@@ -190,7 +190,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         }
         // finish() here skips straight to onDestroy, so none of the views or fields below are set
         // up.
-        if (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             finish();
         } else {
             playlistData = new SortSettings(this);
@@ -262,8 +262,8 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         if (!isListType && !lockManager.isLocked(playlistId)) {
             if (sortOrder.equals("play_order")) {
                 dragDecoration = new DragHandler();
-                dragDecoration.setHandleId(R.id.imageView_view_holder_songs_playlist_list_drag_view);
-                dragDecoration.setActivity(this);
+                dragDecoration.setViewHandleId(R.id.imageView_view_holder_songs_playlist_list_drag_view);
+                dragDecoration.setOnItemMovedListener(this);
                 recyclerView.addItemDecoration(dragDecoration);
                 recyclerView.addOnItemTouchListener(dragDecoration);
                 recyclerView.addOnScrollListener(dragDecoration.getScrollListener());
@@ -291,11 +291,11 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     }
 
     private void initViewPager() {
-        // Fab mode 17 calls a(); every other value calls b().
-        if (settings.getFabMode() == 17) {
-            floatingButton.a();
+        // Fab mode 17 calls show(); every other value calls hide().
+        if (settings.getDisplayShuffleFab() == 17) {
+            floatingButton.show();
         } else {
-            floatingButton.b();
+            floatingButton.hide();
         }
     }
 
@@ -372,16 +372,16 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         int accentColour = new ThemePreferences(this).getAccentColour();
         Resources resources = getResources();
 
-        floatingButton.setBackgroundTintList(new ColorStateList(new int[][]{{IconUtils.darkenColor(accentColour)}}, new int[]{accentColour}));
-        floatingButton.setRippleColor(IconUtils.darkenColor(accentColour));
+        floatingButton.setBackgroundTintList(new ColorStateList(new int[][]{{UiUtils.darkenColor(accentColour)}}, new int[]{accentColour}));
+        floatingButton.setRippleColor(UiUtils.darkenColor(accentColour));
 
         fastScroller.setBarColor(accentColour);
         fastScroller.setHandleNormalColor(accentColour);
-        fastScroller.setHandlePressedColor(IconUtils.darkenColor(accentColour));
+        fastScroller.setHandlePressedColor(UiUtils.darkenColor(accentColour));
         if (new ThemePreferences(this).getTheme() == 1) {
-            fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
+            fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_dark))));
         } else {
-            fastScroller.setBarColor(IconUtils.darkenColor(IconUtils.darkenColor(resources.getColor(R.color.background_material_light))));
+            fastScroller.setBarColor(UiUtils.darkenColor(UiUtils.darkenColor(resources.getColor(R.color.background_material_light))));
         }
     }
 
@@ -519,7 +519,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IconUtils.requestGc();
+        UiUtils.requestGc();
     }
 
     @Override
@@ -551,7 +551,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         // The subset is built before the switch, so it reflects the selection as it was before any
         // select-all or deselect-all.
         ArrayList<Integer> selection = songAdapter.getSelectedPositions();
-        DisplayPreferences displayPreferences;
+        DisplaySettings displayPreferences;
         Songs songs;
         if (isListType)
             songs = this.songs.getSubset(selection);
@@ -594,7 +594,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                             checked = true;
                             break;
                         case R.id.cont_action_blacklist_songs_popup:
-                            displayPreferences = new DisplayPreferences(this);
+                            displayPreferences = new DisplaySettings(this);
                             // Each selected path is added to the stored set, which is written
                             // back. The list is then reloaded so blacklisted songs drop out.
                             Set<String> blacklist = displayPreferences.getBlacklist();

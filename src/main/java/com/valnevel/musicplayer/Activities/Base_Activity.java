@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AlbumPageChangeListener;
+import unnamed.BasePageChangeListener;
 import unnamed.ArtworkSettings;
 import unnamed.BaseAlbumLoadTask;
 import unnamed.BaseArtworkTask;
@@ -67,9 +67,9 @@ import unnamed.BaseWaitForQueueTask;
 import unnamed.CardSizeListener;
 import unnamed.CoverBitmapListener;
 import unnamed.CoverImageTarget;
-import unnamed.DisplayPreferences;
+import unnamed.DisplaySettings;
 import unnamed.DrawerToggle;
-import unnamed.IconUtils;
+import unnamed.UiUtils;
 import unnamed.LyricsFragment;
 import unnamed.MusicPlayer;
 import unnamed.MusicServiceListener;
@@ -77,7 +77,7 @@ import unnamed.PageSwitcher;
 import unnamed.PaletteRunnable;
 import unnamed.PanelCollapseListener;
 import unnamed.PanelLayoutListener;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.PersistedUriStore;
 import unnamed.PlayOrderHelper;
 import unnamed.PlaybackEventReceiver;
@@ -87,7 +87,7 @@ import unnamed.PositionListener;
 import unnamed.QueueFragment;
 import unnamed.QueuePagerAdapter;
 import unnamed.ThemePreferences;
-import unnamed.TrackProgressUpdater;
+import unnamed.ThemeApplier;
 import unnamed.ViewFader;
 import unnamed.fk;
 import unnamed.ri;
@@ -105,7 +105,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public int statusBarColor;
     private int playerStyle;
     private Drawable shuffleOffDrawable;
-    private IconUtils colorUtils = new IconUtils(this);
+    private UiUtils colorUtils = new UiUtils(this);
     private boolean musicTaggerFlag = false;
     private boolean settingsFlag = false;
     private boolean blacklistFlag = false;
@@ -207,7 +207,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public boolean serviceBound = false;
     public boolean panelEnabled = true;
     public SlidingUpPanelLayout slidingPanel;
-    public DisplayPreferences settings;
+    public DisplaySettings settings;
     public ArtworkSettings appearance;
 
     // Accessors used by the listener and task classes.
@@ -470,7 +470,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         return activity.navLayoutParams;
     }
 
-    public static IconUtils getColorUtils(final Base_Activity activity) {
+    public static UiUtils getColorUtils(final Base_Activity activity) {
         return activity.colorUtils;
     }
 
@@ -533,7 +533,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         super.setContentView(layoutResId);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.playerControls = new PlayOrderHelper(this);
-        this.settings = new DisplayPreferences(this);
+        this.settings = new DisplaySettings(this);
         this.appearance = new ArtworkSettings(this);
         if (this.toolbar != null) {
             this.toolbar.setTitleTextColor(Color.WHITE);
@@ -733,7 +733,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         int accent = themeSettings.getAccentColour();
 
         if (themeSettings.getPaletteType() == 1) {
-            this.setStatusBarColor(IconUtils.darkenColor(themeSettings.getPrimaryColour()));
+            this.setStatusBarColor(UiUtils.darkenColor(themeSettings.getPrimaryColour()));
         }
         // Before Lollipop the overscroll edge has no colour setter, so the framework glow and edge
         // drawables are tinted with the accent directly.
@@ -937,7 +937,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void postTrackProgress(final int n, final int n2) {
-        this.runOnUiThread(new TrackProgressUpdater(this, n, n2));
+        this.runOnUiThread(new ThemeApplier(this, n, n2));
     }
 
     protected void applyTheme() {
@@ -1034,7 +1034,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
             final Queue queue = this.musicService.getQueue();
             // With pager mode 14 no adapter is built, and the queue updates its single artwork
             // instead. Otherwise a new adapter replaces the old one on each call.
-            if (this.settings.getArtworkPagerMode() == 14) {
+            if (this.settings.getSwipeToSkip() == 14) {
                 if (queue != null) {
                     queue.updateSingleArtwork();
                 }
@@ -1042,7 +1042,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
             else if (this.albumArtPager != null) {
                 this.pagerAdapter = new QueuePagerAdapter(this.getSupportFragmentManager(), this.albumArtPager, this, this.musicService);
                 this.albumArtPager.setAdapter(this.pagerAdapter);
-                this.albumArtPager.addOnPageChangeListener(new AlbumPageChangeListener(this));
+                this.albumArtPager.addOnPageChangeListener(new BasePageChangeListener(this));
                 if (queue != null) {
                     // queuePosition is set before scrolling, so it already matches the page the
                     // pager lands on.
@@ -1196,8 +1196,8 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Status and navigation bars both get the darkened colour. Below Lollipop this does
             // nothing.
-            window.setStatusBarColor(IconUtils.darkenColor(color));
-            window.setNavigationBarColor(IconUtils.darkenColor(color));
+            window.setStatusBarColor(UiUtils.darkenColor(color));
+            window.setNavigationBarColor(UiUtils.darkenColor(color));
         }
     }
 
@@ -1218,7 +1218,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         // The offset runs from 0 (collapsed) to 1 (expanded), moving the bar colour from
         // statusBarColor towards panelColor. Both start as the primary colour, so the colour only
         // shifts once panelColor changes.
-        this.setStatusBarColor(IconUtils.blendColors(this.statusBarColor, this.panelColor, n));
+        this.setStatusBarColor(UiUtils.blendColors(this.statusBarColor, this.panelColor, n));
         if (this.settings.getAudioVisualiser() == 11) {
             this.visualiserView.setPowerSaveMode(false);
         }
@@ -1298,7 +1298,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         final int n2 = 1000 * n;
         if (b) {
             this.playbackState.seekTo(n2);
-            this.trackProgressText.setText(IconUtils.formatDuration((long)n2));
+            this.trackProgressText.setText(UiUtils.formatDuration((long)n2));
         }
     }
 
@@ -1420,7 +1420,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     private void checkStoragePermission() {
         // Without storage permission only the empty header is shown; with it, the queue wait runs
         // on a new thread. onResume also hides the panel while permission is missing.
-        if (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.initEmptyNavHeader();
             return;
         }
@@ -1440,7 +1440,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     protected void onResume() {
         super.onResume();
         // The panel stays hidden until storage permission is granted.
-        if (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
         // On the first resume, the connection requested in onStart has normally not arrived yet.
@@ -1463,7 +1463,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         }
         this.registerMusicReceiver();
         this.updateVisualiser();
-        IconUtils.requestGc();
+        UiUtils.requestGc();
     }
 
     private void registerMusicReceiver() {
@@ -1537,7 +1537,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
             this.unbindService(this);
         }
         super.onDestroy();
-        IconUtils.requestGc();
+        UiUtils.requestGc();
     }
 
     public Music_Service getMusicService() {

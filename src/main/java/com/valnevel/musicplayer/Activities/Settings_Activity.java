@@ -25,9 +25,9 @@ import unnamed.NotificationSettingsFragment;
 import unnamed.ScrobblingSettingsFragment;
 import unnamed.ServiceSettingsFragment;
 import unnamed.ThemesSettingsFragment;
-import unnamed.DisplayPreferences;
+import unnamed.DisplaySettings;
 import unnamed.ThemePreferences;
-import unnamed.IconUtils;
+import unnamed.UiUtils;
 
 /**
  * Settings screen. Sub-pages are added over the main fragment, and currentFragment tracks the tag
@@ -54,12 +54,12 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            DisplayPreferences disPrefs = new DisplayPreferences(this);
+            DisplaySettings disPrefs = new DisplaySettings(this);
             int trans = disPrefs.getStatusNavTransparency();
             // Translucent status applies only with transparency mode 1 on API 19 or later. The
             // toolbar is padded by the status bar height so it does not sit under the status bar.
             if (trans == 1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                toolbar.setPadding(toolbar.getPaddingLeft(), new IconUtils(this).getStatusBarHeight(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+                toolbar.setPadding(toolbar.getPaddingLeft(), new UiUtils(this).getStatusBarHeight(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -82,7 +82,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
 
     private void updateToolbarColor() {
         int primaryColour = themePreferences.getPrimaryColour();
-        int darkenedPrimaryColour = IconUtils.darkenColor(primaryColour);
+        int darkenedPrimaryColour = UiUtils.darkenColor(primaryColour);
 
         toolbar.setBackgroundColor(primaryColour);
         // Coloured status and navigation bars need API 21 or later. Older versions keep only the
@@ -230,7 +230,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IconUtils.requestGc();
+        UiUtils.requestGc();
     }
 
     @Override

@@ -19,7 +19,9 @@ import java.util.Set;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
+import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.tag.InvalidTagException;
+import org.jaudiotagger.tag.TagException;
 
 import unnamed.AlbumList;
 import unnamed.ArtistList;
@@ -494,11 +496,11 @@ public class Songs implements Serializable {
     /**
      * Reads the file's tags from disk on every call, and throws if the file cannot be read.
      */
-    public AudioFileInfo readTag(int x) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException {
+    public AudioFileInfo readTag(int x) throws IOException, CannotReadException, ReadOnlyFileException, TagException, InvalidAudioFrameException {
         return new AudioFileInfo(paths.get(x));
     }
 
-    public static AudioFileInfo readTagFromPath(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException {
+    public static AudioFileInfo readTagFromPath(String path) throws IOException, CannotReadException, ReadOnlyFileException, TagException, InvalidAudioFrameException {
         return new AudioFileInfo(path);
     }
 
