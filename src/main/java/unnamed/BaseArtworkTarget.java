@@ -11,7 +11,7 @@ import com.valnevel.musicplayer.R;
 
 /**
  * Target for the main album art. In theme mode 1 it passes the image, or null on failure, to
- * callApplyDrawable.
+ * callApplyDrawableAsync.
  */
 class BaseArtworkTarget extends GlideDrawableImageViewTarget {
 
@@ -26,7 +26,7 @@ class BaseArtworkTarget extends GlideDrawableImageViewTarget {
     public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
         super.onResourceReady(resource, animation);
         if (loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, resource);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, resource);
         }
     }
 
@@ -35,7 +35,7 @@ class BaseArtworkTarget extends GlideDrawableImageViewTarget {
         // The launcher icon is used instead of the supplied error drawable.
         super.onLoadFailed(e, loadTask.artworkTask.activity.getResources().getDrawable(R.drawable.ic_launcher));
         if (loadTask.artworkTask.activity.themeSettings.getThemeMode() == 1) {
-            Base_Activity.callApplyDrawable(loadTask.artworkTask.activity, (Drawable) null);
+            Base_Activity.callApplyDrawableAsync(loadTask.artworkTask.activity, (Drawable) null);
         }
     }
 }
