@@ -6,19 +6,19 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.EntityCreator;
+import de.umass.lastfm.ItemFactory;
 import unnamed.EventAccess;
-import unnamed.EventCreator;
-import unnamed.MusicEntry;
-import unnamed.User;
-import unnamed.Venue;
+import de.umass.lastfm.EventCreator;
+import de.umass.lastfm.MusicEntry;
+import de.umass.lastfm.User;
+import de.umass.lastfm.Venue;
 
 public class Event extends MusicEntry
 {
     /**
      * The shared parser is built with a null argument and used for every event.
      */
-    public static final EntityCreator<Event> PARSER = new EventCreator(null);
+    public static final ItemFactory<Event> FACTORY = new EventCreator(null);
 
     /**
      * One shared SimpleDateFormat for all events. SimpleDateFormat is not thread-safe, so callers
@@ -51,6 +51,7 @@ public class Event extends MusicEntry
 
     private Event()
     {
+        super(null, null);
     }
 
     // Static setters and getters used by the event creator, which lives outside this class

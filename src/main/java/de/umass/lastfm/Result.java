@@ -2,14 +2,24 @@ package de.umass.lastfm;
 
 import org.w3c.dom.Document;
 
-import unnamed.ElementSelector;
+import de.umass.xml.DomElement;
 
 /**
  * Represents the result of a Last.FM web service call: either a document or an error code and message.
  */
 public class Result
 {
-    protected Result$Status status;
+    /**
+     * Whether the call succeeded; the binary name is de.umass.lastfm.Result$Status, as lastfm-java's
+     * own classes (Caller, ScrobbleResult) expect.
+     */
+    public enum Status
+    {
+        OK,
+        FAILED
+    }
+
+    protected Status status;
     /**
      * -1 means "not set". Each factory sets at most one of errorCode and httpErrorCode, so the
      * other stays at -1.
@@ -24,7 +34,7 @@ public class Result
      */
     protected Result(Document document)
     {
-        this.status = Result$Status.OK;
+        this.status = Status.OK;
         this.document = document;
     }
 
@@ -33,23 +43,23 @@ public class Result
      */
     protected Result(String errorMessage)
     {
-        this.status = Result$Status.FAILED;
+        this.status = Status.FAILED;
         this.errorMessage = errorMessage;
     }
 
-    public static Result fromDocument(Document document)
+    public static Result createOkResult(Document document)
     {
         return new Result(document);
     }
 
-    public static Result fromHttpError(int code, String message)
+    public static Result createHttpErrorResult(int code, String message)
     {
         Result result = new Result(message);
         result.httpErrorCode = code;
         return result;
     }
 
-    public static Result fromErrorCode(int errorCode, String message)
+    public static Result createRestErrorResult(int errorCode, String message)
     {
         Result result = new Result(message);
         result.errorCode = errorCode;
@@ -58,14 +68,39 @@ public class Result
 
     public boolean isSuccessful()
     {
-        return status == Result$Status.OK;
+        return status == Status.OK;
     }
 
-    public ElementSelector getElements()
+    public DomElement getContentElement()
     {
         // Returns null for failed results. Otherwise it selects the children of the document's
         // root element.
-        return !isSuccessful() ? null : new ElementSelector(document.getDocumentElement()).getChild("*");
+        return !isSuccessful() ? null : new DomElement(document.getDocumentElement()).getChild("*");
+    }
+
+    public Status getStatus()
+    {
+        return status;
+    }
+
+    public int getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public int getHttpErrorCode()
+    {
+        return httpErrorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    public Document getResultDocument()
+    {
+        return document;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import de.umass.lastfm.Artist;
+import de.umass.lastfm.Caller;
 import de.umass.lastfm.ImageSize;
 
 import java.io.File;
@@ -13,9 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ArtistImageTask;
-import unnamed.ArtistInfo;
 import unnamed.FileDownloader;
-import unnamed.LastFmClient;
 
 /**
  * One worker thread, so downloads run one at a time. A path is queued at most once per service
@@ -49,11 +49,11 @@ public class Artist_Image_Download_Service extends Service {
     public void downloadArtistImage(String path, String artist) {
         System.out.println("IMAGE LOOKUP STARTED FOR: " + artist);
 
-        LastFmClient.getInstance().setCache(null);
-        LastFmClient.getInstance().setUserAgent("MusicPlayer");
-        ArtistInfo artistInfo = ArtistInfo.getInfo(artist, "YOUR_LASTFM_API_KEY");
+        Caller.getInstance().setCache(null);
+        Caller.getInstance().setUserAgent("MusicPlayer");
+        Artist artistInfo = Artist.getInfo(artist, "YOUR_LASTFM_API_KEY");
         if (artistInfo != null) {
-            Set<ImageSize> availableSizes = artistInfo.getImageSizes();
+            Set<ImageSize> availableSizes = artistInfo.availableSizes();
             // Sizes are ordered largest first; the first size the artist actually offers is
             // chosen.
             ImageSize[] preferredSizes = new ImageSize[] {ImageSize.ORIGINAL, ImageSize.MEGA, ImageSize.EXTRALARGE, ImageSize.HUGE, ImageSize.LARGESQUARE,

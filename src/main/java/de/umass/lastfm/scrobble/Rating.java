@@ -16,4 +16,9 @@ public enum Rating
     {
         this.value = value;
     }
+
+    public String getCode()
+    {
+        return value;
+    }
 }

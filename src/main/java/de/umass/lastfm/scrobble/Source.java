@@ -18,4 +18,9 @@ public enum Source
     {
         this.value = value;
     }
+
+    public String getCode()
+    {
+        return value;
+    }
 }
