@@ -31,7 +31,7 @@ public class ImageDownloadTask implements Runnable {
         try {
             // Slash, dot, colon, apostrophe, asterisk, question mark, pipe and angle brackets are
             // stripped from the artist name to form one directory name.
-            final File file = new File(UiUtils.getArtistThumbnailsDirectory().getPath() + "/" + downloader.getArtistName().replaceAll("[/\\.:'.*?|<>]", "") + "/Image.png");
+            final File file = new File(UiUtils.getArtistThumbnailsDirectory().getPath() + "/" + Activity_Image_Downloader.getArtistName(downloader).replaceAll("[/\\.:'.*?|<>]", "") + "/Image.png");
     
             // Any earlier image is deleted first, so the file is always rewritten.
             if (file.exists()) {

@@ -13,7 +13,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        downloader.searchArtist(query);
+        Activity_Image_Downloader.searchImages(downloader, query);
         // Returning true marks the submit as handled, so the SearchView skips its default action.
         return true;
     }

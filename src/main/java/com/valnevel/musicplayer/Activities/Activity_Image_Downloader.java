@@ -53,12 +53,12 @@ public class Activity_Image_Downloader extends AppCompatActivity implements Imag
         downloader.loadImages(searchTerm);
     }
 
-    public static ArrayList getItems(Activity_Image_Downloader downloader) {
-        return downloader.items;
+    public ArrayList getItems() {
+        return items;
     }
 
-    public static ImageDownloaderAdapter getAdapter(Activity_Image_Downloader downloader) {
-        return downloader.adapter;
+    public ImageDownloaderAdapter getAdapter() {
+        return adapter;
     }
 
     @Override
