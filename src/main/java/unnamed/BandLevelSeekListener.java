@@ -26,7 +26,7 @@ public class BandLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
         // the selection alone.
         if (fromUser) {
             // select the last preset entry
-            equaliser.getPresetSpinner().setSelection(equaliser.getPresetNames().size() - 1);
+            equaliser.getPresetSpinner().setSelection(Activity_Equaliser.getPresetNames(equaliser).size() - 1);
         }
     }
 

@@ -16,7 +16,7 @@ public class EqualiserServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Only the bound flag is cleared. The stored service and effects provider are kept.
-        equaliser.setServiceBound(false);
+        Activity_Equaliser.setServiceBound(equaliser, false);
         System.out.println("service disconnected equaliser activity");
     }
 
@@ -26,14 +26,14 @@ public class EqualiserServiceConnection implements ServiceConnection {
         // cast the IBinder to get the service
         ServiceBinder binder = (ServiceBinder) service;
         // The binder must be a ServiceBinder; any other IBinder fails the cast.
-        equaliser.setMusicService(binder.getService());
+        Activity_Equaliser.setMusicService(equaliser, binder.getService());
         // Must come before the setup calls below, which work through this effects provider.
-        equaliser.setEffectsProvider(equaliser.getMusicService().getEffectsProvider());
-        equaliser.invokeSetupEqualiser();
-        equaliser.invokeSetupVirtualizer();
-        equaliser.invokeSetupBassBoost();
-        equaliser.invokeSetupPlaybackParams();
+        Activity_Equaliser.setEffectsProvider(equaliser, Activity_Equaliser.getMusicService(equaliser).getEffectsProvider());
+        Activity_Equaliser.initEqualiser(equaliser);
+        Activity_Equaliser.initVirtualizer(equaliser);
+        Activity_Equaliser.initBassBoost(equaliser);
+        Activity_Equaliser.initPlaybackParams(equaliser);
         // Bound is flagged only after every setup step has run.
-        equaliser.setServiceBound(true);
+        Activity_Equaliser.setServiceBound(equaliser, true);
     }
 }

@@ -38,12 +38,12 @@ public class PitchSeekListener implements SeekBar.OnSeekBarChangeListener {
             equaliser.getEffectsProvider().setParamsDisabled(true);
         }
 
-        equaliser.getPitchText().setText(equaliser.getResourcesRef().getString(R.string.EQUALISER_pitch) + " " + pitch);
+        Activity_Equaliser.getPitchText(equaliser).setText(Activity_Equaliser.getEqualiserResources(equaliser).getString(R.string.EQUALISER_pitch) + " " + pitch);
 
         if (fromUser) {
             // Only user moves are saved. Programmatic progress changes leave the setting
             // untouched.
-            equaliser.getSettings().setPitchProgress(progress);
+            equaliser.getSettings().setPlaybackPitch(progress);
         }
     }
 

@@ -38,12 +38,12 @@ public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
             equaliser.getEffectsProvider().setParamsDisabled(true);
         }
 
-        equaliser.getSpeedText().setText(equaliser.getResourcesRef().getString(R.string.EQUALISER_speed) + " " + speed);
+        Activity_Equaliser.getSpeedText(equaliser).setText(Activity_Equaliser.getEqualiserResources(equaliser).getString(R.string.EQUALISER_speed) + " " + speed);
 
         if (fromUser) {
             // Only user moves are saved. Programmatic progress changes leave the setting
             // untouched.
-            equaliser.getSettings().setSpeedProgress(progress);
+            equaliser.getSettings().setPlaybackSpeed(progress);
         }
     }
 

@@ -32,10 +32,10 @@ public class VirtualizerSeekListener implements SeekBar.OnSeekBarChangeListener 
         // else enables.
         if (seekBar.getProgress() == 0) {
             equaliser.getVirtualizer().setEnabled(false);
-            equaliser.getSettings().setVirtualizerEnabled(false);
+            equaliser.getSettings().setVirtualiserEnabled(false);
         } else {
             equaliser.getVirtualizer().setEnabled(true);
-            equaliser.getSettings().setVirtualizerEnabled(true);
+            equaliser.getSettings().setVirtualiserEnabled(true);
         }
     }
 }

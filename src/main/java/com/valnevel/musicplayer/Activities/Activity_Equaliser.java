@@ -108,8 +108,8 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
         return effectsProvider;
     }
 
-    public static Equalizer getEqualiser(Activity_Equaliser equaliser) {
-        return equaliser.equaliser;
+    public Equalizer getEqualizer() {
+        return equaliser;
     }
 
     public static Music_Service setMusicService(Activity_Equaliser equaliser, Music_Service musicService) {
@@ -122,28 +122,28 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
         return serviceBound;
     }
 
-    public static EqualiserSettings getSettings(Activity_Equaliser equaliser) {
-        return equaliser.settings;
+    public EqualiserSettings getSettings() {
+        return settings;
     }
 
-    public static Spinner getPresetSpinner(Activity_Equaliser equaliser) {
-        return equaliser.presetSpinner;
+    public Spinner getPresetSpinner() {
+        return presetSpinner;
     }
 
-    public static ArrayList getBandSeekBars(Activity_Equaliser equaliser) {
-        return equaliser.bandSeekBars;
+    public ArrayList getBandSeekBars() {
+        return bandSeekBars;
     }
 
-    public static Virtualizer getVirtualizer(Activity_Equaliser equaliser) {
-        return equaliser.virtualizer;
+    public Virtualizer getVirtualizer() {
+        return virtualizer;
     }
 
-    public static BassBoost getBassBoost(Activity_Equaliser equaliser) {
-        return equaliser.bassBoost;
+    public BassBoost getBassBoost() {
+        return bassBoost;
     }
 
-    public static MusicPlayer getEffectsProvider(Activity_Equaliser equaliser) {
-        return equaliser.effectsProvider;
+    public MusicPlayer getEffectsProvider() {
+        return effectsProvider;
     }
 
     public static Resources getEqualiserResources(Activity_Equaliser equaliser) {
