@@ -20,7 +20,7 @@ public class AlbumCoverTarget extends BaseImageTarget {
         @Override
         public void onResourceReady(ImageResource resource, ImageAnimation transition) {
             super.onResourceReady(resource, transition);
-            if(album.themeSettings.getMode() == 1) {
+            if(album.themeSettings.getPaletteType() == 1) {
                 album.setAlbumArtResource(resource);
             }
         }
@@ -30,7 +30,7 @@ public class AlbumCoverTarget extends BaseImageTarget {
             // On failure the base target gets the launcher icon rather than the supplied error
             // drawable. Theme mode 1 also clears the stored art.
             super.onLoadFailed(e, album.getResources().getDrawable(R.drawable.ic_launcher));
-            if(album.themeSettings.getMode() == 1) {
+            if(album.themeSettings.getPaletteType() == 1) {
                 album.setAlbumArtDrawable(null);
             }
         }

@@ -27,7 +27,7 @@ public class ArtworkSettingsFragment extends PreferenceFragment {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         int backgroundColor;
         // switch between light and dark
-        if (Settings_Activity.themeMode == 1) {
+        if (Settings_Activity.theme == 1) {
             backgroundColor = getActivity().getResources().getColor(R.color.background_material_dark);
         } else {
             backgroundColor = getActivity().getResources().getColor(R.color.background_material_light);

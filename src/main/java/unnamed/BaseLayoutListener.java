@@ -27,7 +27,7 @@ public class BaseLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // On API 21–22, only layout mode 0 in portrait changes. It uses the L dimensions with
             // seekbar_top_margin, and no requestLayout follows.
-            if (activity.appearance.getLayoutMode() == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (activity.appearance.getArtworkDisplayMode() == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Resources res = activity.getResources();
                 int sidePadding = res.getDimensionPixelOffset(R.dimen.seekbar_left_padding_L);
                 int sideMargin = res.getDimensionPixelOffset(R.dimen.seekbar_left_margin_L);
@@ -37,7 +37,7 @@ public class BaseLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 layoutParams.setMargins(sideMargin, topMargin, sideMargin, 0);
                 Base_Activity.getSeekBar(activity).setPadding(sidePadding, 0, sidePadding, 0);
             }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.appearance.getLayoutMode() == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.appearance.getArtworkDisplayMode() == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // On API 23 and above, layout mode 0 in portrait uses seekbar_top_margin_M as its top
             // margin.
             Resources res = activity.getResources();
@@ -52,7 +52,7 @@ public class BaseLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             // effect.
             Base_Activity.getSeekBar(activity).requestLayout();
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M &&
-                activity.appearance.getLayoutMode() == 1 &&
+                activity.appearance.getArtworkDisplayMode() == 1 &&
                 activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Reached only by layout mode 1, since mode 0 on API 23 matched above, and only on API
             // 23 exactly. It sets side and bottom margins, with no padding change.

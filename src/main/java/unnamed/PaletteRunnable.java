@@ -30,9 +30,9 @@ public class PaletteRunnable implements Runnable {
 		bitmap = ImageUtils.extractBitmap(drawable);
 		
 		// With static colours, use the theme's accent and secondary colours
-		if (activity.themeSettings.getColorMode() == 0) {
-			int accentFallbackColor = activity.themeSettings.getAccentColor();
-			int secondaryFallbackColor = activity.themeSettings.getSecondaryColor();
+		if (activity.themeSettings.getPaletteType() == 0) {
+			int accentFallbackColor = activity.themeSettings.getAccentColour();
+			int secondaryFallbackColor = activity.themeSettings.getPrimaryColour();
 			Base_Activity.callPostTrackProgress(activity, accentFallbackColor,
 			                                    secondaryFallbackColor);
 		} else {
@@ -42,15 +42,15 @@ public class PaletteRunnable implements Runnable {
 			if (bitmap != null) {
 				paletteBuilder = Palette.from(bitmap);
 			} else {
-				int accentFallbackColor = activity.themeSettings.getAccentColor();
-				int secondaryFallbackColor = activity.themeSettings.getSecondaryColor();
+				int accentFallbackColor = activity.themeSettings.getAccentColour();
+				int secondaryFallbackColor = activity.themeSettings.getPrimaryColour();
 				Base_Activity.callPostTrackProgress(activity, accentFallbackColor,
 				                                    secondaryFallbackColor);
 			}
 			
 			if (paletteBuilder != null) {
-				int accentFallbackColor = activity.themeSettings.getAccentColor();
-				int secondaryFallbackColor = activity.themeSettings.getSecondaryColor();
+				int accentFallbackColor = activity.themeSettings.getAccentColour();
+				int secondaryFallbackColor = activity.themeSettings.getPrimaryColour();
 				// generate is asynchronous. The listener receives the theme colours to use as
 				// fallbacks.
 				paletteBuilder.generate(new PaletteListener(this, accentFallbackColor,

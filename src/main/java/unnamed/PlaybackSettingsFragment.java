@@ -38,7 +38,7 @@ public class PlaybackSettingsFragment extends PreferenceFragment implements Pref
         int backgroundColor;
 
         // switch between light and dark
-        if (Settings_Activity.themeMode == 1) {
+        if (Settings_Activity.theme == 1) {
             backgroundColor = getActivity().getResources().getColor(R.color.background_material_dark);
         } else {
             backgroundColor = getActivity().getResources().getColor(R.color.background_material_light);

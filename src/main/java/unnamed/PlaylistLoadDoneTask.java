@@ -50,7 +50,7 @@ class PlaylistLoadDoneTask implements Runnable {
 
         //Register preference listeners
         loadTask.activity.settingsPreferences = loadTask.activity.settings.getPreferences();
-        loadTask.activity.themePreferences = loadTask.activity.themeSettings.getPreferences();
+        loadTask.activity.themePreferences = loadTask.activity.themeSettings.getPrefs();
         loadTask.activity.appearancePreferences = loadTask.activity.appearance.getPreferences();
         // SharedPreferences keeps listeners keyed by the listener object, so registering the same
         // activity on a later load adds no second entry.

@@ -77,7 +77,7 @@ public class SortSettings {
         return preferences.getInt(artistsSortSelectionKey, 0);
     }
 
-    public void setAlbumsSort(String albumSort){
+    public void setAlbumSortOrder(String albumSort){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(albumsSortKey, albumSort);
         editor.apply();
@@ -87,7 +87,7 @@ public class SortSettings {
         return preferences.getString(albumsSortKey, android.provider.MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE ASC");
     }
 
-    public void setAlbumSelection(int albumSelection){
+    public void setAlbumSortPosition(int albumSelection){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(albumSelectionKey, albumSelection);
         editor.apply();
@@ -97,7 +97,7 @@ public class SortSettings {
         return preferences.getInt(albumSelectionKey, 0);
     }
 
-    public void setGenresSort(String genresSort){
+    public void setGenreSortOrder(String genresSort){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(genresSortKey, genresSort);
         editor.apply();
@@ -107,7 +107,7 @@ public class SortSettings {
         return preferences.getString(genresSortKey, android.provider.MediaStore.Audio.Genres.NAME + " COLLATE NOCASE ASC");
     }
 
-    public void setGenresSelection(int genreSelection){
+    public void setGenreSortPosition(int genreSelection){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(genresSortSelectionKey, genreSelection);
         editor.apply();
@@ -117,7 +117,7 @@ public class SortSettings {
         return preferences.getInt(genresSortSelectionKey, 0);
     }
 
-    public void setPlaylistSort(String playlistSort){
+    public void setPlaylistSongSortOrder(String playlistSort){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(playlistSortKey, playlistSort);
         editor.apply();
@@ -128,7 +128,7 @@ public class SortSettings {
         return preferences.getString(playlistSortKey, "play_order");
     }
 
-    public void setPlaylistSelection(int selection){
+    public void setPlaylistSongSortPosition(int selection){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(playlistSelectionKey, selection);
         editor.apply();
@@ -141,7 +141,7 @@ public class SortSettings {
     /**
      * The smart list sort is stored as an int, unlike the other sorts, which are strings.
      */
-    public void setSmartlistSort(int sort){
+    public void setColumnOrder(int sort){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(smartlistSortKey, sort);
         editor.apply();
@@ -153,9 +153,9 @@ public class SortSettings {
 
 
     /**
-     * Writes the same key as setPlaylistSelection, so whichever runs last wins.
+     * Writes the same key as setPlaylistSongSortPosition, so whichever runs last wins.
      */
-    public void setPlaylistSelectionAlias(int playListSelectionAlias){
+    public void setColumnOrderPosition(int playListSelectionAlias){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(playlistSelectionKey, playListSelectionAlias);
         editor.apply();

@@ -75,7 +75,7 @@ public class ThemeApplier implements Runnable {
 					color));
 			
 			// Status bar colour follows the static or dynamic colour mode
-			if (activity.themeSettings.getColorMode() == 0) {
+			if (activity.themeSettings.getPaletteType() == 0) {
 				activity.setStatusBarColor(ImageUtils.darkenColor(altColor));
 			} else {
 				// Dynamic mode stores a darkened panel colour. The status bar takes the stored

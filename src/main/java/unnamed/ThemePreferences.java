@@ -61,6 +61,10 @@ public class ThemePreferences {
         return prefs.getInt("THEME", 1);
     }
 
+    public int getThemeMode() {
+        return getTheme();
+    }
+
     public void setParentPrimaryColour(int colour) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("PARENT_PRIMARY_COLOUR", colour);

@@ -123,7 +123,7 @@ public class Activity_Single_Artist extends Base_Activity implements AppBarOffse
         applyPlayerButtonBackgrounds();
         setPausedIcons();
         settingsPrefs = settings.getPreferences();
-        themePrefs = themeSettings.getPreferences();
+        themePrefs = themeSettings.getPrefs();
         libraryPrefs = appearance.getPreferences();
         // The listener is registered on all three stores, so keys from any of them reach
         // onSharedPreferenceChanged.

@@ -116,7 +116,7 @@ public class Activity_Single_Genre extends Base_Activity implements AppBarOffset
         applyPlayerButtonBackgrounds();
         setPausedIcons();
         settingsPrefs = settings.getPreferences();
-        themePrefs = themeSettings.getPreferences();
+        themePrefs = themeSettings.getPrefs();
         libraryPrefs = appearance.getPreferences();
         settingsPrefs.registerOnSharedPreferenceChangeListener(this);
         themePrefs.registerOnSharedPreferenceChangeListener(this);

@@ -16,7 +16,7 @@ import com.valnevel.musicplayer.R;
 import unnamed.ArtworkSettingsFragment;
 import unnamed.AudioFocusSettingsFragment;
 import unnamed.PlaybackSettingsFragment;
-import unnamed.SettingsFragmentBase;
+import unnamed.BackupRestoreSettingsFragment;
 import unnamed.DisplaySettingsFragment;
 import unnamed.HeadsetSettingsFragment;
 import unnamed.MainSettingsFragment;
@@ -39,7 +39,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
     /**
      * The field is static, so every instance overwrites the same value.
      */
-    public static int currentTheme;
+    public static int theme;
     public String currentFragment = "Fragment_Main";
     SharedPreferences sharedPreferences;
     ThemePreferences themePreferences;
@@ -70,7 +70,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
         }
 
         // This runs before themePreferences is assigned; it does not need it.
-        showFragment("Fragment_Main");
+        openFragment("Fragment_Main");
 
         themePreferences = new ThemePreferences(this);
         sharedPreferences = themePreferences.getPrefs();
@@ -94,8 +94,8 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
     }
 
     protected void applyTheme() {
-        currentTheme = new ThemePreferences(this).getTheme();
-        if (currentTheme == 1) {
+        theme = new ThemePreferences(this).getTheme();
+        if (theme == 1) {
             setTheme(R.style.DarkAppTheme_Base);
         } else {
             setTheme(R.style.LightAppTheme_Base);
@@ -107,7 +107,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
      * the name stored in currentFragment, which is how popFragment finds the page. An unknown tag
      * commits an empty transaction and leaves currentFragment unchanged.
      */
-    public void showFragment(String tag) {
+    public void openFragment(String tag) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         switch (tag) {
             case "Fragment_Main":
@@ -155,7 +155,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
                 currentFragment = "Fragment_Database";
                 break;
             case "Backup_Restore_Database":
-                transaction.add(R.id.settings_fragment_container, new SettingsFragmentBase(), "Backup_Restore_Database");
+                transaction.add(R.id.settings_fragment_container, new BackupRestoreSettingsFragment(), "Backup_Restore_Database");
                 currentFragment = "Backup_Restore_Database";
                 break;
         }
@@ -212,7 +212,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
             // This holds only when the pop succeeded. The main page is then refreshed so it
             // reflects changes made on the sub-page.
             if (currentFragment.equals("Fragment_Main")) {
-                ((MainSettingsFragment) getFragmentManager().findFragmentByTag("Fragment_Main")).refresh();
+                ((MainSettingsFragment) getFragmentManager().findFragmentByTag("Fragment_Main")).refreshIcons();
             }
         } else {
             super.onBackPressed();
