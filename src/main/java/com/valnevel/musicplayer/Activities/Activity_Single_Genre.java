@@ -145,7 +145,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         applyPlayerButtonBackgrounds();
         setPausedIcons();
         settingsPrefs = settings.getPreferences();
-        themePrefs = themeSettings.getPreferences();
+        themePrefs = themeSettings.getPrefs();
         libraryPrefs = appearance.getPreferences();
         settingsPrefs.registerOnSharedPreferenceChangeListener(this);
         themePrefs.registerOnSharedPreferenceChangeListener(this);
