@@ -24,7 +24,7 @@ public class AlbumCoverTarget extends GlideDrawableImageViewTarget {
         public void onResourceReady(GlideDrawable resource, GlideAnimation transition) {
             super.onResourceReady(resource, transition);
             if(album.themeSettings.getPaletteType() == 1) {
-                album.setAlbumArtResource(resource);
+                album.setAlbumArtDrawable(resource);
             }
         }
 

@@ -19,7 +19,7 @@ public class PlaylistRefreshTask implements Runnable {
         if (!activity.isListType) {
             // The regular playlist reloads into the same object, and the source songs are fetched
             // again alongside it.
-            activity.playlistSongs.reloadSongs();
+            activity.playlistSongs.resort();
             Activity_Single_Playlist.setSortOrder(activity, Activity_Single_Playlist.getPlaylistData(activity).getPlaylistSort());
         } else {
             // Cleared and refilled in place, not replaced, so an adapter holding this list object

@@ -26,7 +26,7 @@ public class PlaylistSwipeCallback implements SwipeCallback {
         // All song ids are read before refresh(), so every position indexes the list as it was
         // when the swipe happened.
         for (int position : positions) {
-            activity.lockManager.removeMembers(activity.playlistId, new String[]{String.valueOf(activity.playlistSongs.getSongId(position))});
+            activity.lockManager.removeMembers(activity.playlistId, new String[]{String.valueOf(activity.playlistSongs.getTrackId(position))});
         }
         // One refresh after all removals, followed by a full dataset notification.
         activity.playlistSongs.refresh();
@@ -37,7 +37,7 @@ public class PlaylistSwipeCallback implements SwipeCallback {
     @Override
     public void onItemsDismissed(RecyclerView recyclerView, int[] positions) {
         for (int position : positions) {
-            activity.lockManager.removeMembers(activity.playlistId, new String[]{String.valueOf(activity.playlistSongs.getSongId(position))});
+            activity.lockManager.removeMembers(activity.playlistId, new String[]{String.valueOf(activity.playlistSongs.getTrackId(position))});
         }
         activity.playlistSongs.refresh();
 

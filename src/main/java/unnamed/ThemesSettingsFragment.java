@@ -59,10 +59,10 @@ public class ThemesSettingsFragment extends PreferenceFragment {
                 themePreferences.setTheme(darkThemePref.isChecked() ? 1 : 0);
                 break;
             case "primaryColour":
-                new LibraryDialogs(getActivity()).showColourPickerDialog(true);
+                new AlbumShowHelper(getActivity()).showColourPickerDialog(true);
                 break;
             case "accentColour":
-                new LibraryDialogs(getActivity()).showColourPickerDialog(false);
+                new AlbumShowHelper(getActivity()).showColourPickerDialog(false);
                 break;
             case "paletteType":
                 themePreferences.setPaletteType(paletteTypePref.isChecked() ? 1 : 0);
