@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.valnevel.musicplayer.Services.Music_Service;
 
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
 
@@ -34,6 +36,9 @@ public final class Host {
     /** Grants the storage, phone and audio permissions, installs the music library and creates Music_Service. */
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new device has no receivers left from an earlier run: Robolectric resets Android's own
+        // state between tests, but not the support library's LocalBroadcastManager singleton.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
