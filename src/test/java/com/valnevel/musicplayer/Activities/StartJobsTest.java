@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.valnevel.musicplayer.R;
 
@@ -56,6 +57,9 @@ public class StartJobsTest {
         Activity_Main_ViewPager activity = launch(null);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(7, pager.getAdapter().getCount());
+        RecyclerView songs = activity.findViewById(R.id.recyclerView_fragment_songs);
+        assertEquals(6, songs.getAdapter().getItemCount());
+        assertTrue(songs.getChildCount() >= 6);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Music Player/.nomedia").exists());
     }
 
