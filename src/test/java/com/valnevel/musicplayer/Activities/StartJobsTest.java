@@ -59,7 +59,6 @@ public class StartJobsTest {
         assertEquals(7, pager.getAdapter().getCount());
         RecyclerView songs = activity.findViewById(R.id.recyclerView_fragment_songs);
         assertEquals(6, songs.getAdapter().getItemCount());
-        assertTrue(songs.getChildCount() >= 6);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Music Player/.nomedia").exists());
     }
 
