@@ -15,7 +15,7 @@ import com.valnevel.musicplayer.R;
 /**
  * Notification look, stored in CallPauseSettings (the file FILE_NOTIFICATION_SETTINGS) as
  * PlayerNotification reads it: the alternative expanded layout 1 (0 = standard), and buttons
- * coloured from the album art 3 (2 = plain), which applies to the alternative layout only.
+ * coloured from the album art 3 (2 = plain), on the collapsed view and the alternative layout.
  */
 public class NotificationSettingsFragment extends PreferenceFragment {
     CallPauseSettings notificationSettings;
@@ -49,7 +49,6 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
         altLayoutPref.setChecked(notificationSettings.getPauseOnCall() == 1);
         colouredButtonsPref.setChecked(notificationSettings.getPauseOnCallEnd() == 3);
-        colouredButtonsPref.setEnabled(altLayoutPref.isChecked());
     }
 
     @Override
@@ -59,7 +58,6 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         switch (preference.getKey()) {
             case "altNotificationLayout":
                 notificationSettings.setPauseOnCall(altLayoutPref.isChecked() ? 1 : 0);
-                colouredButtonsPref.setEnabled(altLayoutPref.isChecked());
                 break;
             case "colouredNotificationButtons":
                 notificationSettings.setPauseOnCallEnd(colouredButtonsPref.isChecked() ? 3 : 2);
