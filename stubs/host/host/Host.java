@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.valnevel.musicplayer.BroadcastReceivers.PhoneState;
 import com.valnevel.musicplayer.Services.Music_Service;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.MusicPlayer;
+import unnamed.ScrobbleBroadcaster;
 
 public final class Host {
 
@@ -39,6 +43,10 @@ public final class Host {
         // A new device has no receivers left from an earlier run: Robolectric resets Android's own
         // state between tests, but not the support library's LocalBroadcastManager singleton.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Nor does it reload the program's classes: a new process starts with their first values.
+        MusicPlayer.playState = 5;
+        ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;
+        PhoneState.active = false;
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
