@@ -855,7 +855,7 @@ public class Music_Service extends Service
         // register scrobbles
         int lastPosition = queue.getPreviousIndex(queue.getPosition());
         long minDurationRequired = new MusicDatabaseSettings(this).getPlayCountRegisterTime();
-        long totalDuration = mediaPlayer.getDuration();
+        long totalDuration = mediaPlayer.getDuration() / 1000;
         long currentPosition = mediaPlayer.getPositionSeconds();
         switch (event) {
             case "TRACK_PLAY":
