@@ -112,10 +112,4 @@ public final class Host {
         service = null;
     }
 
-    /** As in a new process: drops the LocalBroadcastManager, and its receivers, that Robolectric keeps from earlier tests. */
-    public static void newProcess() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

@@ -60,7 +60,6 @@ public class PlaybackJobsTest {
         settings = new PlaySettings(app); // as the playback settings screen stores them
         settings.setCrossFade(9);
         settings.setFadePlayback(7);
-        Host.newProcess();
         Host.start();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
