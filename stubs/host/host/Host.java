@@ -9,8 +9,14 @@ package host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.IBinder;
 
 import com.valnevel.musicplayer.Services.Music_Service;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,5 +98,30 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Places a widget of the provider on the home screen, as the launcher and the app-widget service
+     * would: reads the provider's android.appwidget.provider xml from the manifest for its layout,
+     * binds a new id and sends APPWIDGET_UPDATE for it. Returns the widget id.
+     */
+    public static int placeWidget(Class<? extends AppWidgetProvider> provider) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app, provider);
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(component, PackageManager.GET_META_DATA);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = component;
+        try (XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+            while (xml.next() != XmlResourceParser.START_TAG) ;
+            info.initialLayout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        }
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int id = 1;
+        while (AppWidgetManager.getInstance(app).getAppWidgetInfo(id) != null) id++;
+        widgets.addBoundWidget(id, info);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        idle();
+        return id;
     }
 }

@@ -570,10 +570,11 @@ public class Music_Service extends Service
             mediaPlayer.stopAll();
         }
         mediaPlayer.setCompleting(queue.isAtEnd());
+        boolean stopped = mediaPlayer.getState() == 5; // read before playAsync's thread changes it
         mediaPlayer.playAsync(queue.loadUserData(), true, true, queue.getPendingPosition());
         mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
-        if (mediaPlayer.getState() == 5) {
+        if (stopped) {
             requestAudioFocus();
         } else {
             updateUi();
@@ -596,8 +597,9 @@ public class Music_Service extends Service
         // With bufferRest false, only the next and standby tracks are preloaded. Current playback,
         // focus, the timer and broadcasts are left untouched.
         if (bufferRest) {
+            boolean stopped = mediaPlayer.getState() == 5; // read before playAsync's thread changes it
             mediaPlayer.playAsync(queue.loadUserData(), true, true, gainIndex);
-            if (mediaPlayer.getState() == 5) {
+            if (stopped) {
                 requestAudioFocus();
             } else {
                 updateUi();
