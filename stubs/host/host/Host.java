@@ -58,6 +58,14 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
         MusicLibrary.install(app);
+        // The device of an earlier test is switched off: its service stops, with its players.
+        if (service != null) {
+            try {
+                service.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("Earlier service: " + e);
+            }
+        }
         service = null;
         service();
         return app;
