@@ -46,6 +46,14 @@ public final class Host {
 
     /** Grants the storage, phone and audio permissions, installs the music library and creates Music_Service. */
     public static Application start() throws Exception {
+        // The device of an earlier test is switched off: its service stops, with its players.
+        if (service != null) {
+            try {
+                service.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("Earlier service: " + e);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         // A new device has no receivers left from an earlier run: Robolectric resets Android's own
         // state between tests, but not the support library's LocalBroadcastManager singleton.
@@ -58,14 +66,6 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
         MusicLibrary.install(app);
-        // The device of an earlier test is switched off: its service stops, with its players.
-        if (service != null) {
-            try {
-                service.destroy();
-            } catch (RuntimeException e) {
-                System.out.println("Earlier service: " + e);
-            }
-        }
         service = null;
         service();
         return app;
