@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.concurrent.TimeUnit;
+
 import com.valnevel.musicplayer.Services.Music_Service;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 public final class Host {
@@ -33,6 +36,7 @@ public final class Host {
 
     /** Grants the storage, phone and audio permissions, installs the music library and creates Music_Service. */
     public static Application start() throws Exception {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -91,5 +95,37 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Android draws one frame per vsync; Robolectric runs frames back to back while it idles, so a
+     * screen that asks for a new layout on every frame (the artist and genre parallax headers)
+     * never lets idle() end. This launches with frames paced by the clock, as vsync paces them.
+     */
+    public static <T extends Activity> T launchPaced(Class<T> type, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frames(3);
+        return activity;
+    }
+
+    /** Runs n display frames, 16 ms apart, each followed by idle(). */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            idle();
+        }
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a new process would not: drops the
+     * LocalBroadcastManager singleton (it holds the receivers of earlier tests' screens) and gives
+     * MusicPlayer its initial play state.
+     */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        unnamed.MusicPlayer.playState = 5;
     }
 }

@@ -18,7 +18,7 @@ ArtistSongsLoader(ArtistsListFragment fragment, String artist) {
 		}
 		else {
 			SortSettings sortSettings = new SortSettings(fragment.getActivity());
-			fragment.adapter.filter("artist", new String[]{artist}, sortSettings.getSongsSort(), true, true); }
+			fragment.adapter.filter("artist", new String[]{artist}, sortSettings.getArtistsSort(), true, true); }
 		
 		// View updates must run on the main looper, so the refresh is posted there.
 		Handler uiHandler = new Handler(fragment.getActivity().getMainLooper());

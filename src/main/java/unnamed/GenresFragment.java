@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnevel.musicplayer.Activities.Activity_Main_ViewPager;
+import com.valnevel.musicplayer.Activities.Activity_Search;
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
 import com.valnevel.musicplayer.Services.Music_Service;
@@ -104,9 +105,11 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
       applyColours();
 
       if ( getActivity() instanceof Activity_Main_ViewPager ) {
-        // The executor comes from the host activity and is set only under Activity_Main_ViewPager;
-        // search() submits to it.
+        // The executor comes from the host activity (the main or search screen); search() submits
+        // to it.
         executor = ( ( Activity_Main_ViewPager ) getActivity() ).updateVisualiser();
+      } else if ( getActivity() instanceof Activity_Search ) {
+        executor = ( ( Activity_Search ) getActivity() ).updateVisualiser();
       }
     }
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
 
 /**
- * Tracks the activity's binding to the music service. serviceBound is true only between connect
+ * Tracks the activity's binding to the music service. isBound is true only between connect
  * and disconnect.
  */
 public class PlaylistServiceConnection implements ServiceConnection {
@@ -20,9 +20,9 @@ public class PlaylistServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        // musicService keeps its last reference after a disconnect. serviceBound is the flag that
+        // musicService3 keeps its last reference after a disconnect. isBound is the flag that
         // reflects the binding.
-        activity.serviceBound = false;
+        activity.isBound = false;
         System.out.println("service disconnected playlist activity");
     }
 
@@ -30,8 +30,8 @@ public class PlaylistServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // Throws ClassCastException unless the service's binder is a ServiceBinder.
         ServiceBinder binder = (ServiceBinder) iBinder;
-        activity.musicService = binder.getService();
-        activity.serviceBound = true;
+        activity.musicService3 = binder.getService();
+        activity.isBound = true;
         System.out.println("service connected playlist activity");
     }
 }

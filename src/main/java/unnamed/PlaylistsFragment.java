@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnevel.musicplayer.Activities.Activity_Main_ViewPager;
+import com.valnevel.musicplayer.Activities.Activity_Search;
 import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.R;
 import com.valnevel.musicplayer.Services.Music_Service;
@@ -139,6 +140,8 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
             //get the activity's executor used for search tasks
             if (getActivity() instanceof Activity_Main_ViewPager)
                 executor = ((Activity_Main_ViewPager) getActivity()).updateVisualiser();
+            else if (getActivity() instanceof Activity_Search)
+                executor = ((Activity_Search) getActivity()).updateVisualiser();
         }
 
         return rootView;
