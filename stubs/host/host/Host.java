@@ -20,6 +20,8 @@ import android.content.res.XmlResourceParser;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.util.concurrent.TimeUnit;
+
 import com.valnevel.musicplayer.BroadcastReceivers.PhoneState;
 import com.valnevel.musicplayer.Services.Music_Service;
 
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,5 +153,25 @@ public final class Host {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         idle();
         return id;
+    }
+
+    /**
+     * Android draws one frame per vsync; Robolectric runs frames back to back while it idles, so a
+     * screen that asks for a new layout on every frame (the artist and genre parallax headers)
+     * never lets idle() end. This launches with frames paced by the clock, as vsync paces them.
+     */
+    public static <T extends Activity> T launchPaced(Class<T> type, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frames(3);
+        return activity;
+    }
+
+    /** Runs n display frames, 16 ms apart, each followed by idle(). */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            idle();
+        }
     }
 }
