@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.valnevel.musicplayer.Application;
+import com.valnevel.musicplayer.ContentProviders.InClauseBuilder;
 import com.valnevel.musicplayer.R;
 
 import java.io.File;
@@ -272,7 +273,7 @@ public class FileCopyUtils {
     public static void deleteMediaEntries(Context context, String[] deleted) {
         try {
             ContentResolver cr = context.getContentResolver();
-            String clause = MediaStore.Audio.Media.DATA + "=?";
+            String clause = MediaStore.Audio.Media.DATA + new InClauseBuilder().inClause(deleted.length, "=?");
             // Failures are printed and ignored so the delete flow goes on.
             cr.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, clause, deleted);
         } catch (Exception e) {

@@ -88,13 +88,14 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	}
 	
 	public boolean isCurrentReady() {
-		return findFragment(queue.getPosition()).isImageLoaded();
+		// The page may not be built yet (the pager scrolls to it in a later message): not ready.
+		return findFragment(queue.getPosition()) != null && findFragment(queue.getPosition()).isImageLoaded();
 	}
 	
 	private AlbumArtFragment findFragment(int position) {
-		// This rebuilds the FragmentPagerAdapter tag form "android:switcher:<view id>:<item id>".
-		// It finds fragments only if the pager's id is R.id.pager and item ids equal positions.
-		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		// This rebuilds the FragmentPagerAdapter tag form "android:switcher:<view id>:<item id>",
+		// with this adapter's pager id (R.id.pager is the main screen's library pager).
+		String tag = "android:switcher:" + viewPager.getId() + ":" + position;
 		return (AlbumArtFragment) fragmentManager.findFragmentByTag(tag);
 	}
 	

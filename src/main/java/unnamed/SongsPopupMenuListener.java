@@ -106,6 +106,7 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // The song path is always blacklisted. The artist and album names are added only
                 // when a query for them returns zero songs.
                 blacklist.add(songs.getPath(position));
+                displaySettings.setBlacklist(blacklist); // stored first, so the queries below leave the song out
 
                 String artistName = songs.getArtist(position);
                 String albumName = songs.getAlbum(position);
@@ -121,7 +122,7 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                     blacklist.add(albumName);
 
 
-                // The set is written once, after all additions.
+                // The set is written again with the names added.
                 displaySettings.setBlacklist(blacklist);
 
                 Toast.makeText(owner.context,
