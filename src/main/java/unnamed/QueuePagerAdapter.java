@@ -88,7 +88,8 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	}
 	
 	public boolean isCurrentReady() {
-		return findFragment(queue.getPosition()).isImageLoaded();
+		// The page may not be built yet (the pager scrolls to it in a later message): not ready.
+		return findFragment(queue.getPosition()) != null && findFragment(queue.getPosition()).isImageLoaded();
 	}
 	
 	private AlbumArtFragment findFragment(int position) {
