@@ -2,13 +2,15 @@
  * Host side (Robolectric): stands in for what Android itself does for the program. It grants the
  * runtime permissions a user would grant, installs the music library (MusicLibrary), creates
  * Music_Service when the program starts or binds it and hands it the start commands the program and
- * its PendingIntents send, and runs the main looper while the program's background work finishes.
+ * its PendingIntents send (and starts the program's other services the same way), and runs the main
+ * looper while the program's background work finishes.
  */
 package host;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -23,6 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class Host {
 
     private static ServiceController<Music_Service> service;
@@ -33,6 +38,7 @@ public final class Host {
 
     /** Grants the storage, phone and audio permissions, installs the music library and creates Music_Service. */
     public static Application start() throws Exception {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -69,6 +75,8 @@ public final class Host {
                 if (started.getComponent() != null
                         && Music_Service.class.getName().equals(started.getComponent().getClassName())) {
                     service().onStartCommand(started, 0, ++startId);
+                } else if (started.getComponent() != null) {
+                    startOther(started);
                 }
                 busy = true;
             }
@@ -91,5 +99,47 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> others = new HashMap<>();
+    private static Application othersApp;
+
+    /**
+     * Starts another of the program's services as Android would: it is created on its first start and
+     * hands each start to onStartCommand; one that stopped itself is destroyed and made anew.
+     */
+    private static void startOther(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (othersApp != app) {
+            others.clear();
+            othersApp = app;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = others.get(name);
+        if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+            controller.destroy();
+            controller = null;
+        }
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                return; // not one of the program's services
+            }
+            others.put(name, controller);
+        }
+        controller.get().onStartCommand(intent, 0, ++startId);
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a new process would not: drops the
+     * LocalBroadcastManager singleton (it holds the receivers of earlier tests' screens) and gives
+     * MusicPlayer its initial play state.
+     */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        unnamed.MusicPlayer.playState = 5;
     }
 }

@@ -614,10 +614,10 @@ public class MusicPlayer implements
 			if (fadePlayback == 8) {
 				fadeOutTrack(currentPlayer, fadePlaybackInterval, false);
 			}
-			// One-shot: reapplies the stored pitch and speed, kept in tenths (12 becomes 1.2).
+			// One-shot: reapplies the stored pitch and speed, kept in hundredths (120 becomes 1.2).
 			if (resumeFade) {
-				setPitch(audioSettings.getPlaybackPitch()/10.0f);
-				setSpeed(audioSettings.getPlaybackSpeed()/10.0f);
+				setPitch(audioSettings.getPlaybackPitch()/100.0f);
+				setSpeed(audioSettings.getPlaybackSpeed()/100.0f);
 				resumeFade = false;
 			}
 		}
@@ -874,6 +874,7 @@ public class MusicPlayer implements
 				break;
 				
 			case "KEY_REPLAY_GAIN_TYPE":
+				replayGainSource = settings.getReplayGainType();
 				refreshReplayGain();
 				break;
 

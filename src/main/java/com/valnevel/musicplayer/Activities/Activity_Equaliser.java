@@ -419,7 +419,7 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
         } else {
             virtualiserSeekBar.setProgress(0);
             virtualiserSeekBar.setEnabled(false);
-            settings.setEqualiserEnabled(false);
+            settings.setVirtualiserEnabled(false);
             Toast.makeText(this, resources.getString(R.string.EQUALISER_virtualiser_not_supported), Toast.LENGTH_SHORT).show();
         }
     }
