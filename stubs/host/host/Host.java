@@ -2,13 +2,15 @@
  * Host side (Robolectric): stands in for what Android itself does for the program. It grants the
  * runtime permissions a user would grant, installs the music library (MusicLibrary), creates
  * Music_Service when the program starts or binds it and hands it the start commands the program and
- * its PendingIntents send, and runs the main looper while the program's background work finishes.
+ * its PendingIntents send (and starts the program's other services the same way), and runs the main
+ * looper while the program's background work finishes.
  */
 package host;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -38,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.MusicPlayer;
 import unnamed.ScrobbleBroadcaster;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public final class Host {
 
@@ -100,6 +105,8 @@ public final class Host {
                 if (started.getComponent() != null
                         && Music_Service.class.getName().equals(started.getComponent().getClassName())) {
                     service().onStartCommand(started, 0, ++startId);
+                } else if (started.getComponent() != null) {
+                    startOther(started);
                 }
                 busy = true;
             }
@@ -173,5 +180,35 @@ public final class Host {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             idle();
         }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> others = new HashMap<>();
+    private static Application othersApp;
+
+    /**
+     * Starts another of the program's services as Android would: it is created on its first start and
+     * hands each start to onStartCommand; one that stopped itself is destroyed and made anew.
+     */
+    private static void startOther(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (othersApp != app) {
+            others.clear();
+            othersApp = app;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = others.get(name);
+        if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+            controller.destroy();
+            controller = null;
+        }
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                return; // not one of the program's services
+            }
+            others.put(name, controller);
+        }
+        controller.get().onStartCommand(intent, 0, ++startId);
     }
 }
