@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
 
 import com.valnevel.musicplayer.Services.Music_Service;
 
@@ -38,6 +41,7 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
         MusicLibrary.install(app);
+        newProcess();
         service = null;
         service();
         return app;
@@ -91,5 +95,28 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a new process would not: stops the
+     * last run's Music_Service (its player and threads would go on and broadcast into this run),
+     * drops the LocalBroadcastManager singleton (it holds the receivers of earlier runs' screens) and
+     * the Glide built on the last run's Application, and gives MusicPlayer its initial play state.
+     */
+    static void newProcess() throws Exception {
+        if (service != null) {
+            try {
+                service.destroy();
+            } catch (IllegalArgumentException receiverGone) {
+                // Robolectric has dropped the last run's receivers already
+            }
+        }
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        java.lang.reflect.Method glide = Glide.class.getDeclaredMethod("tearDown");
+        glide.setAccessible(true);
+        glide.invoke(null);
+        unnamed.MusicPlayer.playState = 5;
     }
 }
