@@ -22,6 +22,8 @@ import android.content.res.XmlResourceParser;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+
 import java.util.concurrent.TimeUnit;
 
 import com.valnevel.musicplayer.BroadcastReceivers.PhoneState;
@@ -66,6 +68,7 @@ public final class Host {
         // A new device has no receivers left from an earlier run: Robolectric resets Android's own
         // state between tests, but not the support library's LocalBroadcastManager singleton.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown"); // built on the last run's Application
         // Nor does it reload the program's classes: a new process starts with their first values.
         MusicPlayer.playState = 5;
         ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;

@@ -88,8 +88,8 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	}
 	
 	public boolean isCurrentReady() {
-		// The page may not be built yet (the pager scrolls to it in a later message): not ready.
-		return findFragment(queue.getPosition()) != null && findFragment(queue.getPosition()).isImageLoaded();
+		AlbumArtFragment fragment = findFragment(queue.getPosition());
+		return fragment != null && fragment.isImageLoaded();
 	}
 	
 	private AlbumArtFragment findFragment(int position) {
