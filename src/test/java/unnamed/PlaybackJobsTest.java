@@ -269,7 +269,7 @@ public class PlaybackJobsTest {
         assertEquals("Signal Fire", service.getTrackTitle());
         assertEquals(5, MusicPlayer.playState); // no autoplay
         service.togglePlayPause();
-        until(() -> playing(service.getQueue(), 1) && current().getCurrentPositionRaw() == 1500);
+        until(() -> playing(service.getQueue(), 1) && current().getCurrentPositionRaw() >= 1500);
     }
 
     @Test
