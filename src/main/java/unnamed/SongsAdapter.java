@@ -76,7 +76,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         // Layout params with the screen width
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(wm.getDefaultDisplay().getWidth(), RecyclerView.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(wm.getDefaultDisplay().getWidth(), RecyclerView.LayoutParams.WRAP_CONTENT);
 
         // Set layout params on view
         v.setLayoutParams(layoutParams);

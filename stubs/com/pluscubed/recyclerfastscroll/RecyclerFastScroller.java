@@ -27,6 +27,13 @@ public class RecyclerFastScroller extends View {
         super(context, attrs);
     }
 
+    /** A thin bar: wrap_content gives 8dp, not the whole width View would take. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int bar = Math.round(8 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(bar, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
