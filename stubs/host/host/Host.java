@@ -92,4 +92,17 @@ public final class Host {
         idle();
         return controller.get();
     }
+
+    /** Destroys Music_Service, as Android does once it has stopped itself and no client is bound; service() starts a new one. */
+    public static void destroyService() {
+        if (service != null) service.destroy();
+        service = null;
+    }
+
+    /** As in a new process: drops the LocalBroadcastManager, and its receivers, that Robolectric keeps from earlier tests. */
+    public static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }

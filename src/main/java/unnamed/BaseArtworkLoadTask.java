@@ -24,7 +24,7 @@ class BaseArtworkLoadTask implements Runnable {
         // On this path the nav header art is always set to null.
         Base_Activity.callLoadNavHeaderArt(artworkTask.activity, (Bitmap) null);
         // Display mode 14 loads into the main image. Any other mode reloads the pager's current
-        // page if its art is not loaded yet, and empties the main image.
+        // page, when the pager has built it, and empties the main image.
         if (artworkTask.activity.settings.getSwipeToSkip() == 14) {
             // The current song id is the load signature, and the image already shown is the
             // placeholder.
@@ -35,9 +35,7 @@ class BaseArtworkLoadTask implements Runnable {
                     .into(new BaseArtworkTarget(this, Base_Activity.getAlbumArtImage(artworkTask.activity)));
         } else {
             if (Base_Activity.getPagerAdapter(artworkTask.activity) != null) {
-                if (!Base_Activity.getPagerAdapter(artworkTask.activity).isCurrentReady()) {
-                    Base_Activity.getPagerAdapter(artworkTask.activity).updateCurrentFragment();
-                }
+                Base_Activity.getPagerAdapter(artworkTask.activity).updateCurrentFragment();
             }
             Base_Activity.getAlbumArtImage(artworkTask.activity).setImageBitmap(null);
             Base_Activity.getAlbumArtImage(artworkTask.activity).setImageDrawable(null);

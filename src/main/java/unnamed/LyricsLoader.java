@@ -37,7 +37,7 @@ class LyricsLoader implements Runnable {
     }
     new Handler( fragment.getActivity().getMainLooper() ).post( new LyricsTextUpdater( this, lyrics ) );
     // Title and id are written after the post, so they may arrive after the text update.
-    fragment.trackTitle = queue.getCurrentTitle();
+    fragment.trackTitle = queue.getCurrentPath();
     fragment.trackId = Long.toString( queue.getCurrentDuration() );
   }
 }

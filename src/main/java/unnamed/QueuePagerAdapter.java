@@ -93,8 +93,8 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	
 	private AlbumArtFragment findFragment(int position) {
 		// This rebuilds the FragmentPagerAdapter tag form "android:switcher:<view id>:<item id>".
-		// It finds fragments only if the pager's id is R.id.pager and item ids equal positions.
-		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		// It finds fragments only if the pager's id is R.id.pager_album_art and item ids equal positions.
+		String tag = "android:switcher:" + R.id.pager_album_art + ":" + position;
 		return (AlbumArtFragment) fragmentManager.findFragmentByTag(tag);
 	}
 	

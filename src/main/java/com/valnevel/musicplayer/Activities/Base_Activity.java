@@ -1297,7 +1297,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         // never feed back into seekTo.
         final int n2 = 1000 * n;
         if (b) {
-            this.playbackState.seekTo(n2);
+            this.musicService.getMediaPlayer().seekTo(n2);
             this.trackProgressText.setText(UiUtils.formatDuration((long)n2));
         }
     }
