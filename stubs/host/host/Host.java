@@ -69,6 +69,7 @@ public final class Host {
         // state between tests, but not the support library's LocalBroadcastManager singleton.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown"); // built on the last run's Application
+        ShadowChoreographer.setPaused(false); // frames run as they come unless a test paces them
         // Nor does it reload the program's classes: a new process starts with their first values.
         MusicPlayer.playState = 5;
         ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;
