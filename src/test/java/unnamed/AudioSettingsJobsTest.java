@@ -61,8 +61,6 @@ public class AudioSettingsJobsTest {
     @After
     public void tearDown() {
         service.getMediaPlayer().stopAll();
-        PhoneState.active = false;
-        ScrobbleBroadcaster.track = null;
     }
 
     /** Plays the library from its first song (crossfade off, so one player plays at a time). */

@@ -52,7 +52,6 @@ import unnamed.AudioFocusSettings;
 import unnamed.HeadsetSettings;
 import unnamed.MusicPlayer;
 import unnamed.PlaySettings;
-import unnamed.ScrobbleBroadcaster;
 import unnamed.ScrobbleSettings;
 
 /** Music_Service outside its screens: notification, media session, media keys, headset, focus, calls. */
@@ -65,9 +64,6 @@ public class SystemJobsTest {
     @Before
     public void playTheLibrary() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MusicPlayer.playState = 5; // the statics of a fresh process
-        PhoneState.active = false;
-        ScrobbleBroadcaster.track = null;
         // Crossfade and fades off: the sample songs are shorter than a crossfade.
         new PlaySettings(app).setCrossFade(9);
         new PlaySettings(app).setFadePlayback(7);

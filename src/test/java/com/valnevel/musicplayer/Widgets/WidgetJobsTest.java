@@ -42,7 +42,6 @@ public class WidgetJobsTest {
     @Before
     public void playTheLibrary() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MusicPlayer.playState = 5; // as in a fresh process
         new PlaySettings(app).setCrossFade(9);
         new PlaySettings(app).setFadePlayback(7);
         Host.start();
