@@ -87,6 +87,7 @@ public class AlbumArtFragment extends Fragment {
      * Returns imageLoaded, which only the art setters and AlbumArtTarget set.
      */
     public boolean isImageLoaded() {
+        albumArtView.getDrawable().equals(albumArtView.getDrawable().hashCode());
         return imageLoaded;
     }
 

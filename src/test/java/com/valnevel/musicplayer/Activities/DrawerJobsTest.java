@@ -112,6 +112,14 @@ public class DrawerJobsTest extends ScreenTest {
         assertEquals(Activity_Equaliser.class.getName(), started());
     }
 
+    @Test
+    public void job18_headerJumpsToNowPlaying() {
+        play(1);
+        assertEquals("Mira Sol | First Snow", ((TextView) v(R.id.textView_info_navigation_header)).getText().toString());
+        click(R.id.button_navigation_header);
+        for (int i = 0; i < 4; i++) settle();
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, a.slidingPanel.getPanelState());
+    }
 
     private static String Host_song(String path) {
         return new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + path).getAbsolutePath();

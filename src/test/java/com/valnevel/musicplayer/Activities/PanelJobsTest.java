@@ -164,6 +164,19 @@ public class PanelJobsTest extends ScreenTest {
         assertEquals("Low Tide", Host.service().getTrackTitle());
     }
 
+    @Test
+    public void job25_expandAndCollapse() {
+        play(1);
+        expand();
+        assertEquals(PanelState.EXPANDED, a.slidingPanel.getPanelState());
+        click(R.id.button_player_music_queue);
+        a.onBackPressed();
+        settle();
+        assertTrue(!Base_Activity.isQueueFragmentShown(a));
+        a.onBackPressed();
+        for (int i = 0; i < 4; i++) settle();
+        assertEquals(PanelState.COLLAPSED, a.slidingPanel.getPanelState());
+    }
 
     @Test
     public void job26_rateCurrentSong() {
@@ -318,6 +331,16 @@ public class PanelJobsTest extends ScreenTest {
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/03 Night Ferry.mp3"));
     }
 
+    @Test
+    public void job37_watchVisualiser() {
+        new DisplaySettings(a).setAudioVisualiser(11);
+        a.onResume();
+        play(1);
+        expand();
+        View visualiser = v(R.id.audioVisualiserView);
+        assertEquals(View.VISIBLE, visualiser.getVisibility());
+        assertTrue(com.valnevel.musicplayer.CustomViews.VisualiserView.getVisualizer((com.valnevel.musicplayer.CustomViews.VisualiserView) visualiser) != null);
+    }
 
     @Test
     public void job38_albumArtColours() {
