@@ -4,16 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.valnevel.musicplayer.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -82,20 +78,8 @@ public abstract class ScreenTest {
 
     /** Picks an item of the popup menu the program showed last. */
     void popup(int id) {
-        ListView list = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) list.performItemClick(null, i, i);
-        }
+        Screens.tapPopupItem(id);
         settle();
-    }
-
-    static ListView list(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 
     /** Taps a row of the songs page (sorted by title: Blue Hour, First Snow, Low Tide, Night Ferry, Quiet Rooms, Signal Fire). */
