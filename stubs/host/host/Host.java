@@ -44,34 +44,40 @@ import unnamed.MusicPlayer;
 import unnamed.ScrobbleBroadcaster;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class Host {
 
     private static ServiceController<Music_Service> service;
     private static int startId;
+    private static Set<Thread> earlierThreads = new HashSet<>();
 
     private Host() {
     }
 
     /** Grants the storage, phone and audio permissions, installs the music library and creates Music_Service. */
     public static Application start() throws Exception {
-        // The device of an earlier test is switched off: its service stops, with its players.
+        // The device of an earlier test is switched off: its service stops, with its players, and
+        // the program's threads end with its process.
         if (service != null) {
             try {
                 service.destroy();
             } catch (RuntimeException e) {
                 System.out.println("Earlier service: " + e);
             }
+            if (service.get().getMediaPlayer() != null) service.get().getMediaPlayer().stopAll(); // ends its fades
         }
+        endEarlierThreads();
         Application app = RuntimeEnvironment.getApplication();
         // A new device has no receivers left from an earlier run: Robolectric resets Android's own
         // state between tests, but not the support library's LocalBroadcastManager singleton.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown"); // built on the last run's Application
+        earlierThreads = Thread.getAllStackTraces().keySet(); // an earlier test's, left waiting on its device
         ShadowChoreographer.setPaused(false); // frames run as they come unless a test paces them
         // Nor does it reload the program's classes: a new process starts with their first values.
-        MusicPlayer.playState = 5;
         ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;
         PhoneState.active = false;
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -118,7 +124,7 @@ public final class Host {
                 ShadowLooper.idleMainLooper();
                 busy = true;
             }
-            quiet = busy ? 0 : quiet + 1;
+            quiet = busy || programThreadBusy() ? 0 : quiet + 1;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -126,6 +132,49 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /**
+     * Whether a thread other than this one is running the program's code or its image loads (a thread
+     * that sleeps or waits is not running; one that an earlier test left waiting does not count).
+     */
+    private static boolean programThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                    && !earlierThreads.contains(thread.getKey()) && runsProgram(thread)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Wakes the earlier device's program threads until those that sleep or run have ended (at most
+     * 2 s): the players' loops end on playState's first value, which a fade that ends sets back.
+     */
+    private static void endEarlierThreads() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            MusicPlayer.playState = 5;
+            boolean left = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey().getState() != Thread.State.WAITING && runsProgram(thread)) {
+                    thread.getKey().interrupt();
+                    left = true;
+                }
+            }
+            if (!left) return;
+            Thread.sleep(25);
+        }
+    }
+
+    private static boolean runsProgram(Map.Entry<Thread, StackTraceElement[]> thread) {
+        if (thread.getKey() == Thread.currentThread()) return false;
+        for (StackTraceElement frame : thread.getValue()) {
+            String type = frame.getClassName();
+            if (type.startsWith("com.valnevel.") || type.startsWith("unnamed.") || type.startsWith("com.bumptech.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Creates, starts and resumes an activity from the intent, as the launcher or another screen would. */

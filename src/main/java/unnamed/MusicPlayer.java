@@ -585,7 +585,8 @@ public class MusicPlayer implements
 	 * Never returns null.
 	 */
 	public String getLastPath() {
-		return (lastPath == null) ? "" : lastPath;
+		String path = lastPath; // read once: playCurrent's thread may set it to null meanwhile
+		return (path == null) ? "" : path;
 	}
 
 	/**
