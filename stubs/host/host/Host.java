@@ -44,15 +44,12 @@ import unnamed.MusicPlayer;
 import unnamed.ScrobbleBroadcaster;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class Host {
 
     private static ServiceController<Music_Service> service;
     private static int startId;
-    private static Set<Thread> earlierThreads = new HashSet<>();
 
     private Host() {
     }
@@ -75,7 +72,6 @@ public final class Host {
         // state between tests, but not the support library's LocalBroadcastManager singleton.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown"); // built on the last run's Application
-        earlierThreads = Thread.getAllStackTraces().keySet(); // an earlier test's, left waiting on its device
         ShadowChoreographer.setPaused(false); // frames run as they come unless a test paces them
         // Nor does it reload the program's classes: a new process starts with their first values.
         ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;
@@ -136,13 +132,12 @@ public final class Host {
 
     /**
      * Whether a thread other than this one is running the program's code or its image loads (a thread
-     * that sleeps or waits is not running; one that an earlier test left waiting does not count).
+     * that sleeps or waits is not running).
      */
     private static boolean programThreadBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
-            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
-                    && !earlierThreads.contains(thread.getKey()) && runsProgram(thread)) return true;
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && runsProgram(thread)) return true;
         }
         return false;
     }
