@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Popup menu for one song row. Every action except delete works on the entry at position within
- * songs. Every item id returns true, unknown ones included, so the click always counts as handled.
+ * Popup menu for one song row. Every action works on the entry at position within songs. Every
+ * item id returns true, unknown ones included, so the click always counts as handled.
  */
 class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
     final PopupMenuHelper menuHelper;
@@ -139,12 +139,7 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 menuHelper.menuHelper.editFile(songs.getPath(position), String.valueOf(songs.getAlbumId(position)));
                 return true;
             case R.id.action_delete_artists_songs_list_popup:
-                ArrayList<String> selectedSongs = new ArrayList<>();
-                for (int i = 0; i < songs.size(); i++) {
-                    selectedSongs.add(songs.getPath(i));
-                }
-
-                String[] values = selectedSongs.toArray(new String[selectedSongs.size()]);
+                String[] values = {songs.getPath(position)};
 
                 FileCopyUtils.deleteFilesWithProgress(menuHelper.context, values, null);
                 return true;

@@ -56,7 +56,11 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (queue.getPosition() == newPosition) {
                     Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_moved_to_next_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Only the single move is reported to the adapter, not a full refresh.
+                    // A row above the current item goes one slot earlier, as the current item
+                    // moves up by one when that row leaves. Only the single move is reported to
+                    // the adapter, not a full refresh.
+                    if (position < queue.getPosition())
+                        newPosition--;
                     queue.moveItem(position, newPosition, true);
                     adapter.notifyItemMoved(position, newPosition);
                     Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_moved_to_next), Toast.LENGTH_SHORT).show();

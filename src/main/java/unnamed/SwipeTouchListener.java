@@ -52,6 +52,13 @@ public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
         }
 
         @Override
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
+            // The helper takes a swipe's gesture, so the listener never sees that finger lift.
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) armed = false;
+        }
+
+        @Override
         public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return callback.canDismiss(viewHolder.getAdapterPosition())
                     ? super.getSwipeDirs(recyclerView, viewHolder) : 0;

@@ -115,6 +115,14 @@ public class EqualiserJobsTest {
         Host.idle();
     }
 
+    /** Leaves the screen while the song plays on, and opens it again. */
+    private void reopen() {
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(Activity_Equaliser.class, new Intent(app, Activity_Equaliser.class)).setup();
+        Host.idle();
+        equaliser = screen.get();
+    }
+
     /** Leaves the screen (onStop saves the effects' properties), then a new player starts the song. */
     private MusicPlayer closeAndStartPlayer() {
         screen.pause().stop().destroy();
@@ -193,6 +201,9 @@ public class EqualiserJobsTest {
         assertEquals(1000, equaliser.getBassBoost().getRoundedStrength());
         assertTrue(equaliser.getBassBoost().getEnabled());
         assertTrue(settings.isBassBoostEnabled());
+        reopen();
+        assertEquals(1000, bar(R.id.seekBar_bass_boost).getProgress());
+        assertEquals(1000, Host.service().getMediaPlayer().getBassBoost().getRoundedStrength());
 
         MusicPlayer again = closeAndStartPlayer();
         assertEquals("BassBoost;strength=1000", settings.getBassBoostProperties());
@@ -206,6 +217,9 @@ public class EqualiserJobsTest {
         assertEquals(1000, equaliser.getVirtualizer().getRoundedStrength());
         assertTrue(equaliser.getVirtualizer().getEnabled());
         assertTrue(settings.isVirtualiserEnabled());
+        reopen();
+        assertEquals(1000, bar(R.id.seekBar_virtualiser_strength).getProgress());
+        assertEquals(1000, Host.service().getMediaPlayer().getVirtualizer().getRoundedStrength());
         MusicPlayer again = closeAndStartPlayer();
         assertEquals("Virtualizer;strength=1000", settings.getVirtualiserProperties());
         assertEquals(1000, again.getVirtualizer().getRoundedStrength());

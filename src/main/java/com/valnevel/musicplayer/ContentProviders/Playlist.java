@@ -48,6 +48,14 @@ public class Playlist extends Songs {
         return trackIds.get(position);
     }
 
+    @Override
+    public void refresh() {
+        super.refresh();
+        // The member ids follow the re-read list, so a position still finds its own member.
+        trackIds.clear();
+        loadTrackIds();
+    }
+
     public void resort(){
         sortOrder2 = new SortSettings(context).getPlaylistSort();
         setSortOrder(sortOrder2);

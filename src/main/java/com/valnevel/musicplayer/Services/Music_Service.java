@@ -876,7 +876,7 @@ public class Music_Service extends Service
                             ScrobbleBroadcaster.duration);
                 } else {
                     ScrobbleBroadcaster.notifyPlayState(this, 3, queue.getArtistAt(lastPosition),
-                            queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition));
+                            queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition) / 1000);
                 }
                 ScrobbleBroadcaster.notifyPlayState(this, 0, getTrackArtist(), getTrackAlbum(), getTrackTitle(),
                         getTrackDuration() / 1000);
@@ -895,7 +895,7 @@ public class Music_Service extends Service
                     recordPlayCount(mediaPlayer.getLastPath());
                 }
                 ScrobbleBroadcaster.notifyPlayState(this, 3, queue.getArtistAt(lastPosition),
-                        queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition));
+                        queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition) / 1000);
                 ScrobbleBroadcaster.notifyPlayState(this, 0, getTrackArtist(), getTrackAlbum(), getTrackTitle(),
                         getTrackDuration() / 1000);
                 break;

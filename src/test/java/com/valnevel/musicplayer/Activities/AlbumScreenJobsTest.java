@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.valnevel.musicplayer.MusicQueue.Queue;
 import com.valnevel.musicplayer.R;
 
+import java.io.File;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import host.MusicLibrary;
 import unnamed.DisplaySettings;
 import unnamed.PlaySettings;
 
@@ -106,6 +110,14 @@ public class AlbumScreenJobsTest {
         Screens.tapPopupItem(R.id.action_add_to_queue_artists_songs_list_popup);
         assertEquals("Night Ferry", queue(1).getTitleAt(0));
         assertTrue(ShadowToast.showedToast(album.getString(R.string.MAIN_ACTIVITY_added_to_queue)));
+        File folder = new File(MusicLibrary.musicFolder(), "The Lanterns/Harbour Lights");
+        rows.getChildAt(2).findViewById(R.id.button_view_holder_album_songs_list_3dot).performClick();
+        Screens.tapPopupItem(R.id.action_delete_artists_songs_list_popup);
+        for (int i = 0; i < 50 && new File(folder, "03 Night Ferry.mp3").exists(); i++) Host.frames(1);
+        Host.idle();
+        String[] left = folder.list();
+        Arrays.sort(left);
+        assertEquals("[01 Low Tide.mp3, 02 Signal Fire.mp3]", Arrays.toString(left));
     }
 
     @Test

@@ -139,6 +139,9 @@ public class PlaylistScreenJobsTest {
         Screens.await(() -> rows.getChildCount() == 2);
         assertEquals("Night Ferry;Low Tide;", titles());
         assertEquals(2, new PlaylistManager(screen).getPlaylist(id).size().intValue());
+        swipe(1); // the row that moved up into its place
+        Screens.await(() -> rows.getChildCount() == 1);
+        assertEquals("Night Ferry;", titles());
     }
 
     @Test
@@ -154,6 +157,10 @@ public class PlaylistScreenJobsTest {
         swipe(1);
         Screens.await(() -> rows.getChildCount() == 2);
         assertEquals("Night Ferry;Low Tide;", titles());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_toggle_lock_playlist); // locked after a swipe
+        swipe(0);
+        assertEquals("Night Ferry;Low Tide;", titles());
+        assertEquals(2, new PlaylistManager(screen).getPlaylist(id).size().intValue());
     }
 
     @Test

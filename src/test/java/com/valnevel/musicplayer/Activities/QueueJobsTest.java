@@ -89,6 +89,12 @@ public class QueueJobsTest extends ScreenTest {
         assertEquals("Quiet Rooms", queue.getTitleAt(2));
         assertEquals("First Snow", queue.getCurrentTitle());
         assertEquals(a.getString(R.string.MAIN_ACTIVITY_moved_to_next), ShadowToast.getTextOfLatestToast());
+        settle();
+        row(0).findViewById(R.id.button_view_holder_queue_3dot).performClick();
+        popup(R.id.action_movenext_queue_popup);
+        assertEquals("First Snow", queue.getTitleAt(0));
+        assertEquals("Blue Hour", queue.getTitleAt(1));
+        assertEquals("First Snow", queue.getCurrentTitle());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void job150_scrobblerHearsPlayAndPause() {
+    public void job150_scrobblerHearsPlayAndPause() throws Exception {
         assertTrue(scrobbles().isEmpty()); // scrobbling is off by default
         new ScrobbleSettings(app).setScrobbleMode(1);
         command("MEDIA_CONTROLLER_KEY", 20);
@@ -170,6 +170,13 @@ public class SystemJobsTest {
         assertEquals("Glass Garden", play.getStringExtra("album"));
         assertEquals(3, play.getIntExtra("duration", -1));
         assertEquals(app.getPackageName(), play.getStringExtra("app-package"));
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        awaitTrack("First Snow", 1);
+        Intent complete = scrobbles().get(sent.size()); // the song left behind, its duration in seconds
+        assertEquals(3, complete.getIntExtra("state", -1));
+        assertEquals("Blue Hour", complete.getStringExtra("track"));
+        assertEquals(3, complete.getIntExtra("duration", -1));
+        sent = scrobbles();
         new ScrobbleSettings(app).setScrobbleMode(0); // off: one last "complete", then nothing
         for (int i = 0; i < 2; i++) command("MEDIA_CONTROLLER_KEY", 20);
         assertEquals(sent.size() + 1, scrobbles().size());
