@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,10 +12,14 @@ import com.valnevel.musicplayer.R;
 import host.MusicLibrary;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 public class FoldersJobsTest extends LibraryPages {
 
@@ -105,10 +110,16 @@ public class FoldersJobsTest extends LibraryPages {
 
     @Test
     public void s13_scanAFolderIntoTheLibrary() throws Exception {
+        File song = new File(MusicLibrary.musicFolder(), "Late Additions/01 Paper Boats.mp3"); // not in the library yet
+        song.getParentFile().mkdirs();
+        Files.copy(new File(MusicLibrary.musicFolder(), "Mira Sol/Winter Songs/01 First Snow.mp3").toPath(), song.toPath());
+        AudioFile audio = AudioFileIO.read(song);
+        audio.getTag().setField(FieldKey.TITLE, "Paper Boats");
+        audio.commit();
         open("Music");
-        menu("The Lanterns", R.id.action_scan_file_browser_popup);
-        String lanterns = MusicLibrary.musicFolder() + "/The Lanterns/Harbour Lights/";
-        await(lanterns + "01 Low Tide.mp3," + lanterns + "02 Signal Fire.mp3," + lanterns + "03 Night Ferry.mp3",
-                () -> String.join(",", new java.util.TreeSet<>(ShadowMediaScannerConnection.getSavedPaths())));
+        menu("Late Additions", R.id.action_scan_file_browser_popup);
+        await(main.getString(R.string.GLOBAL_message_scanning_files_complete), LibraryPages::toast);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await("Blue Hour,First Snow,Low Tide,Night Ferry,Paper Boats,Quiet Rooms,Signal Fire", () -> shown(page(0), SongsJobsTest.TITLE));
     }
 }
