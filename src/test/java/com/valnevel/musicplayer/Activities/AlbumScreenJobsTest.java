@@ -65,7 +65,7 @@ public class AlbumScreenJobsTest {
         assertEquals("The Lanterns", text(R.id.textView_single_album_artist));
         assertEquals("2014", text(R.id.textView_single_album_year));
         assertEquals(album.getString(R.string.ALBUMS_tracks) + " 3", text(R.id.textView_single_album_track_count));
-        assertEquals("1;;00:02;Low Tide;2;;00:03;Signal Fire;3;;00:03;Night Ferry;", Screens.text(rows));
+        assertEquals("1;More;00:02;Low Tide;2;More;00:03;Signal Fire;3;More;00:03;Night Ferry;", Screens.text(rows));
         for (int i = 0; i < 50 && ((ImageView) album.findViewById(R.id.imageView_single_album_parallax)).getDrawable() == null; i++) Host.frames(1);
         assertNotNull(((ImageView) album.findViewById(R.id.imageView_single_album_parallax)).getDrawable());
     }

@@ -55,9 +55,9 @@ public class ArtistScreenJobsTest {
     public void job88_viewArtistAlbumsAndSongs() {
         assertEquals("Mira Sol", artist.getSupportActionBar().getTitle());
         assertNotNull(((ImageView) artist.findViewById(R.id.imageView_single_artist_parallax)).getDrawable());
-        assertEquals(";Glass Garden;Mira Sol | 2 tracks;;Winter Songs;Mira Sol | 1 tracks;",
+        assertEquals("More;Glass Garden;Mira Sol | 2 tracks;More;Winter Songs;Mira Sol | 1 tracks;",
                 Screens.text(page(0, R.id.recyclerView_fragment_albums, 2)));
-        assertEquals(";00:03;Blue Hour;Glass Garden;;00:02;Quiet Rooms;Glass Garden;;00:04;First Snow;Winter Songs;",
+        assertEquals("More;00:03;Blue Hour;Glass Garden;More;00:02;Quiet Rooms;Glass Garden;More;00:04;First Snow;Winter Songs;",
                 Screens.text(page(1, R.id.recyclerView_fragment_songs_list, 3)));
     }
 

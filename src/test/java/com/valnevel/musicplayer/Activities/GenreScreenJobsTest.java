@@ -54,9 +54,9 @@ public class GenreScreenJobsTest {
         ImageView header = genre.findViewById(R.id.imageView_single_genre_parallax);
         Screens.await(() -> header.getDrawable() != null);
         assertNotNull(header.getDrawable());
-        assertEquals(";The Lanterns;3 tracks | 1 albums;", Screens.text(page(0, R.id.recyclerView_fragment_artists, 1)));
-        assertEquals(";Harbour Lights;The Lanterns | 3 tracks;", Screens.text(page(1, R.id.recyclerView_fragment_albums, 1)));
-        assertEquals(";00:02;Low Tide;Harbour Lights;;00:03;Signal Fire;Harbour Lights;;00:03;Night Ferry;Harbour Lights;",
+        assertEquals("More;The Lanterns;3 tracks | 1 albums;", Screens.text(page(0, R.id.recyclerView_fragment_artists, 1)));
+        assertEquals("More;Harbour Lights;The Lanterns | 3 tracks;", Screens.text(page(1, R.id.recyclerView_fragment_albums, 1)));
+        assertEquals("More;00:02;Low Tide;Harbour Lights;More;00:03;Signal Fire;Harbour Lights;More;00:03;Night Ferry;Harbour Lights;",
                 Screens.text(page(2, R.id.recyclerView_fragment_songs_list, 3)));
     }
 

@@ -98,8 +98,8 @@ public class PlaylistScreenJobsTest {
     @Test
     public void job96_viewAPlaylist() {
         assertEquals("Road Mix", screen.getSupportActionBar().getTitle());
-        assertEquals(";00:03;Night Ferry;The Lanterns | Harbour Lights;;00:03;Blue Hour;Mira Sol | Glass Garden;"
-                + ";00:02;Low Tide;The Lanterns | Harbour Lights;", Screens.text(rows));
+        assertEquals("More;00:03;Night Ferry;The Lanterns | Harbour Lights;More;00:03;Blue Hour;Mira Sol | Glass Garden;"
+                + "More;00:02;Low Tide;The Lanterns | Harbour Lights;", Screens.text(rows));
         // Back on the screen after the playlist changed elsewhere, it shows the change
         controller.pause().stop();
         new PlaylistManager(screen).addMember(id, Screens.id(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "First Snow"), 3);

@@ -62,20 +62,20 @@ public class SearchJobsTest {
         playlist.put("name", "Road Mix");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
 
-        open(find(0, R.id.recyclerView_fragment_songs, "night", ";Night Ferry;The Lanterns;"));
+        open(find(0, R.id.recyclerView_fragment_songs, "night", "More;Night Ferry;The Lanterns;"));
         for (int i = 0; i < 50 && Host.service().getQueue() == null; i++) Host.frames(1);
         assertEquals("Night Ferry", Host.service().getQueue().getCurrentTitle());
 
-        Intent artist = open(find(1, R.id.recyclerView_fragment_artists, "Mira", ";Mira Sol;3 tracks | 2 albums;"));
+        Intent artist = open(find(1, R.id.recyclerView_fragment_artists, "Mira", "More;Mira Sol;3 tracks | 2 albums;"));
         assertEquals("com.valnevel.musicplayer.ACTIVITY_SINGLE_ARTIST", artist.getAction());
         assertEquals("Mira Sol", artist.getStringExtra("ARTISTS_NAME"));
-        Intent album = open(find(2, R.id.recyclerView_fragment_albums, "Glass", ";Glass Garden;Mira Sol | 2 tracks;"));
+        Intent album = open(find(2, R.id.recyclerView_fragment_albums, "Glass", "More;Glass Garden;Mira Sol | 2 tracks;"));
         assertEquals("com.valnevel.musicplayer.ACTIVITY_SINGLE_ALBUM", album.getAction());
         assertEquals(Screens.id(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, "album", "Glass Garden"), album.getStringExtra("SONGS_SELECTION_ARG"));
-        Intent genre = open(find(3, R.id.recyclerView_fragment_genres, "jaz", ";Jazz;"));
+        Intent genre = open(find(3, R.id.recyclerView_fragment_genres, "jaz", "More;Jazz;"));
         assertEquals("Jazz", genre.getStringExtra("GENRE_KEY_NAME"));
         assertEquals(Screens.id(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, "name", "Jazz"), genre.getStringExtra("GENRE_KEY_SELECTION_ARG"));
-        Intent list = open(find(4, R.id.recyclerView_fragment_playlists, "Road", ";Road Mix;"));
+        Intent list = open(find(4, R.id.recyclerView_fragment_playlists, "Road", "More;Road Mix;"));
         assertEquals("com.valnevel.musicplayer.ACTIVITY_PLAYLIST", list.getAction());
         assertEquals("Road Mix", list.getStringExtra("KEY_PLAYLIST_NAME"));
 
@@ -89,11 +89,11 @@ public class SearchJobsTest {
     /** A tab shown after typing gets the results for the text already typed. */
     @Test
     public void switchingTabsRerunsTheQuery() {
-        find(0, R.id.recyclerView_fragment_songs, "er", ";Night Ferry;The Lanterns;");
+        find(0, R.id.recyclerView_fragment_songs, "er", "More;Night Ferry;The Lanterns;");
         search.slidingTabs.titleViews.get(2).performClick();
         RecyclerView albums = search.getFragment(2).getView().findViewById(R.id.recyclerView_fragment_albums);
         Screens.await(() -> albums.getChildCount() > 0);
-        assertEquals(";Winter Songs;Mira Sol | 1 tracks;", Screens.text(albums));
+        assertEquals("More;Winter Songs;Mira Sol | 1 tracks;", Screens.text(albums));
     }
 
     @Test
