@@ -30,11 +30,10 @@ public class MediaScanner {
             provider = (MediaProviderStandIn) client.getLocalContentProvider();
         }
         new Thread(() -> {
-            for (String path : paths) {
-                Uri uri = provider.scanFile(new File(path));
-                MusicLibrary.registerMediaInfo(context);
-                if (callback != null) callback.onScanCompleted(path, uri);
-            }
+            Uri[] uris = new Uri[paths.length];
+            for (int i = 0; i < paths.length; i++) uris[i] = provider.scanFile(new File(paths[i]));
+            MusicLibrary.registerMediaInfo(context); // one pass over the library for all the new files
+            for (int i = 0; callback != null && i < paths.length; i++) callback.onScanCompleted(paths[i], uris[i]);
         }, "MediaScanner").start();
     }
 }

@@ -113,7 +113,7 @@ public class AlbumScreenJobsTest {
         File folder = new File(MusicLibrary.musicFolder(), "The Lanterns/Harbour Lights");
         rows.getChildAt(2).findViewById(R.id.button_view_holder_album_songs_list_3dot).performClick();
         Screens.tapPopupItem(R.id.action_delete_artists_songs_list_popup);
-        for (int i = 0; i < 50 && new File(folder, "03 Night Ferry.mp3").exists(); i++) Host.frames(1);
+        Screens.await(() -> !new File(folder, "03 Night Ferry.mp3").exists());
         Host.idle();
         String[] left = folder.list();
         Arrays.sort(left);
