@@ -3,32 +3,52 @@ package unnamed;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
- * Swipe a row sideways to remove it. The swipe itself is run by an ItemTouchHelper attached to the
- * list; it only starts while this listener is registered on the list, so removing the listener
- * turns swiping off.
+ * Swipe a row sideways to remove it. The swipe is run by an ItemTouchHelper attached to the list,
+ * but only this listener starts it, from a touch it sees moving sideways; so removing the listener
+ * from the list turns swiping off.
  */
 public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
 
     final RecyclerView recyclerView;
     final SwipeCallback callback;
+    private final ItemTouchHelper touchHelper;
+    private final int touchSlop;
     /**
-     * Set by each touch this listener sees, so a gesture on a list it was removed from is not
-     * swiped.
+     * The row under the finger that went down, until its swipe starts or the finger lifts.
      */
-    boolean armed = false;
+    private View row;
+    private float downX, downY;
 
     public SwipeTouchListener(RecyclerView recyclerView, SwipeCallback callback) {
         this.recyclerView = recyclerView;
         this.callback = callback;
-        new ItemTouchHelper(new SwipeHelperCallback()).attachToRecyclerView(recyclerView);
+        touchSlop = ViewConfiguration.get(recyclerView.getContext()).getScaledTouchSlop();
+        touchHelper = new ItemTouchHelper(new SwipeHelperCallback());
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
-        int action = e.getActionMasked();
-        armed = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                row = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                downX = e.getX();
+                downY = e.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = Math.abs(e.getX() - downX);
+                if (row != null && row.getParent() == recyclerView && dx > touchSlop && dx > Math.abs(e.getY() - downY)) {
+                    touchHelper.startSwipe(recyclerView.getChildViewHolder(row));
+                    row = null;
+                }
+                break;
+            default:
+                row = null;
+        }
         return false;
     }
 
@@ -48,14 +68,7 @@ public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
 
         @Override
         public boolean isItemViewSwipeEnabled() {
-            return armed;
-        }
-
-        @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.onSelectedChanged(viewHolder, actionState);
-            // The helper takes a swipe's gesture, so the listener never sees that finger lift.
-            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) armed = false;
+            return false;
         }
 
         @Override

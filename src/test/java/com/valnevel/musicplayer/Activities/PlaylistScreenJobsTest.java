@@ -95,6 +95,14 @@ public class PlaylistScreenJobsTest {
         gesture(v.getWidth() / 4f, v.getTop() + v.getHeight() / 2f, v.getWidth() * 0.7f, 0);
     }
 
+    /** Drags row `from` by its handle until its centre is over row `to`. */
+    private void drag(int from, int to) {
+        View row = rows.getChildAt(from);
+        View handle = row.findViewById(R.id.imageView_view_holder_songs_playlist_list_drag_view);
+        View target = rows.getChildAt(to);
+        gesture(handle.getLeft() + handle.getWidth() / 2f, row.getTop() + handle.getTop() + handle.getHeight() / 2f, 0, target.getTop() - row.getTop());
+    }
+
     @Test
     public void job96_viewAPlaylist() {
         assertEquals("Road Mix", screen.getSupportActionBar().getTitle());
@@ -126,9 +134,7 @@ public class PlaylistScreenJobsTest {
 
     @Test
     public void job99_dragToReorder() {
-        View handle = rows.getChildAt(0).findViewById(R.id.imageView_view_holder_songs_playlist_list_drag_view);
-        View last = rows.getChildAt(2);
-        gesture(handle.getLeft() + handle.getWidth() / 2f, rows.getChildAt(0).getTop() + handle.getTop() + handle.getHeight() / 2f, 0, last.getTop() + last.getHeight() / 2f - rows.getChildAt(0).getHeight() / 2f);
+        drag(0, 2);
         Screens.await(() -> titles().startsWith("Blue"));
         assertEquals("Blue Hour;Low Tide;Night Ferry;", titles());
     }
@@ -160,6 +166,14 @@ public class PlaylistScreenJobsTest {
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_toggle_lock_playlist); // locked after a swipe
         swipe(0);
         assertEquals("Night Ferry;Low Tide;", titles());
+        assertEquals(2, new PlaylistManager(screen).getPlaylist(id).size().intValue());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_toggle_lock_playlist);
+        Host.frames(2);
+        drag(0, 1);
+        Screens.await(() -> titles().startsWith("Low"));
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_toggle_lock_playlist); // locked after a drag
+        swipe(0);
+        assertEquals("Low Tide;Night Ferry;", titles());
         assertEquals(2, new PlaylistManager(screen).getPlaylist(id).size().intValue());
     }
 
