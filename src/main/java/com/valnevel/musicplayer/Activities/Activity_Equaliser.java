@@ -361,7 +361,7 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
                 /**
                  * Start at the band's current level.
                  */
-                seekBar.setProgress(equaliser.getBandLevel(i) + upperEqualizerBandLevel);
+                seekBar.setProgress(equaliser.getBandLevel(i) - lowerEqualizerBandLevel);
                 seekBar.setOnSeekBarChangeListener(new BandLevelSeekListener(this, i, lowerEqualizerBandLevel));
                 tintSeekBar(seekBar);
                 // List index i equals band index i. onStop and onItemSelected rely on this when
@@ -524,8 +524,8 @@ public class Activity_Equaliser extends AppCompatActivity implements AdapterView
                 for (short i = 0; i < bandSeekBars.size(); i++) {
                     System.out.println("SETTING BAND: " + equaliser.getBandLevel(i) + equaliser.getBandLevelRange()[1]);
                     // This uses the same level-to-progress mapping as the initial setup: the level
-                    // plus the upper bound of the range.
-                    bandSeekBars.get(i).setProgress(equaliser.getBandLevel(i) + equaliser.getBandLevelRange()[1]);
+                    // minus the lower bound of the range.
+                    bandSeekBars.get(i).setProgress(equaliser.getBandLevel(i) - equaliser.getBandLevelRange()[0]);
                 }
             }
         }
