@@ -78,6 +78,12 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      */
     private boolean recreateNeeded = false;
 
+    /**
+     * True when this instance was rebuilt from saved state, so the launch intent has already been
+     * acted on.
+     */
+    private boolean launchIntentHandled = false;
+
     public Integer[] pageTypes;
 
     /**
@@ -98,6 +104,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         // Cleared only when the activity is rebuilt from saved state, before super.onCreate runs.
         if (savedInstanceState != null) {
             panelEnabled = false;
+            launchIntentHandled = true;
         }
         super.onCreate(savedInstanceState);
 
@@ -165,6 +172,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         // -1 means no stored page, so the pager stays on its first item.
         if (last_page != -1) {
             pager.setCurrentItem(last_page);
+            currentPage = last_page;
         }
 
         pager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
@@ -188,7 +196,9 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         libraryPrefs.registerOnSharedPreferenceChangeListener(this);
 
         currentPage = settings.getFragmentPosition(settings.getDefaultTab());
-        hideFooterButtons();
+        if (!launchIntentHandled) {
+            hideFooterButtons();
+        }
     }
 
     /**
@@ -602,6 +612,11 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     protected void onDestroy() {
         // Interrupts the running task and drops queued ones before the activity is torn down.
         executor.shutdownNow();
+        if (displayPrefs != null) {
+            displayPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            playbackPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            libraryPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
         UiUtils.requestGc();
     }
