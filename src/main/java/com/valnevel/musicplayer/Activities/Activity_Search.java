@@ -257,6 +257,11 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
 
     @Override
     protected void onDestroy() {
+        if (displayPrefs != null) {
+            displayPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            playbackPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            libraryPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
         executor.shutdownNow();
         super.onDestroy();
         UiUtils.requestGc();
