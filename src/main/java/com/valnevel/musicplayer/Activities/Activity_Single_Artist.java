@@ -294,7 +294,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         int pagePosition = viewPager.getCurrentItem();
         // The ID is the index of the Page Fragment
         Fragment f = getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131689663:"
+                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":"
                         + pagePosition);
         switch (item.getItemId()) {
             case R.id.action_search:
@@ -399,6 +399,11 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
 
     @Override
     protected void onDestroy() {
+        if (settingsPrefs != null) {
+            settingsPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            themePrefs.unregisterOnSharedPreferenceChangeListener(this);
+            libraryPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
         unnamed.UiUtils.requestGc();
     }
