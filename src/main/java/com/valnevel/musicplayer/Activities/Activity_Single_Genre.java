@@ -354,6 +354,12 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
 
     @Override
     protected void onDestroy() {
+        if (settingsPrefs != null) {
+            settingsPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            themePrefs.unregisterOnSharedPreferenceChangeListener(this);
+            libraryPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
+        executor.shutdown();
         super.onDestroy();
         unnamed.UiUtils.requestGc();
     }
