@@ -337,9 +337,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                 startActivity(intent);
                 break;
             case R.id.action_toggle_lock_playlist:
-                // playlist must already be loaded when this runs. Unlocking restores drag and
+                // The lock state is read by playlist id. Unlocking restores drag and
                 // swipe, and locking removes both before the list is reloaded.
-                if (lockManager.isLocked(playlistSongs.loadTracks())) {
+                if (lockManager.isLocked(playlistId)) {
                     lockManager.unlockPlaylist(playlistId);
                     lockMenuItem.setIcon(R.drawable.ic_lock_white_24dp);
                     setPausedIcons();
