@@ -172,6 +172,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public Music_Service musicService;
     private Bundle lyricsArguments;
     private QueuePagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * true while the play drawables are on the play buttons.
      */
@@ -202,9 +203,10 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public MusicPlayer playbackState;
     /**
      * True from onServiceConnected until onServiceDisconnected. It decides whether new listeners
-     * are called at once and whether onDestroy unbinds.
+     * are called at once.
      */
     public boolean serviceBound = false;
+    private boolean bindRequested = false;
     public boolean panelEnabled = true;
     public SlidingUpPanelLayout slidingPanel;
     public DisplaySettings settings;
@@ -1042,7 +1044,10 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
             else if (this.albumArtPager != null) {
                 this.pagerAdapter = new QueuePagerAdapter(this.getSupportFragmentManager(), this.albumArtPager, this, this.musicService);
                 this.albumArtPager.setAdapter(this.pagerAdapter);
-                this.albumArtPager.addOnPageChangeListener(new BasePageChangeListener(this));
+                if (this.pageChangeListener == null) {
+                    this.pageChangeListener = new BasePageChangeListener(this);
+                    this.albumArtPager.addOnPageChangeListener(this.pageChangeListener);
+                }
                 if (queue != null) {
                     // queuePosition is set before scrolling, so it already matches the page the
                     // pager lands on.
@@ -1431,9 +1436,10 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     protected void onStart() {
         super.onStart();
         // Flag 1 is Context.BIND_AUTO_CREATE. The connection arrives later through
-        // onServiceConnected. It is released in onDestroy only once a connection has been
-        // reported.
-        this.bindService(new Intent(this, Music_Service.class), this, 1);
+        // onServiceConnected. It is released in onDestroy once a binding has been made.
+        if (this.bindService(new Intent(this, Music_Service.class), this, 1)) {
+            this.bindRequested = true;
+        }
     }
 
     @Override
@@ -1531,10 +1537,10 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
 
     @Override
     protected void onDestroy() {
-        // Unbinds only after a connection was reported, which keeps this balanced with
-        // onServiceConnected.
-        if (this.serviceBound) {
+        // Unbinds whenever a binding was made, whether or not a connection was reported.
+        if (this.bindRequested) {
             this.unbindService(this);
+            this.bindRequested = false;
         }
         super.onDestroy();
         UiUtils.requestGc();
