@@ -70,7 +70,11 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
         }
 
         // This runs before themePreferences is assigned; it does not need it.
-        openFragment("Fragment_Main");
+        if (savedInstanceState == null) {
+            openFragment("Fragment_Main");
+        } else {
+            currentFragment = savedInstanceState.getString("currentFragment", "Fragment_Main");
+        }
 
         themePreferences = new ThemePreferences(this);
         sharedPreferences = themePreferences.getPrefs();
@@ -180,6 +184,12 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentFragment", currentFragment);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -229,6 +239,7 @@ public class Settings_Activity extends AppCompatActivity implements SharedPrefer
 
     @Override
     protected void onDestroy() {
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
         UiUtils.requestGc();
     }
