@@ -31,7 +31,7 @@ public class MusicControlReceiver extends BroadcastReceiver {
 
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             handleKeyEvent(context, keyEvent);
-        } else if (!Music_Service.mediaControlsActive && keyEvent.getAction() == KeyEvent.KEYCODE_HEADSETHOOK) {
+        } else if (!Music_Service.mediaControlsActive && keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
             handleKeyEvent(context, keyEvent);
         }
     }
