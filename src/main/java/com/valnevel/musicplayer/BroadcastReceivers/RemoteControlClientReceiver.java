@@ -29,8 +29,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
             KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             Intent startIntent = new Intent(context, Music_Service.class);
             boolean handled = true;
-            // Each key event is forwarded whatever its action, so both the down and the up event
-            // of a press start the service.
+            // Only the down event of a press is forwarded, so each press starts the service once.
             switch (keyEvent.getKeyCode()) {
                 // Play and pause both send the toggle command; there is no separate play or pause
                 // code.
@@ -62,7 +61,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
                     handled = false;
                     break;
             }
-            if (handled) context.startService(startIntent);
+            if (handled && keyEvent.getAction() == KeyEvent.ACTION_DOWN) context.startService(startIntent);
         }
     }
 

@@ -220,8 +220,8 @@ public class SystemJobsTest {
 
     /**
      * Before Lollipop the system broadcasts each key event (down, then up) to every MEDIA_BUTTON receiver.
-     * MusicControlReceiver acts on the release only; RemoteControlClientReceiver forwards both events, so
-     * one NEXT press moves three places on.
+     * MusicControlReceiver acts on the release only and RemoteControlClientReceiver on the press only, so
+     * one NEXT press moves two places on, one for each receiver.
      */
     @Test
     public void job158_mediaButtonReceivers() {
@@ -229,7 +229,7 @@ public class SystemJobsTest {
             app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)));
         }
-        awaitTrack("Night Ferry", 1);
+        awaitTrack("Low Tide", 1);
     }
 
     @Test
