@@ -301,7 +301,7 @@ public class Songs implements Serializable {
 
             // A track passes when its folder, path, artist or album is whitelisted (or there is no whitelist)
             // and nothing of it is blacklisted, unless filters are ignored
-            String parent = path.substring(0, path.lastIndexOf("/"));
+            String parent = path.substring(0, Math.max(path.lastIndexOf("/"), 0));
             // Folder entries match as a prefix of the parent folder, so "/music" also admits
             // "/music2/a.mp3". Path, artist and album entries must match exactly.
             boolean isWhite = false;
