@@ -43,6 +43,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean tabTextShadow;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener tabPageListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -108,9 +109,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
         titleViews.clear();
+        if (this.viewPager != null && tabPageListener != null) {
+            this.viewPager.removeOnPageChangeListener(tabPageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new TabPageChangeListener(this, null));
+            tabPageListener = new TabPageChangeListener(this, null);
+            viewPager.addOnPageChangeListener(tabPageListener);
             populateTabStrip();
         }
     }
