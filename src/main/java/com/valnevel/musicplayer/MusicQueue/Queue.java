@@ -293,7 +293,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
      */
     public void removeAt2(int index) {
         playOrder.remove(index);
-        if (getSize() == 1 && index == getSize() - 1) {
+        if (getSize() == 0) {
             musicService.refreshQueue();
         } else {
             if (index == getPosition()) {
@@ -366,7 +366,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
                     moveItem(getSize() - 1, this.position + 1, false);
                 }
             }
-            for (int i = this.position; i < this.position + songs.size(); i++) {
+            for (int i = this.position + 1; i <= this.position + songs.size(); i++) {
                 temp.add(i);
             }
         }
