@@ -31,6 +31,12 @@ public class Artist_Image_Download_Service extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String path = intent.getStringExtra("FILE_PATH");
@@ -77,13 +83,16 @@ public class Artist_Image_Download_Service extends Service {
         } else {
             // The folder is created even when no artist info was found.
             new File(path).mkdirs();
+            onImageSaved(null, path + "/Image.png");
         }
     }
 
     public void onImageSaved(String newestPath, String savePath) {
-        FileDownloader.downloadFile(newestPath, savePath);
+        if (newestPath != null) {
+            FileDownloader.downloadFile(newestPath, savePath);
+        }
         completedCount++;
-        if (completedCount == downloadedPaths.size() - 1) {
+        if (completedCount == downloadedPaths.size()) {
             stopSelf();
         }
     }
