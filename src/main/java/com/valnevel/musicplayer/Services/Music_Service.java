@@ -205,6 +205,9 @@ public class Music_Service extends Service
 
                 //close
                 case 3:
+                    if (mediaPlayer == null) {
+                        break;
+                    }
                     // The state is read again after the toggle, so stopAll runs only if the player
                     // is in state 3 afterwards.
                     if (mediaPlayer.getState() == 1) {
@@ -236,7 +239,7 @@ public class Music_Service extends Service
                 case 30:
                     // Acting only in state 1 keeps a repeated intent from flipping playback back
                     // on.
-                    if (mediaPlayer.getState() == 1) {
+                    if (mediaPlayer != null && mediaPlayer.getState() == 1) {
                         togglePlayPause();
                     }
                     break;
@@ -244,7 +247,7 @@ public class Music_Service extends Service
 
                 case 31:
                     // Acting only in state 2 keeps a repeated intent from pausing again.
-                    if (mediaPlayer.getState() == 2) {
+                    if (mediaPlayer != null && mediaPlayer.getState() == 2) {
                         togglePlayPause();
                     }
                     break;
@@ -323,6 +326,8 @@ public class Music_Service extends Service
             mediaPlayer.resetAll();
             mediaPlayer.releaseAllEffects();
         }
+        cancelTimer();
+        executor.shutdown();
         unregisterMediaControls();
         stopForegroundMode();
         // releaseResources comes last because unregisterReceiver still needs intentReceiver, which
@@ -367,14 +372,16 @@ public class Music_Service extends Service
         unregisterMediaControls();
         stopForegroundMode();
         // remember the playback position
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && queue != null) {
             queue.setPendingPosition(mediaPlayer.getGainIndex());
         }
         saveQueueToCache();
         mediaPlayer.resetAll();
         mediaPlayer.releaseAllEffects();
         updateNotification();
-        broadcastEvent("SERVICE_EVENT", "NOTIFICATION_CLOSED");
+        if (queue != null) {
+            broadcastEvent("SERVICE_EVENT", "NOTIFICATION_CLOSED");
+        }
         stopSelf();
     }
 
@@ -437,6 +444,7 @@ public class Music_Service extends Service
         // ServiceTimeoutTask is scheduled once, after getServiceTimeoutPeriod(), and only in
         // timeout mode 0.
         if (timeoutSettings.getServiceTimeOutMode() == 0) {
+            cancelTimer();
             timer = new Timer();
             timer.schedule(new ServiceTimeoutTask(this, null), timeoutSettings.getServiceTimeoutPeriod());
         }
@@ -1087,6 +1095,9 @@ public class Music_Service extends Service
         // Create the pending events
         PendingIntent mbrIntent = PendingIntent.getBroadcast(getApplicationContext(), 10, intent, 0);
         // create media session for lockscreen controls
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         mediaSession = new MediaSessionCompat(this, "MusicPlayerSession", mediaButton, mbrIntent);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
@@ -1166,8 +1177,12 @@ public class Music_Service extends Service
                 if (queue != null) {
                     try {
                         MediaMetadataRetriever albumHandler = new MediaMetadataRetriever();
-                        albumHandler.setDataSource(queue.getPathAt(offset));
-                        artBytes = albumHandler.getEmbeddedPicture();
+                        try {
+                            albumHandler.setDataSource(queue.getPathAt(offset));
+                            artBytes = albumHandler.getEmbeddedPicture();
+                        } finally {
+                            albumHandler.release();
+                        }
                     } catch (Exception | OutOfMemoryError e) {
                         e.printStackTrace();
                         System.gc();
