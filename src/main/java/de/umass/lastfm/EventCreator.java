@@ -29,6 +29,13 @@ class EventCreator implements ItemFactory<Event>
         try
         {
             Event.setStartDate(event, Event.getDateFormat().parse(element.getChildText("startDate")));
+        }
+        catch (ParseException e)
+        {
+            // a date in another form leaves that date unset
+        }
+        try
+        {
             if (element.hasChild("endDate"))
                 Event.setEndDate(event, Event.getDateFormat().parse(element.getChildText("endDate")));
         }
