@@ -39,13 +39,15 @@ public class AlbumArtLoader2 {
         holder.countText.setText(description);
 
         final File albumArt = new File(albums.getAlbumArt(position));
-        Glide.with(context)
-                .load(albumArt)
-                .signature(new StringSignature(Long.toString(albumArt.lastModified())))
-                .override(300, 300)
-                .placeholder(R.drawable.ic_launcher)
-                .crossFade(750)
-                .into(new ListArtworkTarget(this, holder.artworkImage, context));
+        if (!((Base_Activity) context).isDestroyed()) {
+            Glide.with(context)
+                    .load(albumArt)
+                    .signature(new StringSignature(Long.toString(albumArt.lastModified())))
+                    .override(300, 300)
+                    .placeholder(R.drawable.ic_launcher)
+                    .crossFade(750)
+                    .into(new ListArtworkTarget(this, holder.artworkImage, context));
+        }
     }
 
 }
