@@ -111,7 +111,7 @@ public class AlbumList
         // Phase 1 reads every track, ordered by album name. This gives the album artist per artist
         // id, and the folders and date added per album id.
         Cursor blacklistCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, blacklistProjection,
-          null, null, MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE ASC");
+          null, null, MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE ASC, " + MediaStore.Audio.Media.ALBUM_ID + " ASC");
         ArrayList<Long> tempArtistIds = new ArrayList<Long>();
         ArrayList<String> tempArtistNames = new ArrayList<String>();
         ArrayList<Long> tempAlbumIds = new ArrayList<Long>();
@@ -170,8 +170,8 @@ public class AlbumList
                 boolean bool = false;
 
                 // Stops at the first row after a run of matches, so only the first contiguous run
-                // of this album's tracks is read. The phase-1 sort by album name is what groups an
-                // album's tracks together.
+                // of this album's tracks is read. The phase-1 sort by album name, then album id, is
+                // what groups an album's tracks together.
                 for (int i = 0; i < tempAlbumIds.size(); i++)
                 {
                     if (tempAlbumIds.get(i).toString().equals(albumId.toString()))
