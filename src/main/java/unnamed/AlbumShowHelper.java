@@ -671,6 +671,8 @@ public class AlbumShowHelper {
             }
             mRatingBar.setStepSize(.5f);
             mRatingBar.setRating(rating);
+        } else if (db != null) {
+            db.close();
         }
 
 
