@@ -249,8 +249,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float scalefactor = getResources().getDisplayMetrics().density;
         // Converts pixels to dp: 1080 px at density 3.0 gives 360 dp.
-        float dpWidth = recyclerView.getWidth() / scalefactor;
-        dpWidth = dpWidth - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+        float dpWidth = (recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / scalefactor;
 
         // DETERMINE IF WE HAVE ENOUGH SPACE FOR GRIDVIEW
         boolean onlyOneLine;
@@ -303,7 +302,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
 
         // An empty list only shows a toast. Otherwise the queue is built on a new thread because
         // it reads every song.
-        if (albumList.size() == 0)
+        if (albumList == null || albumList.size() == 0)
             Toast.makeText(getActivity(), getResources().getString(R.string.MAIN_ACTIVITY_shuffling_albums_error),
                     Toast.LENGTH_SHORT).show();
         else
@@ -412,6 +411,14 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
                 }
 
         isResumed = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        // Pairs with registerOnSharedPreferenceChangeListener in onCreateView.
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
     }
 
     @Override
