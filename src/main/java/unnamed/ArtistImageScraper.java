@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.jsoup.Connection;
@@ -29,20 +30,20 @@ public class ArtistImageScraper {
 
         try {
 
-            // The artist name is inserted as given; the URI round trip below encodes characters
-            // such as spaces.
-            String searchUrl = "http://www.last.fm/music/" + artistName + "/+images?page=1";
+            // The artist name is encoded before insertion so that characters such as spaces,
+            // slashes and question marks stay inside its path segment.
+            String searchUrl = "http://www.last.fm/music/" + URLEncoder.encode(artistName, "UTF-8").replace("+", "%20") + "/+images?page=1";
 
             URL dirtyURL = new URL(searchUrl);
 
-            //convert the url to a uri and back to a url to encode characters such as spaces
-            URI uri = new URI(dirtyURL.getProtocol(), dirtyURL.getUserInfo(), dirtyURL.getHost(), dirtyURL.getPort(), dirtyURL.getPath(), dirtyURL.getQuery(), dirtyURL.getRef());
+            //convert the url to a uri and back to a url to check that it is well formed
+            URI uri = new URI(dirtyURL.toString());
             URL url = new URL(uri.toURL().toString());
 
             System.out.println("SEARCH URL: " + url);
 
             //connect with a timeout and a desktop user agent
-            Connection connection = Jsoup.connect(searchUrl).timeout(10000).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21");
+            Connection connection = Jsoup.connect(url.toString()).timeout(10000).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21");
 
             Document searchPage = connection.get();
             Connection.Response response = connection.response();
