@@ -8,6 +8,7 @@ import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -237,11 +238,11 @@ public class ArtistList extends ArtworkLocator {
                             continue;
                         }
                         // Album ids accumulate as "4,9" and the album count rises only when
-                        // albumId is not yet in that string. Every song appends its id and adds a
+                        // albumId is not yet one of those ids. Every song appends its id and adds a
                         // track: three songs give "101,102,103" and a count of 3.
                         if (position != -1) {
                             // Only count albums not yet stored for this artist
-                            if (!this.albumIds.get(position).contains(albumId)) {
+                            if (!Arrays.asList(this.albumIds.get(position).split(",")).contains(albumId)) {
                                 // We have not yet encountered it, so add new album id
                                 this.albumIds.set(position, this.albumIds.get(position) + "," + albumId);
                                 // Set new album count
