@@ -75,8 +75,8 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
         holder.duration.setText(UiUtils.formatDuration(songs.getDuration(position)));
         if (showImages) {
             try {
-                // getAlbumArtUri may throw FileNotFoundException. In that case this bind leaves
-                // the artwork view unchanged.
+                // getAlbumArtUri may throw FileNotFoundException. In that case this bind shows
+                // the placeholder artwork.
                 Uri albumArtUri =new UiUtils(context).getAlbumArtUri(songs.getAlbumId(position) );
                 Glide.with(context)
                         .fromUri()
@@ -88,6 +88,8 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
                         .into(holder.artwork);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Glide.clear(holder.artwork);
+                holder.artwork.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
             }
         }else{
             holder.artwork.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
