@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -130,8 +132,9 @@ class ArtistSongsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("audio/*");
-                // The stream extra is the song's file path parsed as a Uri.
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(songs.getPath(position)));
+                // The stream extra is the song's media store Uri, which the receiving app may read.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getId(position)));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent shareIntent = Intent.createChooser(sendIntent, menuHelper.context.getString(R.string.GLOBAL_intent_complete_action));
                 menuHelper.context.startActivity(shareIntent, null);
                 return true;
