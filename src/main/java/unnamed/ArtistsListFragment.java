@@ -238,7 +238,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         float cellWidthDp = 200;
         // Pixel width divided by density gives dp. For example, 1080 px at density 3 with no
         // padding is 360 dp, so div is 1.8.
-        float width = (recyclerView.getWidth() / scaleFact) - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+        float width = (recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / scaleFact;
         float div = width / cellWidthDp;
         
         // If columns < minimum limit, display list
@@ -426,6 +426,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     public void onDestroy()
     {
         activity.removeServiceListener(this);
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
