@@ -91,9 +91,9 @@ import java.util.Set;
                     String sort = "album COLLATE NOCASE ASC";
                     songsGetSortOrder.setSortOrder(sort);
                     ArrayList<Long> list = new ArrayList<>();
-                    // The ids are taken from songs in its own order.
-                    for (int i = 0; i < songs.size(); i++) {
-                        list.add(songs.getId(i));
+                    // The ids are taken from the copy sorted by album, ascending.
+                    for (int i = 0; i < songsGetSortOrder.size(); i++) {
+                        list.add(songsGetSortOrder.getId(i));
                     }
                     new SortDialogPresenter(owner.context).showAddToPlaylistDialog(new PlaylistLoader(owner.context), list);
                     break;
