@@ -32,8 +32,8 @@ public class AudioFileInfo {
   public AudioFileInfo(String path) throws IOException, CannotReadException, ReadOnlyFileException, TagException, InvalidAudioFrameException {
     file = new File(path);
     audioFile = AudioFileIO.read(file);
-    // The tag can be null for files without one. getLyrics and getArtwork check for this before
-    // using it.
+    // The tag can be null for files without one. Every getter that reads the tag checks for this
+    // before using it.
     tag = audioFile.getTag();
     this.path = path;
   }
@@ -73,32 +73,32 @@ public class AudioFileInfo {
   }
 
   public String getTitle() {
-    String temp = tag.getFirst(FieldKey.TITLE);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.TITLE);
     return temp == null ? "" : temp;
   }
 
   public String getArtist() {
-    String temp = tag.getFirst(FieldKey.ARTIST);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.ARTIST);
     return temp == null ? "" : temp;
   }
 
   public String getAlbumArtist() {
-    String temp = tag.getFirst(FieldKey.ALBUM_ARTIST);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.ALBUM_ARTIST);
     return temp == null ? "" : temp;
   }
 
   public String getAlbum() {
-    String temp = tag.getFirst(FieldKey.ALBUM);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.ALBUM);
     return temp == null ? "" : temp;
   }
 
   public String getGenre() {
-    String temp = tag.getFirst(FieldKey.GENRE);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.GENRE);
     return temp == null ? "" : temp;
   }
 
   public String getTrack() {
-    String temp = tag.getFirst(FieldKey.TRACK);
+    String temp = tag == null ? null : tag.getFirst(FieldKey.TRACK);
     return temp == null ? "" : temp;
   }
 
