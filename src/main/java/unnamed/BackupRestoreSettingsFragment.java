@@ -99,11 +99,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragment {
         File sharedPrefs = new File(getSharedPrefsPath());
         File[] files = sharedPrefs.listFiles(); //get list of files in /shared_prefs folder
         // With no files in the folder, result stays false and the failure toast is shown.
-        boolean result = false;
+        boolean result = files.length > 0;
 
         for (File file : files) {
             //delete every file
-            result = file.delete();
+            result = file.delete() && result;
         }
 
         if (result) {
@@ -145,7 +145,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragment {
 
         // Restore also requires the backup folder to be non-empty. The task takes the two folders
         // in the opposite order to the backup task.
-        if (!(backupFolder.list().length == 0) && backupFolder.exists() && sharedPrefs.exists()) {
+        if (backupFolder.exists() && sharedPrefs.exists() && !(backupFolder.list().length == 0)) {
             ProgressDialog progressDialog = ProgressDialogs.createProgressDialog(getActivity(), null, resources.getString(R.string.GLOBAL_please_wait), false);
             SettingsRestoreRefreshTask restoreTask = new SettingsRestoreRefreshTask(this, sharedPrefs, backupFolder, progressDialog, resources);
             Thread thread = new Thread(restoreTask);
