@@ -58,6 +58,10 @@ public class ColourPickerAdapter extends RecyclerView.Adapter<ColourViewHolder>
         {
             holder.checkView.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            holder.checkView.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override
