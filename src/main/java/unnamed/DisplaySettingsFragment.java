@@ -283,10 +283,10 @@ public class DisplaySettingsFragment extends PreferenceFragment implements Prefe
                 break;
 
             case "audioVisualiser":
-                // Only a stored 12 turns the visualiser on. Turning it on without RECORD_AUDIO
+                // A stored 12, or a missing RECORD_AUDIO (switch shown off), turns the visualiser on. Turning it on without RECORD_AUDIO
                 // shows the rationale and starts the permission request; the result handler then
                 // stores 11 or 12.
-                if(displaySettings.getAudioVisualiser() == 12){
+                if(displaySettings.getAudioVisualiser() == 12 || !PermissionHelper.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)){
                     displaySettings.setAudioVisualiser(11);
                     audioVisualiserPref.setChecked(true);
                     if(!PermissionHelper.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)){
