@@ -165,6 +165,8 @@ public class FileCopyUtils {
                     DocumentFile targetDocument = FileCopyUtils.getOrCreateDocumentFile(context, to, false, true);
                     if (targetDocument != null) {
                         out = context.getContentResolver().openOutputStream(targetDocument.getUri());
+                    } else {
+                        return false;
                     }
                 } else if (AudioSupport.usesMediaStore()) {
                     Uri uri = MediaUriResolver.getOrInsertMediaUri(context, to.getAbsolutePath());
