@@ -24,19 +24,20 @@ public class FileDownloader {
             System.out.println("URL: " + urlString);
             URL url = new URL(urlString);
 
-            InputStream inputStream = url.openStream();
-            OutputStream outputStream = new FileOutputStream(filePath);
+            try (InputStream inputStream = url.openStream();
+                 OutputStream outputStream = new FileOutputStream(filePath)) {
 
-            byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[2048];
 
-            int length;
+                int length;
 
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
+
+                inputStream.close();
+                outputStream.close();
             }
-
-            inputStream.close();
-            outputStream.close();
 
             downloadFinished = true;
         } catch (IOException e) {
