@@ -189,6 +189,8 @@ public class FoldersFragment extends Fragment
 	 * Goes to the parent directory
 	 */
 	public void goToPreviousDirectory() {
+		if (folderList == null) {
+			return; }
 		//Notifying the mAdapter and showing a toast accordingly
 		if (folderList.navigateUp()) {
 			folderAdapter.notifyDataSetChanged(); }
@@ -218,12 +220,12 @@ public class FoldersFragment extends Fragment
 	@Override
 	public void onItemLongClick(View view, int position, int selectedCount) {
 		// Only the first long press starts the action mode and hides the back button. Later
-		// presses show it again.
+		// presses keep it hidden.
 		if (!inSelectionMode) {
 			((Base_Activity) getActivity()).startSupportActionMode(this);
 			previousDirButton.setVisibility(View.GONE); }
 		else {
-			previousDirButton.setVisibility(View.VISIBLE);}
+			previousDirButton.setVisibility(View.GONE);}
 		
 		inSelectionMode = true;
 		updateSelectionTitle(selectedCount);
@@ -271,7 +273,8 @@ public class FoldersFragment extends Fragment
 						//Passing selected items to the queue
 						Queue queue = new Queue(queueItems, position - folderList.countDirectories());
 						
-						musicService.loadQueue(queue, true); } } }
+						if (musicService != null) {
+							musicService.loadQueue(queue, true); } } } }
 		}
 		else {
 			updateSelectionTitle(selectedCount); }
@@ -408,6 +411,7 @@ public class FoldersFragment extends Fragment
 		inSelectionMode = false;
 		actionMode = null;
 		folderAdapter.clearSelection();
+		previousDirButton.setVisibility(View.VISIBLE);
 		
 		fab.show();
 		scrollListener.setEnabled(true);
