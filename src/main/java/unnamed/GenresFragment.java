@@ -82,11 +82,11 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
         // Search mode builds the list with the extra constructor flag; with no arguments the full
         // genre list is loaded.
         searchMode = getArguments().getBoolean( "SEARCH", false );
-        if ( searchMode )
-          genreData = new GenreList( getActivity(), true );
-      } else {
-        genreData = new GenreList( getActivity() );
       }
+      if ( searchMode )
+        genreData = new GenreList( getActivity(), true );
+      else
+        genreData = new GenreList( getActivity() );
       genreAdapter = new GenreAdapter( getActivity(), genreData, layoutManager );
       genreAdapter.setOnItemClickListener( this );
       genreAdapter.setOnItemLongClickListener( this );
