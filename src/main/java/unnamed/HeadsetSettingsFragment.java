@@ -40,7 +40,9 @@ public class HeadsetSettingsFragment extends PreferenceFragment {
             view.setBackgroundColor(color);
         }
         // The preferences must be inflated before initPreferences looks them up by key.
-        addPreferencesFromResource(R.xml.headset_settings);
+        if (getPreferenceScreen() == null) {
+            addPreferencesFromResource(R.xml.headset_settings);
+        }
         // activity must be set before initPreferences, which passes it to HeadsetSettings.
         activity = (Settings_Activity) getActivity();
         initPreferences();
