@@ -49,9 +49,14 @@ public class ImageDownloadTask implements Runnable {
             e.printStackTrace();
     
             // A failure creating the file skips the download; the activity stays open.
-            dialog.dismiss();
+            downloader.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
     
-            Toast.makeText(downloader, resources.getString(R.string.ARTISTS_image_download_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(downloader, resources.getString(R.string.ARTISTS_image_download_failed), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
