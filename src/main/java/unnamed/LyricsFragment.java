@@ -129,6 +129,7 @@ public class LyricsFragment extends Fragment implements View.OnClickListener {
     super.onStop();
     // Guarded because unbinding a connection that is not bound throws IllegalArgumentException.
     if ( isBound ) getActivity().unbindService( serviceConnection );
+    LocalBroadcastManager.getInstance( getActivity() ).unregisterReceiver( receiver );
   }
 
   @Override
