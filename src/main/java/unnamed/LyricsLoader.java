@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.valnevel.musicplayer.MusicQueue.Queue;
 
@@ -26,6 +27,9 @@ class LyricsLoader implements Runnable {
   public void run() {
     fragment.activity.setLyricsFragmentShown( true );
     String lyrics = null;
+    if ( fragment.musicService == null ) {
+      return;
+    }
     Queue queue = fragment.musicService.getQueue();
     try {
       // The current position is mapped through getSongIdAt to the track. A tag read error leaves
@@ -35,7 +39,7 @@ class LyricsLoader implements Runnable {
         | TagException | CannotReadException e ) {
       e.printStackTrace();
     }
-    new Handler( fragment.getActivity().getMainLooper() ).post( new LyricsTextUpdater( this, lyrics ) );
+    new Handler( Looper.getMainLooper() ).post( new LyricsTextUpdater( this, lyrics ) );
     // Title and id are written after the post, so they may arrive after the text update.
     fragment.trackTitle = queue.getCurrentPath();
     fragment.trackId = Long.toString( queue.getCurrentDuration() );
