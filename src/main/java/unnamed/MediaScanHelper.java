@@ -39,7 +39,7 @@ public class MediaScanHelper {
             String path = directory.toString();
             // The extension keeps the dot and is lowercased: "/a/B.MP3" gives ".mp3".
             ext = path.substring(path.lastIndexOf("."), path.length()).toLowerCase();
-            if (extensions.contains(ext) || extensions.contains(".m3u")) {
+            if (extensions.contains(ext)) {
                 files.add(directory.toString());
             }
         }
