@@ -31,7 +31,7 @@ public class MusicPlayer implements
 	 * 5, the value stopAll and resetAll restore; 13 is set by the error and failure tasks and
 	 * suppresses further error reports.
 	 */
-	public static int playState = 5;
+	public static volatile int playState = 5;
 	PlaybackOptionsListener playbackListener;
 	PlaybackStateListener completionListener;
 	PlaybackErrorListener errorListener;
@@ -463,7 +463,12 @@ public class MusicPlayer implements
 			fadeInTrack(currentPlayer, fadePlaybackInterval, false, false);
 			// Blocks the playback thread for the fade-down plus 100 ms, e.g. interval 2000 sleeps
 			// 2100 ms.
-			sleepQuietly(fadePlaybackInterval + 100);
+			try {
+				Thread.sleep(fadePlaybackInterval + 100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 
 		// Released before loading, so no preloaded track survives a direct play request.
@@ -523,7 +528,7 @@ public class MusicPlayer implements
 			}
 		}
 
-		if (fadePlayback == 8 && crossFade == 9 && prepared) {
+		if (fadePlayback == 8 && crossFade == 9 && prepared && currentPlayer != null) {
 			// Muted, then ramped up to volume over fadePlaybackInterval.
 			currentPlayer.setVolume(0.0f, 0.0f);
 			fadeOutTrack(currentPlayer, fadePlaybackInterval, false);
