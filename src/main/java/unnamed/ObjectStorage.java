@@ -19,10 +19,13 @@ public final class ObjectStorage {
      */
     public static void saveObject(Context context, String fileName, Object object) throws IOException {
         FileOutputStream fou = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-        ObjectOutputStream oos = new ObjectOutputStream(fou);
-        oos.writeObject(object);
-        oos.close();
-        fou.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fou);
+            oos.writeObject(object);
+            oos.close();
+        } finally {
+            fou.close();
+        }
     }
 
     /**
@@ -30,11 +33,14 @@ public final class ObjectStorage {
      */
     public static Object loadObject(Context context, String fileName) throws IOException, ClassNotFoundException {
         FileInputStream fis = context.openFileInput(fileName);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object object = ois.readObject();
-        fis.close();
-        ois.close();
-        return object;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object object = ois.readObject();
+            ois.close();
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
