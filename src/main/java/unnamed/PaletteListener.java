@@ -41,7 +41,7 @@ class PaletteListener implements Palette.PaletteAsyncListener {
 			// Prefer the vibrant, then dark vibrant, then muted swatch,
 			// otherwise use the fallback colours
 			int vibrantDark =
-					palette.getVibrantColor(palette.getDarkVibrantColor(palette.getMutedColor(fallbackColor)));
+					palette.getVibrantColor(palette.getDarkVibrantColor(palette.getMutedColor(0)));
 			
 			if (vibrantDark != 0) {
 				Base_Activity.callPostTrackProgress(paletteTask.activity, vibrantDark, vibrantDark);
