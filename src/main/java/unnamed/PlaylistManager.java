@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.valnevel.musicplayer.ContentProviders.Playlist;
 import com.valnevel.musicplayer.ContentProviders.Songs;
@@ -41,13 +43,16 @@ public class PlaylistManager {
         Uri uri2 = MediaStore.Audio.Playlists.getContentUri("external");
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.Audio.Playlists.NAME, name);
-        context.getContentResolver().insert(uri2, cv);
+        Uri newUri = context.getContentResolver().insert(uri2, cv);
         context.getContentResolver().notifyChange(
                 Uri.parse("content://media"), null);
+        if (newUri != null) {
+            return ContentUris.parseId(newUri);
+        }
         // Get Id
         PlaylistLoader pm = new PlaylistLoader(context, "date_added");
-        // The new id is read as the last playlist ordered by date_added, so this relies on the new
-        // playlist sorting last.
+        // Without an inserted uri, the new id is read as the last playlist ordered by date_added,
+        // so this relies on the new playlist sorting last.
         return pm.getId(pm.getNameCount() - 1);
     }
 
@@ -86,7 +91,8 @@ public class PlaylistManager {
 
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
 
-        context.getContentResolver().delete(uri, "_id=?", ids); // Delete ids
+        context.getContentResolver().delete(uri,
+                "_id IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")", ids); // Delete ids
         context.getContentResolver().notifyChange(uri, null); // Update
 
     }
