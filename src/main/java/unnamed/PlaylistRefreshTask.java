@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
+import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
 
 /**
@@ -22,16 +23,23 @@ public class PlaylistRefreshTask implements Runnable {
             activity.playlistSongs.resort();
             Activity_Single_Playlist.setSortOrder(activity, Activity_Single_Playlist.getPlaylistData(activity).getPlaylistSort());
         } else {
-            // Cleared and refilled in place, not replaced, so an adapter holding this list object
-            // sees the new songs.
-            activity.smartlistSongs.clear();
+            // Loaded here, then cleared and refilled in place on the UI thread, not replaced, so an
+            // adapter holding this list object sees the new songs.
+            final Songs freshSongs;
             if (activity.smartlistName.equals(activity.getResources().getString(R.string.SMARTLIST_last_played))) {
-                activity.smartlistSongs.addAll(activity.smartlistManager.getRecentlyPlayedSongs());
+                freshSongs = activity.smartlistManager.getRecentlyPlayedSongs();
             } else if (activity.smartlistName.equals(activity.getResources().getString(R.string.SMARTLIST_most_played))) {
-                activity.smartlistSongs.addAll(activity.smartlistManager.getMostPlayedSongs());
+                freshSongs = activity.smartlistManager.getMostPlayedSongs();
             } else {
-                activity.smartlistSongs.addAll(activity.smartlistManager.loadSmartlist(activity.smartlistName));
+                freshSongs = activity.smartlistManager.loadSmartlist(activity.smartlistName);
             }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.smartlistSongs.clear();
+                    activity.smartlistSongs.addAll(freshSongs);
+                }
+            });
         }
 
         activity.runOnUiThread(new PlaylistRefreshDoneTask(this));
