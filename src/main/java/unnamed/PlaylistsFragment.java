@@ -332,6 +332,9 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
     public void onDestroy() {
         //unregister service listener
         baseActivity.removeServiceListener(this);
+        //unregister shared prefs listener
+        if (preferences != null)
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
