@@ -26,8 +26,8 @@ public class PopupMenuHelper {
 
     Context context;
     /**
-     * Static, so it is shared by all instances. Only showPlayerPanelMenu assigns it, leaving it at
-     * the last player panel menu shown.
+     * Static, so it is shared by all instances. Only showPlayerPanelMenu assigns it, holding the
+     * player panel menu until that menu is dismissed.
      */
     public static PopupMenu currentMenu = null;
     MusicTaggerLauncher menuHelper;
@@ -79,6 +79,14 @@ public class PopupMenuHelper {
             item.setVisible(false);
         }
         songMenu.setOnMenuItemClickListener(new PlayerPanelMenuListener(this,musicPlayerService,recyclerView));
+        songMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
+            @Override
+            public void onDismiss(PopupMenu menu) {
+                if (currentMenu == menu) {
+                    currentMenu = null;
+                }
+            }
+        });
         songMenu.show();
         currentMenu = songMenu;
     }
