@@ -108,7 +108,6 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 			showPage(queue.getPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
-			onQueueCleared();
 		}
 	}
 	
@@ -119,7 +118,6 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 			showPage(queue.getPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
-			onIndexChanged(index);
 		}
 	}
 	
@@ -130,7 +128,6 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 			showPage(queue.getPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
-			onIndexRemoved(index);
 		}
 	}
 	
@@ -141,7 +138,6 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 			showPage(queue.getPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
-			onQueueUpdated(oldIndices);
 		}
 	}
 	
