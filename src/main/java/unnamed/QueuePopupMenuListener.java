@@ -94,6 +94,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 DisplaySettings displaySettings = new DisplaySettings(owner.context);
                 Set<String> blacklist = displaySettings.getBlacklist();
                 blacklist.add(queue.getPathAt(position));
+                displaySettings.setBlacklist(blacklist);
 
                 String artistName = queue.getArtistAt(position);
                 String albumName = queue.getAlbumAt(position);
