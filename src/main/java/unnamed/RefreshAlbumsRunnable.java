@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 class RefreshAlbumsRunnable implements Runnable {
 
     final AlbumsFragment fragment;
@@ -12,6 +14,10 @@ class RefreshAlbumsRunnable implements Runnable {
     public void run() {
         // Reloads on the worker thread. Only the notify runs on the UI thread.
         fragment.albumList.reload();
-        fragment.getActivity().runOnUiThread(new NotifyAdapterRunnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new NotifyAdapterRunnable(this));
     }
 }
