@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 class RefreshSongsTask implements Runnable {
 
         final SongsFragment fragment;
@@ -13,7 +15,11 @@ class RefreshSongsTask implements Runnable {
             // Reloads on the executor thread. The adapter is only notified afterwards, on the UI
             // thread.
             fragment.songs.refresh();
-            fragment.getActivity().runOnUiThread(new RefreshAdapterNotifier(this));
+            Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new RefreshAdapterNotifier(this));
         }
 
     }
