@@ -51,10 +51,11 @@ public class ReplayGainReader
                     if (key.equals("REPLAYGAIN_TRACK_GAIN"))
                     {
                         String trackGain = apeItem.getTextValue();
-                        // The text before the first "d" is parsed as a float and scaled by 100 to
+                        // The text before the first "d" or "D" (or the whole text if there is none) is parsed as a
+                        // float and scaled by 100 to
                         // give hundredths of a dB. "-6.5 dB" gives -650. "+12.3 dB" gives 1230,
                         // which is then clamped to 1000. Only the upper bound is clamped.
-                        result = (int) (Float.valueOf(trackGain.substring(0, trackGain.indexOf("d")).trim()) * 100);
+                        result = (int) (Float.valueOf(trackGain.substring(0, unitIndex(trackGain)).trim()) * 100);
                         if (result > 1000) result = 1000;
                     }
                 }
@@ -78,13 +79,23 @@ public class ReplayGainReader
                     {
                         String trackGain = apeItem.getTextValue();
                         // Same parse and clamp as getTrackGain. "-8.1 dB" gives -810.
-                        result = (int) (Float.valueOf(trackGain.substring(0, trackGain.indexOf("d")).trim()) * 100);
+                        result = (int) (Float.valueOf(trackGain.substring(0, unitIndex(trackGain)).trim()) * 100);
                         if (result > 1000) result = 1000;
                     }
                 }
             }
         } else System.out.println("ALBUM APETAG IS NULL");
         return result;
+    }
+
+    private static int unitIndex(String text)
+    {
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (c == 'd' || c == 'D') return i;
+        }
+        return text.length();
     }
 
 }
