@@ -28,7 +28,7 @@ public class ScrobbleBroadcaster {
             broadcastState(context, state, artist, album, track, duration);
         } else if (ScrobbleBroadcaster.track != null) {
             //send a stop state to a scrobbler app if scrobbling has been turned off
-            broadcastState(context, 3, artist, album, track, duration);
+            broadcastState(context, 3, ScrobbleBroadcaster.artist, ScrobbleBroadcaster.album, ScrobbleBroadcaster.track, ScrobbleBroadcaster.duration);
             // Cleared after the stop broadcast, so later calls with scrobbling off send nothing.
             ScrobbleBroadcaster.track = null;
             ScrobbleBroadcaster.artist = null;
