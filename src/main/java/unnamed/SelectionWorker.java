@@ -50,6 +50,7 @@ class SelectionWorker implements Runnable {
                 songs.addAll(provider.getRecentlyPlayedSongs());
             }
             for (Integer id : (ArrayList<Integer>) selectedIds) {
+                if (id == 0 || id == 1) continue;
                 songs.addAll(provider.loadSmartlist(fragment.smartlistAdapter.getItem(id)));
             }
         }
