@@ -36,7 +36,7 @@ class SettingsRestoreRefreshTask implements Runnable {
             file.delete();
         }
         File[] sourceList = sourceDir.listFiles();
-        boolean success = false;
+        boolean success = sourceList.length > 0;
         for (File file : sourceList) {
             // Removing slashes keeps each target a direct child of targetDir.
             File targetFile = new File(targetDir.getPath() + "/" + file.getName().replaceAll("/", ""));
@@ -46,9 +46,9 @@ class SettingsRestoreRefreshTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Overwritten on each pass, so only the last copy decides the result. No source files
+            // Any failed copy leaves it false. No source files
             // leaves it false.
-            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile);
+            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile) && success;
 
         }
         // Needs an attached fragment, because getActivity() is null after detach.
