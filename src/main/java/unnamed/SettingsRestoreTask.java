@@ -39,7 +39,7 @@ class SettingsRestoreTask implements Runnable {
             file.delete();
         }
         File[] sourceList = sourceDir.listFiles();
-        boolean success = false;
+        boolean success = sourceList.length > 0;
         for (File file : sourceList) {
             // Any slash is removed from the name so the target is always a direct child of
             // targetDir.
@@ -51,9 +51,9 @@ class SettingsRestoreTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Each copy overwrites success, so the reported result is that of the last file only.
+            // success stays true only if every copy succeeds.
             // An empty sourceDir leaves it false.
-            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile);
+            success = FileCopyUtils.copyFile(fragment.getActivity(), file, targetFile) && success;
 
         }
         // The fragment must still be attached here, because getActivity() returns null once it is
