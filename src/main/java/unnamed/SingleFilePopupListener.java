@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -41,8 +42,8 @@ class SingleFilePopupListener implements PopupMenu.OnMenuItemClickListener {
             queue = service.getQueue();
             createdQueue = true;
         }
-        // The song-based actions show a toast and return false when songs is empty. Blacklist and
-        // scan have no such check.
+        // The song-based actions show a toast and return false when songs is empty. Scan has no
+        // such check.
         switch (item.getItemId()) {
             case R.id.action_playnext_single_file_browser_popup:
                 if (songs.isEmpty()) {
@@ -106,6 +107,10 @@ class SingleFilePopupListener implements PopupMenu.OnMenuItemClickListener {
                 new AlbumShowHelper(host.context).showRatingDialogForSong(songs.getPath(0));
                 break;
             case R.id.action_blacklist_single_file_browser_popup:
+                if (songs.isEmpty()) {
+                    Toast.makeText(host.context, host.context.getResources().getString(R.string.FOLDERS_error_no_music), Toast.LENGTH_SHORT).show();
+                    return false;
+                }
                 // A new DisplaySettings is built here. The stored blacklist set is read, extended
                 // with the file's path and written back.
                 DisplaySettings filterStore = new DisplaySettings(host.context);
@@ -124,9 +129,10 @@ class SingleFilePopupListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
-                // The file path is parsed straight into the stream URI, and the chooser lets the
-                // user pick the receiving app.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(songs.getPath(0)));
+                // The stream is the file's media store Uri, which the receiving app may read, and
+                // the chooser lets the user pick that app.
+                intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getId(0)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, host.context.getString(R.string.GLOBAL_intent_complete_action));
                 host.context.startActivity(chooser, null);
                 break;
