@@ -209,6 +209,8 @@ public class SmartlistAdapter extends RecyclerView.Adapter<RuleViewHolder> {
                     // Long.valueOf throws.
                     holder.valueEdit.setText(UiUtils.formatDate(Long.valueOf(values.get(position))));
                 }
+            } else {
+                holder.valueEdit.setText("");
             }
 
             holder.datePickerButton.setVisibility(View.VISIBLE);
