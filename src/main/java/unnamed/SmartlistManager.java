@@ -850,7 +850,7 @@ public class SmartlistManager {
             case FIELD_TITLE:
                 return querySongsByField(MediaStore.Audio.Media.TITLE, ruleCondition, ruleValue);
             case FIELD_FILE_NAME:
-                return querySongsByField(MediaStore.Audio.Media.DATA, ruleCondition, ruleValue);
+                return filterByFileName(new Songs(context), ruleCondition, ruleValue);
 
             // Rating, play count and last played are filtered in memory over the full library
             // (null list) rather than queried from the media store.
@@ -861,7 +861,7 @@ public class SmartlistManager {
             case FIELD_DATE_PLAYED_WEEKS:
                 return filterByLongValue(null, ruleCondition, dateValue);
             case FIELD_DURATION:
-                return querySongsByField(MediaStore.Audio.Media.DURATION, ruleCondition, ruleValue);
+                return querySongsByField("CAST(" + MediaStore.Audio.Media.DURATION + " / 1000 AS INTEGER)", ruleCondition, ruleValue);
             case FIELD_YEAR:
                 return querySongsByField(MediaStore.Audio.Media.YEAR, ruleCondition, ruleValue);
             case FIELD_TRACK_NUMBER:
