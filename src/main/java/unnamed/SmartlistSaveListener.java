@@ -15,8 +15,8 @@ import java.util.List;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * Writes the rule rows from the adapter as a ".spl" file. When editing under a new name, it first
- * removes the old file.
+ * Writes the rule rows from the adapter as a ".spl" file. When editing under a new name, it
+ * removes the old file once the new one is written.
  */
 class SmartlistSaveListener implements DialogInterface.OnClickListener {
     final AlbumShowHelper host;
@@ -42,17 +42,10 @@ class SmartlistSaveListener implements DialogInterface.OnClickListener {
             filename = host.context.getString(R.string.SMARTLIST) + String.valueOf((index + 1));
         }
         File file = new File(UiUtils.getSmartListsDirectory().getAbsolutePath() + "/" + filename + ".spl");
-        // This applies only when editing under a changed name. A failed delete is only logged, and
-        // the new file is still written.
-        if (originalName != null) {
-            if (!originalName.equals(filename)) {
-                boolean result = SmartlistManager.deleteSmartlist(originalName);
-                if (result) {
-                    System.out.println("DELETED SUCCESSFULLY");
-                } else {
-                    System.out.println("ERROR DELETED");
-                }
-            }
+        // On case-insensitive storage a name changed only in case is the same file, so it goes
+        // before the write rather than after it.
+        if (originalName != null && !originalName.equals(filename) && originalName.equalsIgnoreCase(filename)) {
+            SmartlistManager.deleteSmartlist(originalName);
         }
 
         ArrayList<String> value = rulesSource.getValues();
@@ -71,6 +64,19 @@ class SmartlistSaveListener implements DialogInterface.OnClickListener {
         try {
             Persister serializer = new Persister();
             serializer.write(result, file);
+            // This applies only when editing under a name changed beyond its case, after the new
+            // file is written.
+            // A failed delete is only logged.
+            if (originalName != null) {
+                if (!originalName.equalsIgnoreCase(filename)) {
+                    boolean deleted = SmartlistManager.deleteSmartlist(originalName);
+                    if (deleted) {
+                        System.out.println("DELETED SUCCESSFULLY");
+                    } else {
+                        System.out.println("ERROR DELETED");
+                    }
+                }
+            }
             // A null originalName means a new list, so the "created" message is shown instead of
             // "edited".
             if (originalName == null) {
