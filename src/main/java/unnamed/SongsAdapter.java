@@ -143,6 +143,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
 
             } catch (FileNotFoundException ex){
                 ex.printStackTrace();
+                holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
             }
 
         } else {
