@@ -27,6 +27,7 @@ import com.valnevel.musicplayer.Services.Music_Service;
 import com.pluscubed.recyclerfastscroll.RecyclerFastScroller;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -243,7 +244,10 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
         if(!selection)
         {
             // A plain tap replaces the queue with the whole list, starting at the tapped position.
-            musicService.loadQueue(new Queue(songs, position), true);
+            if(musicService != null)
+            {
+                musicService.loadQueue(new Queue(songs, position), true);
+            }
         }
         else
         {
@@ -263,6 +267,13 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
         }
         selectionActive = true;
         updateSelectionTitle(totalSelected);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -379,7 +390,9 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
                         // The songs are refreshed before the removal notifications, so the adapter
                         // already sees the reduced list.
                         songs.refresh();
-                        for(Integer pos: adapter.getSelectedPositions())
+                        ArrayList<Integer> removedPositions = new ArrayList<>(adapter.getSelectedPositions());
+                        Collections.sort(removedPositions, Collections.reverseOrder());
+                        for(Integer pos: removedPositions)
                         {
                             adapter.notifyItemRemoved(pos);
                         }
