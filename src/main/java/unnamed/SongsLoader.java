@@ -28,6 +28,8 @@ class SongsLoader implements Runnable {
                 //if we are in search mode, load an empty object to start
                 if (fragment.searchMode) {
                     fragment.songs = new Songs(fragment.getActivity(), true);
+                } else {
+                    fragment.songs = new Songs(fragment.getActivity());
                 }
 
             } else {
