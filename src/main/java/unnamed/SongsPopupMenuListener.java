@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -138,7 +139,8 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.action_share_songs_popup:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(songs.getPath(position)));
+                share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getId(position)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The chooser lets the user pick the receiving app. The options bundle passed is
                 // null.
                 owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);

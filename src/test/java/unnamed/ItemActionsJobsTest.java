@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.RatingBar;
 import com.valnevel.musicplayer.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,7 +132,10 @@ public class ItemActionsJobsTest extends LibraryPages {
         Intent send = startedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("01 Blue Hour.mp3"));
+        try (Cursor shared = RuntimeEnvironment.getApplication().getContentResolver()
+                .query((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), new String[]{"_data"}, null, null, null)) {
+            assertTrue(shared.moveToFirst() && shared.getString(0).endsWith("01 Blue Hour.mp3"));
+        }
     }
 
     @Test
