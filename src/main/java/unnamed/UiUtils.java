@@ -224,7 +224,7 @@ public class UiUtils {
 
         long s = totalSeconds % 60;
         long m = (totalSeconds / 60) % 60;
-        long h = (totalSeconds / 3600) % 24;
+        long h = totalSeconds / 3600;
 
         // 3600000 ms is one hour. Shorter durations show only minutes and seconds.
         if (duration >= 3600000) {
@@ -251,8 +251,8 @@ public class UiUtils {
 
         Random rand = new Random();
 
-        // max must be positive, or nextInt throws IllegalArgumentException.
-        return rand.nextInt((max)) + min;
+        // max must be greater than min, or nextInt throws IllegalArgumentException.
+        return rand.nextInt((max - min)) + min;
     }
 
     /**
@@ -494,20 +494,26 @@ public class UiUtils {
                 newFile.createNewFile();
 
                 OutputStream output = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1024];
 
-                int bytesRead = 0;
+                try {
+                    byte[] buffer = new byte[1024];
 
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((bytesRead = stream.read(buffer)) > 0) {
+                    int bytesRead = 0;
 
-                    output.write(buffer, 0, bytesRead);
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((bytesRead = stream.read(buffer)) > 0) {
+
+                        output.write(buffer, 0, bytesRead);
+                    }
+                } catch (IOException e) {
+                    newFile.delete();
+                    throw e;
+                } finally {
+                    // The caller's input stream is closed here as well, so it cannot be read again
+                    // after a copy.
+                    output.close();
+                    stream.close();
                 }
-
-                // The caller's input stream is closed here as well, so it cannot be read again
-                // after a copy.
-                output.close();
-                stream.close();
 
                 return newFile;
             }
@@ -552,31 +558,46 @@ public class UiUtils {
                 cursor.moveToFirst();
 
                 uri = cursor.getString(columnIndex);
+
+                cursor.close();
             }
 
         } else {
 
             Cursor cursor = context.getContentResolver().query(contentUri,  null, null, null, null);
 
-            cursor.moveToFirst();
+            String id = null;
 
-            String DocumentId = cursor.getString(0);
-            // The part after the last colon is the audio row ID, e.g. "audio:123" gives "123".
-            // Without a colon, the whole string is used.
-            String id = DocumentId.substring(DocumentId.lastIndexOf(":") + 1);
+            if (cursor != null) {
 
-            cursor.close();
+                if (cursor.moveToFirst()) {
 
-            cursor = context.getContentResolver().query(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    null, MediaStore.Audio.Media._ID + " = ? ", new String[]{id}, null);
+                    String DocumentId = cursor.getString(0);
+                    // The part after the last colon is the audio row ID, e.g. "audio:123" gives "123".
+                    // Without a colon, the whole string is used.
+                    id = DocumentId.substring(DocumentId.lastIndexOf(":") + 1);
+                }
 
-            cursor.moveToFirst();
+                cursor.close();
+            }
 
-            int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            uri = cursor.getString(columnIndex);
+            if (id != null) {
 
-            cursor.close();
+                cursor = context.getContentResolver().query(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null, MediaStore.Audio.Media._ID + " = ? ", new String[]{id}, null);
+
+                if (cursor != null) {
+
+                    if (cursor.moveToFirst()) {
+
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                        uri = cursor.getString(columnIndex);
+                    }
+
+                    cursor.close();
+                }
+            }
         }
 
         return uri;
@@ -606,10 +627,14 @@ public class UiUtils {
         vibrate.vibrate(milliseconds);
     }
 
-    private static void playTone(int duration) {
+    private static ToneGenerator toneGenerator;
 
-        // 100 is the highest ToneGenerator volume. A new generator is made for each call.
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+    private static synchronized void playTone(int duration) {
+
+        // 100 is the highest ToneGenerator volume. One generator is shared by all calls.
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        }
         toneGenerator.startTone(47, duration);
     }
 
