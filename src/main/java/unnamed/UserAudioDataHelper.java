@@ -201,12 +201,12 @@ public class UserAudioDataHelper extends SQLiteOpenHelper {
         System.out.println("USER AUDIO SIZE AFTER REMOVED: " + userAudioPaths.size());
 
         for (int i = 0; i < userAudioPaths.size(); i++) {
-            // "/old/dir/song.mp3" gives "song.mp3". That matches "/new/song.mp3", and endsWith
-            // also matches "/x/mysong.mp3".
+            // "/old/dir/song.mp3" gives "song.mp3". That matches "/new/song.mp3" but not
+            // "/x/mysong.mp3".
             String pathToCompare = userAudioPaths.get(i).substring(userAudioPaths.get(i).lastIndexOf("/") + 1);
 
             for (int j = 0; j < cp.size().intValue(); j++) {
-                if (cp.getPath(j).endsWith(pathToCompare)) {
+                if (cp.getPath(j).endsWith("/" + pathToCompare)) {
                     // The old row is deleted before inserting under the new path. Replace mode
                     // overwrites any row the new path already has.
                     deleteUserData(userAudioPaths.get(i));
