@@ -5,7 +5,7 @@
  * bass boost or virtualiser says it cannot set a strength; its MediaPlayer drops PlaybackParams.
  * These shadows (robolectric.properties) answer as Android's bundled effects do: a five-band
  * equaliser of -15..15 dB with its ten presets, bass boost and virtualiser strengths of 0..1000,
- * and a player that keeps the pitch and speed it is given.
+ * a visualiser's capture size range, and a player that keeps the pitch and speed it is given.
  */
 package host;
 
@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -108,6 +109,15 @@ public final class DeviceAudio {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
             return strength(key);
+        }
+    }
+
+    /** Capture sizes of 128..1024 bytes (Visualizer.getCaptureSizeRange is native and unanswered). */
+    @Implements(android.media.audiofx.Visualizer.class)
+    public static class Visualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
         }
     }
 

@@ -23,7 +23,7 @@ public class VisualiserSetupRunnable implements Runnable {
     // The capture size and listener are set while disabled, since Visualizer refuses a size change
     // while enabled.
     VisualiserView.getVisualizer(owner).setEnabled(false);
-    VisualiserView.getVisualizer(owner).setCaptureSize(66);
+    VisualiserView.getVisualizer(owner).setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
     // Only FFT data is requested; waveform capture is off.
     VisualiserView.getVisualizer(owner).setDataCaptureListener(
             VisualiserView.getCaptureListener(owner),
