@@ -767,6 +767,11 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
     @Override
     protected void onDestroy() {
+        if (primaryPreferences != null) {
+            primaryPreferences.unregisterOnSharedPreferenceChangeListener(this);
+            themePreferences.unregisterOnSharedPreferenceChangeListener(this);
+            settingsPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
         UiUtils.requestGc();
     }
