@@ -522,6 +522,11 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
 
     @Override
     protected void onDestroy() {
+        if (settingsPreferences != null) {
+            settingsPreferences.unregisterOnSharedPreferenceChangeListener(this);
+            themePreferences.unregisterOnSharedPreferenceChangeListener(this);
+            appearancePreferences.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
         UiUtils.requestGc();
     }
