@@ -256,7 +256,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
     public Fragment getPageFragment(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // tag that FragmentPagerAdapter gives the page fragment at this position
-        return fragmentManager.findFragmentByTag("android:switcher:2131689663:" + position);
+        return fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager_artists + ":" + position);
     }
 
     @Override
@@ -404,6 +404,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
             themePrefs.unregisterOnSharedPreferenceChangeListener(this);
             libraryPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
+        executor.shutdown();
         super.onDestroy();
         unnamed.UiUtils.requestGc();
     }
