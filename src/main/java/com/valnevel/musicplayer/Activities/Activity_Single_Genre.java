@@ -177,7 +177,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         int pagePosition = viewPager.getCurrentItem();
         // The ID is the index of the Page Fragment
         Fragment f = getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131689670:"
+                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":"
                         + pagePosition);
         switch (item.getItemId()) {
             case R.id.action_search:
@@ -235,7 +235,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
     public Fragment getPageFragment(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // tag that FragmentPagerAdapter gives the page fragment at this position
-        return fragmentManager.findFragmentByTag("android:switcher:2131689670:" + position);
+        return fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager_genres + ":" + position);
     }
 
     public GenreList getGenreLibrary() {
