@@ -21,6 +21,8 @@ import com.valnevel.musicplayer.CustomViews.SlidingTabLayout;
 import com.valnevel.musicplayer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,31 @@ public class MainScreenJobsTest extends ScreenTest {
             }
         }
         assertEquals(a.getString(R.string.PLAYLIST_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job5_playlistFromAnotherAppImportedOnceWhenScreenRebuilt() throws Exception {
+        File m3u = new File(Environment.getExternalStorageDirectory(), "Mix.m3u");
+        try (FileWriter w = new FileWriter(m3u)) {
+            w.write("#EXTM3U\n" + song("Mira Sol/Glass Garden/01 Blue Hour.mp3") + "\n");
+        }
+        ActivityController<Activity_Main_ViewPager> opened = Robolectric.buildActivity(Activity_Main_ViewPager.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(m3u))).setup();
+        settle();
+        opened.recreate(); // the screen is turned, and rebuilt with the same intent
+        settle();
+        try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "name=?", new String[]{"Mix"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void job3_buttonFitsDefaultTab() {
+        new DisplaySettings(a).setDefaultTab("FRAGMENT_GENRES"); // a page without the shuffle button
+        Activity_Main_ViewPager next = Host.launch(Activity_Main_ViewPager.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(3, ((ViewPager) next.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(View.GONE, next.findViewById(R.id.button_floating_action_button_viewpager).getVisibility());
     }
 
     @Test
