@@ -27,6 +27,7 @@ import com.valnevel.musicplayer.Services.Music_Service;
 import com.pluscubed.recyclerfastscroll.RecyclerFastScroller;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
@@ -390,7 +391,9 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
 
                             //refresh the song list, then notify the recyclerView that the items have been removed
                             songs.refresh();
-                            for (Integer index : adapter.getSelectedPositions()) {
+                            ArrayList<Integer> removedPositions = new ArrayList<>(adapter.getSelectedPositions());
+                            Collections.sort(removedPositions, Collections.reverseOrder());
+                            for (Integer index : removedPositions) {
                                 adapter.notifyItemRemoved(index);
                             }
 
