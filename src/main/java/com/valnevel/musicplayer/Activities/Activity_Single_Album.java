@@ -41,6 +41,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -947,7 +948,9 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                     // The song list is reloaded before the rows are removed, so the adapter sees
                     // the shortened list when it animates the removals.
                     songs.refresh();
-                    for (Integer position : adapter.getSelectedPositions()) {
+                    ArrayList<Integer> removedPositions = new ArrayList<>(adapter.getSelectedPositions());
+                    Collections.sort(removedPositions, Collections.reverseOrder());
+                    for (Integer position : removedPositions) {
                         adapter.notifyItemRemoved(position);
                     }
 
