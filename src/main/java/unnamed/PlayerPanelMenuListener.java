@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -81,8 +82,9 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                 case R.id.action_share_queue_playerpanel_popup:
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
-                    // The shared path comes from the service, not from the queue.
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(service.getTrackPath()));
+                    // The shared song is the queue's current entry, as its media store Uri.
+                    share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIdAt(queue.getPosition()))));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                     break;
             }

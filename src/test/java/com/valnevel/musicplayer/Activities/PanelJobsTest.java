@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -328,7 +329,10 @@ public class PanelJobsTest extends ScreenTest {
         click(R.id.button_player_3dot);
         popup(R.id.action_share_queue_playerpanel_popup);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/03 Night Ferry.mp3"));
+        try (Cursor shared = a.getContentResolver()
+                .query((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM), new String[]{"_data"}, null, null, null)) {
+            assertTrue(shared.moveToFirst() && shared.getString(0).endsWith("/03 Night Ferry.mp3"));
+        }
     }
 
     @Test
