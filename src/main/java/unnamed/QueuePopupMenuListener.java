@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView.Adapter;
 import android.view.MenuItem;
@@ -129,7 +130,8 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.action_share_queue_popup:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(queue.getPath(queue.getSongIdAt(position))));
+                share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIdAt(position))));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                 break;
             case R.id.action_edit_tags_queue_popup:
