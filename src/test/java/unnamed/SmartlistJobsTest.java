@@ -271,4 +271,20 @@ public class SmartlistJobsTest {
                 + "<rule content=\"6\" rule=\"26\" value=\"2021\" type=\"AND\"/></smartlist>").getBytes("UTF-8"));
         assertEquals("Night Ferry, First Snow", titles(new SmartlistManager(app).loadSmartlist("Either")));
     }
+
+    /** A first rule on the file name compares the bare name, without folder or extension. */
+    @Test
+    public void firstRuleOnFileNameMatchesTheBareName() throws Exception {
+        Files.write(spl("Named").toPath(), "<smartlist><rule content=\"3\" rule=\"22\" value=\"01 Blue Hour\" type=\"AND\"/></smartlist>"
+                .getBytes("UTF-8"));
+        assertEquals("Blue Hour", titles(new SmartlistManager(app).loadSmartlist("Named")));
+    }
+
+    /** A first rule on the duration takes its value in seconds. */
+    @Test
+    public void firstRuleOnDurationTakesSeconds() throws Exception {
+        Files.write(spl("Long").toPath(), "<smartlist><rule content=\"5\" rule=\"28\" value=\"3\" type=\"AND\"/></smartlist>"
+                .getBytes("UTF-8"));
+        assertEquals("First Snow", titles(new SmartlistManager(app).loadSmartlist("Long")));
+    }
 }
