@@ -227,6 +227,19 @@ public class SmartlistJobsTest {
         assertEquals("Blue Hour, Night Ferry", titles(new SmartlistManager(app).loadSmartlist("Often This Week")));
     }
 
+    /** A rename whose file cannot be written (a '/' in the name) keeps the list under its old name. */
+    @Test
+    public void failedRenameKeepsTheSmartlist() throws Exception {
+        popup("Top Played In Last Week", 2);
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.editText_custom_alert_dialog_create_smartlist)).setText("AC/DC Week");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+
+        assertEquals(app.getString(R.string.SMARTLIST_error_creating), ShadowToast.getTextOfLatestToast());
+        assertTrue(spl("Top Played In Last Week").exists());
+    }
+
     @Test
     public void job78_deletesASmartlist() {
         popup("Played In Last Day", 4);
