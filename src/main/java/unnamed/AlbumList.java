@@ -177,7 +177,7 @@ public class AlbumList
                     if (tempAlbumIds.get(i).toString().equals(albumId.toString()))
                     {
                         String path = tempPaths.get(i); // path of the track
-                        parentFolders.add(path.substring(0, path.lastIndexOf("/")));
+                        parentFolders.add(path.substring(0, Math.max(path.lastIndexOf("/"), 0)));
                         bool = true;
                     }
                     if (bool && !(tempAlbumIds.get(i).toString().equals(albumId.toString())))
