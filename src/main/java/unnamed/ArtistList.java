@@ -178,7 +178,7 @@ public class ArtistList extends ArtworkLocator {
                             songPath = paths2.get(i);
                             // Keeps the folder only, e.g. "/music/X/a.mp3" gives "/music/X"; the
                             // set drops repeats.
-                            String songFolder = songPath.substring(0, songPath.lastIndexOf("/"));
+                            String songFolder = songPath.substring(0, Math.max(songPath.lastIndexOf("/"), 0));
                             folderPaths.add(songFolder);
                             found = true;
                         }
@@ -309,7 +309,7 @@ public class ArtistList extends ArtworkLocator {
                         // non-matching row after a match.
                         if (artistIds.get(i).toString().equals(id2.toString())) {
                             String songPath = paths2.get(i);
-                            pathSet.add(songPath.substring(0, songPath.lastIndexOf("/")));
+                            pathSet.add(songPath.substring(0, Math.max(songPath.lastIndexOf("/"), 0)));
                             found = true;
                         }
                         if (found && !artistIds.get(i).toString().equals(id2.toString())) {
