@@ -1,16 +1,20 @@
 package com.valnevel.musicplayer.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.MusicQueue.Queue;
 import com.valnevel.musicplayer.R;
+import com.valnevel.musicplayer.Services.Music_Service;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +83,22 @@ public class QueueJobsTest extends ScreenTest {
         assertEquals(5, queue.getSize());
         assertEquals("Night Ferry", queue.getTitleAt(2));
         assertEquals("Low Tide Removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A file opened from elsewhere plays as a queue of one; swiping that entry away clears the queue. */
+    @Test
+    public void job42_removeTheOnlyEntry() {
+        a.startService(new Intent(a, Music_Service.class).putExtra("FILE_PATH_INTENT", 76546)
+                .putExtra("INTENT_SENT_PLAY", new Songs(a).getPath(1)));
+        settle();
+        click(R.id.button_panel_state_toggle);
+        for (int i = 0; i < 4; i++) settle();
+        click(R.id.button_player_music_queue);
+        list = ((QueueFragment) a.getSupportFragmentManager().findFragmentByTag("Fragment_Queue")).getRecyclerView();
+        assertEquals(1, Host.service().getQueue().getSize());
+        View only = row(0);
+        drag(only.getWidth() * 0.2f, only.getTop() + only.getHeight() / 2f, only.getWidth() * 0.7f, 0);
+        assertNull(Host.service().getQueue());
     }
 
     @Test
