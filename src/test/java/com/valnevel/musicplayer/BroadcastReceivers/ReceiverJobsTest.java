@@ -63,6 +63,25 @@ public class ReceiverJobsTest {
         assertEquals(null, playCount(old));
     }
 
+    /** Stats of a gone "Ferry.mp3" do not take over "03 Night Ferry.mp3", whose name merely ends the same. */
+    @Test
+    public void mountLeavesStatsOfASimilarlyNamedFile() {
+        Songs songs = new Songs(app);
+        String ferry = null, lowTide = null;
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.getPath(i).endsWith("/03 Night Ferry.mp3")) ferry = songs.getPath(i);
+            if (songs.getPath(i).endsWith("/01 Low Tide.mp3")) lowTide = songs.getPath(i);
+        }
+        new UserAudioDataHelper(app).insertUserData(ferry, "3", "1000", "0");
+        new UserAudioDataHelper(app).insertUserData("/mnt/old-card/Music/Ferry.mp3", "7", "1000", "4");
+        new UserAudioDataHelper(app).insertUserData("/mnt/old-card/Music/01 Low Tide.mp3", "5", "1000", "0");
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/emulated/0"))
+                .setClass(app, MountReceiver.class));
+        for (int i = 0; i < 100 && playCount(lowTide) == null; i++) Host.idle();
+        assertEquals("5", playCount(lowTide));
+        assertEquals("3", playCount(ferry));
+    }
+
     @Test
     public void bootKeepsStatsOfFilesStillInTheLibrary() {
         String path = new Songs(app).getPath(0);
