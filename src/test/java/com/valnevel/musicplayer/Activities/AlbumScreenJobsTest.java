@@ -28,6 +28,7 @@ import host.Host;
 import host.MusicLibrary;
 import unnamed.DisplaySettings;
 import unnamed.PlaySettings;
+import unnamed.UiUtils;
 
 /** Album screen (jobs 82-87), opened as the albums list opens it: the album id in SONGS_SELECTION_ARG. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,12 @@ public class AlbumScreenJobsTest {
         assertEquals("1;More;00:02;Low Tide;2;More;00:03;Signal Fire;3;More;00:03;Night Ferry;", Screens.text(rows));
         for (int i = 0; i < 50 && ((ImageView) album.findViewById(R.id.imageView_single_album_parallax)).getDrawable() == null; i++) Host.frames(1);
         assertNotNull(((ImageView) album.findViewById(R.id.imageView_single_album_parallax)).getDrawable());
+    }
+
+    /** A track of 25 hours or more, such as a long audiobook, shows all its hours. */
+    @Test
+    public void job82_longTrackShowsAllItsHours() {
+        assertEquals("25:00:00", UiUtils.formatDuration(25 * 3600000L));
     }
 
     @Test
