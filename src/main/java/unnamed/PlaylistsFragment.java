@@ -308,7 +308,8 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         else
             smartlistAdapter.reload();
         //notify the adapter that the playlist data has changed to update the recyclerview
-        getActivity().runOnUiThread(new PlaylistsRefresher(this));
+        if (getActivity() != null)
+            getActivity().runOnUiThread(new PlaylistsRefresher(this));
 
     }
 
