@@ -153,7 +153,8 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
    */
   public void refresh() {
     genreData.reload();
-    getActivity().runOnUiThread( new AdapterRefresher( this ) );
+    if ( getActivity() != null )
+      getActivity().runOnUiThread( new AdapterRefresher( this ) );
   }
 
   /**
