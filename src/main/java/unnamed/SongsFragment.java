@@ -268,6 +268,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
     @Override
     public void onDestroy() {
         activity.removeServiceListener(this);
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
