@@ -314,6 +314,8 @@ public class FoldersFragment extends Fragment
 	public void onDestroy() {
 		// Matches the addServiceListener call in onActivityCreated.
 		baseActivity.removeServiceListener(this);
+		if (preferences != null)
+			preferences.unregisterOnSharedPreferenceChangeListener(this);
 		
 		super.onDestroy();
 	}
