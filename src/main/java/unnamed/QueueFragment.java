@@ -253,6 +253,13 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
     }
 
     @Override
+    public void onDestroy() {
+        if (preferences != null)
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A switch on a null String throws NullPointerException, which the catch absorbs.
         try {
