@@ -281,6 +281,17 @@ public class EqualiserJobsTest {
         assertFalse(playing.loudnessEnhancer.getEnabled());
     }
 
+    /** A gain tag written with an upper-case unit, "-6.50 DB", reads as -650 like "-6.50 dB". */
+    @Test
+    public void gainTagWithUpperCaseUnitIsRead() throws Exception {
+        File copy = new File(app.getCacheDir(), "Quiet Rooms DB.mp3");
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(MusicLibrary.musicFolder(), "Mira Sol/Glass Garden/02 Quiet Rooms.mp3").toPath());
+        String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).replace(" dB", " DB");
+        java.nio.file.Files.write(copy.toPath(), text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertEquals(-650, new ReplayGainReader(copy.getPath()).getTrackGain());
+        assertEquals(-725, new ReplayGainReader(copy.getPath()).getAlbumGain());
+    }
+
     /** A song whose tags carry no gain plays at the default gain chosen, and heard, in the settings' dialog. */
     @Test
     public void songWithoutGainTagsPlaysAtTheDefaultGain() {
