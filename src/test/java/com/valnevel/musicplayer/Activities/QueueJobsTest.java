@@ -1,6 +1,7 @@
 package com.valnevel.musicplayer.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,5 +130,14 @@ public class QueueJobsTest extends ScreenTest {
         assertTrue(new DisplaySettings(a).getBlacklist().contains(lowTide));
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Night Ferry", queue.getTitleAt(2));
+    }
+
+    @Test
+    public void blacklistingAnAlbumsOnlySongBlacklistsTheAlbum() {
+        open();
+        row(1).findViewById(R.id.button_view_holder_queue_3dot).performClick(); // First Snow, alone on Winter Songs
+        popup(R.id.action_blacklist_queue_popup);
+        assertTrue(new DisplaySettings(a).getBlacklist().contains("Winter Songs"));
+        assertFalse(new DisplaySettings(a).getBlacklist().contains("Mira Sol")); // she has other songs
     }
 }
