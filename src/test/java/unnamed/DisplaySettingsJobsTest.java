@@ -198,6 +198,20 @@ public class DisplaySettingsJobsTest {
         assertFalse(((CheckBoxPreference) display.findPreference("audioVisualiser")).isChecked());
     }
 
+    /** Stored on but shown off for want of the microphone: tapping the switch turns it on and asks. */
+    @Test
+    public void visualiserShownOffWithoutTheMicrophoneTurnsOnWhenTapped() {
+        new DisplaySettings(app).setAudioVisualiser(11);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        openSettings(false);
+        PreferenceFragment display = open(settings, 0);
+        assertFalse(((CheckBoxPreference) display.findPreference("audioVisualiser")).isChecked());
+        tap(display, "audioVisualiser");
+        assertEquals(11, new DisplaySettings(app).getAudioVisualiser());
+        assertTrue(((CheckBoxPreference) display.findPreference("audioVisualiser")).isChecked());
+        assertEquals(3, shadowOf(settings).getLastRequestedPermission().requestCode);
+    }
+
     @Test
     public void job119_swipeArtToSkip() {
         openSettings(true);
