@@ -122,4 +122,17 @@ public class FoldersJobsTest extends LibraryPages {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         await("Blue Hour,First Snow,Low Tide,Night Ferry,Paper Boats,Quiet Rooms,Signal Fire", () -> shown(page(0), SongsJobsTest.TITLE));
     }
+
+    /** A folder of notes holds no music, so scanning it says so rather than scanning every file. */
+    @Test
+    public void scanningAFolderWithoutMusicSaysSo() throws Exception {
+        File notes = new File(MusicLibrary.musicFolder(), "Notes/setlist.txt");
+        notes.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(notes)) {
+            out.write("Blue Hour\nLow Tide\n");
+        }
+        open("Music");
+        menu("Notes", R.id.action_scan_file_browser_popup);
+        await(main.getString(R.string.FOLDERS_error_no_music), LibraryPages::toast);
+    }
 }
