@@ -101,6 +101,18 @@ public class FoldersJobsTest extends LibraryPages {
         await("*Blue Hour,Quiet Rooms,First Snow", LibraryPages::queue);
     }
 
+    /** The up button hides while folders are being picked and comes back when the picking ends. */
+    @Test
+    public void upButtonReturnsAfterMultiSelect() throws Exception {
+        open("Music", "Mira Sol");
+        press(rowNamed("Winter Songs"));
+        android.view.View up = main.findViewById(R.id.button_fragment_folders_previous_dir);
+        assertEquals(android.view.View.GONE, up.getVisibility());
+        actionMode(main).finish();
+        host.Host.idle();
+        assertEquals(android.view.View.VISIBLE, up.getVisibility());
+    }
+
     @Test
     public void s6_whitelistAFolder() throws Exception {
         open("Music");
