@@ -276,7 +276,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
 
     public void shuffleArtists()
     {
-        if(adapter.getCount() == 0)
+        if(adapter == null || adapter.getCount() == 0)
         {
             Toast.makeText(getActivity(), getResources().getString(R.string.MAIN_ACTIVITY_shuffling_artists_error), Toast.LENGTH_SHORT).show();
         }
