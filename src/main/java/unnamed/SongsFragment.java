@@ -193,7 +193,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
      */
     public void shuffleAndPlay() {
         // An empty library has nothing to shuffle, so show an error instead of starting the task.
-        if (songs.isEmpty()) {
+        if (songs == null || songs.isEmpty()) {
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.MAIN_ACTIVITY_shuffling_songs_error),
                     Toast.LENGTH_SHORT)
