@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.valnevel.musicplayer.Activities.Base_Activity;
 import com.valnevel.musicplayer.ContentProviders.Songs;
 import com.valnevel.musicplayer.R;
 
@@ -73,7 +74,7 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
         holder.title.setText(songs.getTitle(position));
         holder.albumName.setText(songs.getAlbum(position));
         holder.duration.setText(UiUtils.formatDuration(songs.getDuration(position)));
-        if (showImages) {
+        if (showImages && !((Base_Activity) context).isDestroyed()) {
             try {
                 // getAlbumArtUri may throw FileNotFoundException. In that case this bind shows
                 // the placeholder artwork.
