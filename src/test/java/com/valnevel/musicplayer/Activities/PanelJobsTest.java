@@ -230,6 +230,16 @@ public class PanelJobsTest extends ScreenTest {
     }
 
     @Test
+    public void trackDetailsOfAFileWithoutTags() throws Exception {
+        AudioFileIO.delete(AudioFileIO.read(new File(q0path())));
+        play(1);
+        click(R.id.button_info);
+        settle();
+        assertEquals("", ((TextView) dialog().findViewById(R.id.textView_title_tag)).getText().toString());
+        assertTrue(((TextView) dialog().findViewById(R.id.textView_file_path_tag)).getText().toString().endsWith("01 First Snow.mp3"));
+    }
+
+    @Test
     public void job30_readEmbeddedLyrics() throws Exception {
         File firstSnow = new File(q0path());
         AudioFile tagged = AudioFileIO.read(firstSnow);
