@@ -23,8 +23,8 @@ public class ClearQueueTask implements Runnable{
         Music_Service.getMediaPlayer(service).releaseAllEffects();
         // The queue is nulled before the widget shows the empty-queue text.
         Music_Service.setQueue(service, (Queue) null);
-        QueueCache.hasQueueCache(service);
-        QueueCache.hasPreviousQueueCache(service);
+        QueueCache.deleteQueueCache(service);
+        QueueCache.deletePreviousQueueCache(service);
         new WidgetStateManager(service).saveState(0L, null, service.getResources().getString(R.string.MAIN_ACTIVITY_empty_queue), null, null, 0L);
         service.updateNotification();
         System.gc();

@@ -23,11 +23,11 @@ public class QueueCache {
         return (Queue) ObjectStorage.loadObject(context, filename);
     }
 
-    public static boolean hasQueueCache(Context context) {
+    public static boolean deleteQueueCache(Context context) {
         return ObjectStorage.deleteObject(context, "QUEUE_CACHE");
     }
 
-    public static boolean hasPreviousQueueCache(Context context){
+    public static boolean deletePreviousQueueCache(Context context){
         return ObjectStorage.deleteObject(context,"PREVIOUS_QUEUE_CACHE");
     }
 
