@@ -460,7 +460,7 @@ public class MusicPlayer implements
 
 		if (playState == preparingState && fadePlayback == 8
 				&& crossFade == 9 && prepared) {
-			fadeInTrack(currentPlayer, fadePlaybackInterval, false, false);
+			fadeOutTrack(currentPlayer, fadePlaybackInterval, false, false);
 			// Blocks the playback thread for the fade-down plus 100 ms, e.g. interval 2000 sleeps
 			// 2100 ms.
 			try {
@@ -492,12 +492,12 @@ public class MusicPlayer implements
 				currentGain = lookupReplayGain(currentPath);
 				setReplayGain(currentGain, true);				
 				// Ramps the outgoing player down and releases it afterwards.
-				fadeInTrack(currentPlayer, userCrossFadeInterval, true, false);
+				fadeOutTrack(currentPlayer, userCrossFadeInterval, true, false);
 				nextPlayer.start();
 				nextPlayer.seekTo(position);
 				// Ramps the new player up; at the end FadeInTask makes it currentPlayer and
 				// attaches the completion listener.
-				fadeOutTrack(nextPlayer, userCrossFadeInterval, true);
+				fadeInTrack(nextPlayer, userCrossFadeInterval, true);
 			} else {
 				handler.post(new NotifyUnavailableTask(this));
 			}
@@ -531,7 +531,7 @@ public class MusicPlayer implements
 		if (fadePlayback == 8 && crossFade == 9 && prepared && currentPlayer != null) {
 			// Muted, then ramped up to volume over fadePlaybackInterval.
 			currentPlayer.setVolume(0.0f, 0.0f);
-			fadeOutTrack(currentPlayer, fadePlaybackInterval, false);
+			fadeInTrack(currentPlayer, fadePlaybackInterval, false);
 		}
 
 		// Each call starts a new monitor thread.
@@ -602,7 +602,7 @@ public class MusicPlayer implements
 		if (playState == preparingState) {
 			playState = preparedState;
 			if (fadePlayback == 8) {
-				fadeInTrack(currentPlayer, fadePlaybackInterval, false, true);
+				fadeOutTrack(currentPlayer, fadePlaybackInterval, false, true);
 			} else {
 				currentPlayer.pause();
 			}
@@ -618,7 +618,7 @@ public class MusicPlayer implements
 			currentPlayer.start();
 
 			if (fadePlayback == 8) {
-				fadeOutTrack(currentPlayer, fadePlaybackInterval, false);
+				fadeInTrack(currentPlayer, fadePlaybackInterval, false);
 			}
 			// One-shot: reapplies the stored pitch and speed, kept in hundredths (120 becomes 1.2).
 			if (resumeFade) {
@@ -716,7 +716,7 @@ public class MusicPlayer implements
 	 * Ramps mediaPlayer from volume down to 0 over duration ms; pause pauses it at the end, and
 	 * finalState releases it.
 	 */
-	void fadeInTrack(final PulseMediaPlayer mediaPlayer, final int duration, 
+	void fadeOutTrack(final PulseMediaPlayer mediaPlayer, final int duration, 
 			final boolean finalState, final boolean pause) {
 		volumeExecutor.submit(new VolumeFadeTask(this, duration, mediaPlayer, pause, finalState));
 	}
@@ -724,7 +724,7 @@ public class MusicPlayer implements
 	/**
 	 * Ramps audioTrack from 0 up to volume; finalState makes it the current player at the end.
 	 */
-	void fadeOutTrack(final PulseMediaPlayer audioTrack, final int duration, final boolean finalState) {
+	void fadeInTrack(final PulseMediaPlayer audioTrack, final int duration, final boolean finalState) {
 		volumeExecutor.submit(new FadeInTask(this, duration, audioTrack, finalState, this));
 	}
 

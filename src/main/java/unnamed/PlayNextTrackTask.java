@@ -38,11 +38,11 @@ class PlayNextTrackTask implements Runnable{
                         int crossFadeTime = systemTriggered ? player.systemCrossFadeInterval : player.userCrossFadeInterval;
                         // currentPath switches to nextPath before either fade begins.
                         player.currentPath = player.nextPath;
-                        player.fadeInTrack(player.currentPlayer, crossFadeTime, true, false);
+                        player.fadeOutTrack(player.currentPlayer, crossFadeTime, true, false);
                         // The standby player is started between the two fade calls, and both calls
                         // use the same interval.
                         player.standbyPlayer.start();
-                        player.fadeOutTrack(player.standbyPlayer, crossFadeTime, true);
+                        player.fadeInTrack(player.standbyPlayer, crossFadeTime, true);
                         player.playbackListener.onShuffleChanged(false);
                     }
                     else {

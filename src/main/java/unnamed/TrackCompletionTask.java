@@ -45,9 +45,9 @@ class TrackCompletionTask implements Runnable {
 					// The outgoing player fades down and is released; the next one fades up, and
 					// FadeInTask makes it current.
 					player.currentPath = player.nextPath;
-					player.fadeInTrack(player.currentPlayer, interval, true, false);
+					player.fadeOutTrack(player.currentPlayer, interval, true, false);
 					player.nextPlayer.start();
-					player.fadeOutTrack(player.nextPlayer, interval, true);
+					player.fadeInTrack(player.nextPlayer, interval, true);
 					player.playbackListener
 							.onRepeatChanged(false);
 					
