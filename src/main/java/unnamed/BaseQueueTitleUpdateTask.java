@@ -13,6 +13,6 @@ class BaseQueueTitleUpdateTask implements Runnable {
     @Override
     public void run() {
         // Passes the artist at the stored position and the current duration as a string.
-        parentTask.activity.toggleLyricsFragment(title, parentTask.queue.getArtistAt(parentTask.position), String.valueOf(parentTask.queue.getCurrentDuration()));
+        parentTask.activity.toggleLyricsFragment(title, parentTask.queue.getArtistAt(parentTask.position), String.valueOf(parentTask.queue.getCurrentAlbumId()));
     }
 }

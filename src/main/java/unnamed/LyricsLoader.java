@@ -42,6 +42,6 @@ class LyricsLoader implements Runnable {
     new Handler( Looper.getMainLooper() ).post( new LyricsTextUpdater( this, lyrics ) );
     // Title and id are written after the post, so they may arrive after the text update.
     fragment.trackTitle = queue.getCurrentPath();
-    fragment.trackId = Long.toString( queue.getCurrentDuration() );
+    fragment.trackId = Long.toString( queue.getCurrentAlbumId() );
   }
 }

@@ -15,7 +15,7 @@ public class UpdateNotificationTask implements Runnable{
         // Saves the queue, then copies the current track into widget state. The queue must be
         // non-null here.
         service.saveQueueToCache();
-        new WidgetStateManager(service).saveState(service.getQueue().getCurrentDuration(), service.getQueue().getCurrentPath(), service.getQueue().getCurrentTitle(), service.getQueue().getCurrentAlbum(), service.getQueue().getCurrentArtist(), service.getQueue().getCurrentAlbumId());
+        new WidgetStateManager(service).saveState(service.getQueue().getCurrentAlbumId(), service.getQueue().getCurrentPath(), service.getQueue().getCurrentTitle(), service.getQueue().getCurrentAlbum(), service.getQueue().getCurrentArtist(), service.getQueue().getCurrentDateModified());
         service.updateNotification();
     }
 }

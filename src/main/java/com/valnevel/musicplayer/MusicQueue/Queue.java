@@ -385,7 +385,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
     public boolean isCurrentSongValid(boolean checkAlbum) {
         boolean valid = true, gaplessFiltered = false;
         if (checkAlbum) {
-            int current = Integer.valueOf(getCurrentDisplayName());
+            int current = Integer.valueOf(getCurrentTrackNumber());
             int next = Integer.valueOf(getDisplayNameAt(getNextIndex(position)));
             if (getCurrentAlbum().equals(getAlbumAt(getNextIndex(position))) && next == current + 1) {
                 valid = true;
@@ -428,19 +428,19 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         return getPath(playOrder.get(position));
     }
 
-    public long getCurrentDuration() {
+    public long getCurrentAlbumId() {
         return getAlbumId(playOrder.get(position));
     }
 
-    public long getCurrentAlbumId() {
+    public long getCurrentDateModified() {
         return getDateModified(playOrder.get(position));
     }
 
-    public String getCurrentDisplayName() {
+    public String getCurrentTrackNumber() {
         return getTrackNumber(playOrder.get(position));
     }
 
-    public long getCurrentDateAdded() {
+    public long getCurrentDuration() {
         return getDuration(playOrder.get(position));
     }
 

@@ -686,17 +686,17 @@ public class Music_Service extends Service
 
 
     public long getTrackLength() {
-        return queue.getCurrentDuration();
+        return queue.getCurrentAlbumId();
     }
 
 
     public int getTrackDuration() {
-        return (int) queue.getCurrentDateAdded();
+        return (int) queue.getCurrentDuration();
     }
 
 
     public long getTrackOffset() {
-        return queue.getCurrentAlbumId();
+        return queue.getCurrentDateModified();
     }
 
 

@@ -335,7 +335,7 @@ public class PanelJobsTest extends ScreenTest {
         popup(R.id.action_go_to_album_playerpanel_popup);
         Intent album = shadowOf(a).getNextStartedActivity();
         assertEquals("com.valnevel.musicplayer.ACTIVITY_SINGLE_ALBUM", album.getAction());
-        assertEquals(String.valueOf(q().getCurrentDuration()), album.getStringExtra("SONGS_SELECTION_ARG"));
+        assertEquals(String.valueOf(q().getCurrentAlbumId()), album.getStringExtra("SONGS_SELECTION_ARG"));
         click(R.id.button_player_3dot);
         popup(R.id.action_share_queue_playerpanel_popup);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
