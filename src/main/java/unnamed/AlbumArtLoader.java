@@ -40,7 +40,7 @@ class AlbumArtLoader implements Runnable {
             Uri uri = null;
             try {
                 // On FileNotFoundException the Uri stays null and the setter still runs.
-                uri = uriProvider.getAlbumArtUri(queue.getDurationAt(fragment.position));
+                uri = uriProvider.getAlbumArtUri(queue.getAlbumIdAt(fragment.position));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -15,12 +15,12 @@ class AlbumArtUriSetter implements Runnable {
 
     @Override
     public void run() {
-        // Uses the size of the queue entry at this position and passes the current drawable. The
+        // Uses the date modified of the entry at this position and passes the current drawable. The
         // result goes to AlbumArtTarget, which checks that the fragment is still added.
         Glide.with(loader.activity)
                 .load(uri)
                 .signature(new StringSignature(Long.toString(
-                        loader.queue.getSizeAt(loader.fragment.position))))
+                        loader.queue.getDateModifiedAt(loader.fragment.position))))
                 .placeholder(loader.fragment.albumArtView.getDrawable())
                 .crossFade(750)
                 .into(new AlbumArtTarget(this, loader.fragment.albumArtView));

@@ -72,10 +72,9 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                     break;
                 case R.id.action_save_queue_playerpanel_popup:
                     ArrayList<Long> songsList = new ArrayList<>();
-                    // Collects one value per queue entry in queue order, using getAlbumIdAt for
-                    // each index.
+                    // Collects the song id of each queue entry, in queue order.
                     for (int i = 0; i < queue.getSize(); i++) {
-                        songsList.add(queue.getAlbumIdAt(i));
+                        songsList.add(queue.getIdAt(i));
                     }
                     new SortDialogPresenter(owner.context).showAddToPlaylistDialog(new PlaylistLoader(owner.context), songsList);
                     break;

@@ -386,7 +386,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         boolean valid = true, gaplessFiltered = false;
         if (checkAlbum) {
             int current = Integer.valueOf(getCurrentTrackNumber());
-            int next = Integer.valueOf(getDisplayNameAt(getNextIndex(position)));
+            int next = Integer.valueOf(getTrackNumberAt(getNextIndex(position)));
             if (getCurrentAlbum().equals(getAlbumAt(getNextIndex(position))) && next == current + 1) {
                 valid = true;
             } else {
@@ -460,23 +460,23 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         return getPath(playOrder.get(index));
     }
 
-    public long getDurationAt(int index) {
+    public long getAlbumIdAt(int index) {
         return getAlbumId(playOrder.get(index));
     }
 
-    public long getAlbumIdAt(int index) {
+    public long getIdAt(int index) {
         return getId(playOrder.get(index));
     }
 
-    public String getDisplayNameAt(int index) {
+    public String getTrackNumberAt(int index) {
         return getTrackNumber(playOrder.get(index));
     }
 
-    public long getDateAddedAt(int index) {
+    public long getDurationAt(int index) {
         return getDuration(playOrder.get(index));
     }
 
-    public long getSizeAt(int index) {
+    public long getDateModifiedAt(int index) {
         return getDateModified(playOrder.get(index));
     }
 

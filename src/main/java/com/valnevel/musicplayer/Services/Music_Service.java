@@ -884,7 +884,7 @@ public class Music_Service extends Service
                             ScrobbleBroadcaster.duration);
                 } else {
                     ScrobbleBroadcaster.notifyPlayState(this, 3, queue.getArtistAt(lastPosition),
-                            queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition) / 1000);
+                            queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDurationAt(lastPosition) / 1000);
                 }
                 ScrobbleBroadcaster.notifyPlayState(this, 0, getTrackArtist(), getTrackAlbum(), getTrackTitle(),
                         getTrackDuration() / 1000);
@@ -903,7 +903,7 @@ public class Music_Service extends Service
                     recordPlayCount(mediaPlayer.getLastPath());
                 }
                 ScrobbleBroadcaster.notifyPlayState(this, 3, queue.getArtistAt(lastPosition),
-                        queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDateAddedAt(lastPosition) / 1000);
+                        queue.getAlbumAt(lastPosition), queue.getTitleAt(lastPosition), (int) queue.getDurationAt(lastPosition) / 1000);
                 ScrobbleBroadcaster.notifyPlayState(this, 0, getTrackArtist(), getTrackAlbum(), getTrackTitle(),
                         getTrackDuration() / 1000);
                 break;
@@ -1197,12 +1197,12 @@ public class Music_Service extends Service
         } else {
             Uri folderArt;
             try {
-                // The folder art URI is built from getDurationAt(offset). The signature from
-                // getSizeAt(offset) changes the cache key whenever that value changes.
-                folderArt = new UiUtils(this).getAlbumArtUri(queue.getDurationAt(offset));
+                // The folder art URI is built from getAlbumIdAt(offset). The signature from
+                // getDateModifiedAt(offset) changes the cache key whenever that value changes.
+                folderArt = new UiUtils(this).getAlbumArtUri(queue.getAlbumIdAt(offset));
                 albumart = Glide.with(this).
                         load(folderArt).
-                        asBitmap().signature(new StringSignature(Long.toString(queue.getSizeAt(offset)))).into(maxWidth, maxHeight).get();
+                        asBitmap().signature(new StringSignature(Long.toString(queue.getDateModifiedAt(offset)))).into(maxWidth, maxHeight).get();
             } catch (InterruptedException | ExecutionException | FileNotFoundException e) {
                 // no artwork available, albumart stays null
             }
