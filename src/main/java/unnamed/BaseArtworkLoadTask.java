@@ -29,7 +29,7 @@ class BaseArtworkLoadTask implements Runnable {
             // The current song id is the load signature, and the image already shown is the
             // placeholder.
             Glide.with(artworkTask.activity).load(uri)
-                    .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackOffset())))
+                    .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackDateModified())))
                     .placeholder(Base_Activity.getAlbumArtImage(artworkTask.activity).getDrawable())
                     .crossFade(750)
                     .into(new BaseArtworkTarget(this, Base_Activity.getAlbumArtImage(artworkTask.activity)));
@@ -42,7 +42,7 @@ class BaseArtworkLoadTask implements Runnable {
         }
         // The sliding panel background loads in every display mode.
         Glide.with(artworkTask.activity).load(uri)
-                .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackOffset())))
+                .signature(new StringSignature(Long.toString(artworkTask.activity.musicService.getTrackDateModified())))
                 .placeholder(Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity).getDrawable())
                 .crossFade(750)
                 .into(new BaseBackgroundTarget(this, Base_Activity.getAlbumArtSlidingPanel(artworkTask.activity)));

@@ -46,7 +46,7 @@ public class BaseArtworkTask implements Runnable {
             try {
                 // On FileNotFoundException the uri stays null, and the load task still runs with
                 // it.
-                uri = Base_Activity.getColorUtils(activity).getAlbumArtUri(activity.musicService.getTrackLength());
+                uri = Base_Activity.getColorUtils(activity).getAlbumArtUri(activity.musicService.getTrackAlbumId());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -701,7 +701,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
         }
         else {
             try {
-                Glide.with(this).load(this.colorUtils.getAlbumArtUri(this.musicService.getTrackLength())).signature(new StringSignature(Long.toString(this.musicService.getTrackOffset()))).placeholder(this.albumArtImage.getDrawable()).crossFade(750).into(new CoverImageTarget(this, this.navHeaderImage));
+                Glide.with(this).load(this.colorUtils.getAlbumArtUri(this.musicService.getTrackAlbumId())).signature(new StringSignature(Long.toString(this.musicService.getTrackDateModified()))).placeholder(this.albumArtImage.getDrawable()).crossFade(750).into(new CoverImageTarget(this, this.navHeaderImage));
             }
             catch (FileNotFoundException | OutOfMemoryError fileNotFoundException) {
                 fileNotFoundException.printStackTrace();

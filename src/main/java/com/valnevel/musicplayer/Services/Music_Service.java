@@ -93,9 +93,9 @@ import unnamed.WaitThenPlayTask;
  * <li>{@linkplain #getTrackArtist()}</li>
  * <li>{@linkplain #getTrackAlbum()}</li>
  * <li>{@linkplain #getTrackPath()}</li>
- * <li>{@linkplain #getTrackLength()}</li>
+ * <li>{@linkplain #getTrackAlbumId()}</li>
  * <li>{@linkplain #getTrackDuration()}</li>
- * <li>{@linkplain #getTrackOffset()}</li>
+ * <li>{@linkplain #getTrackDateModified()}</li>
  * </ul>
  * <p>
  * To load an album art correctly call:<br>
@@ -685,7 +685,7 @@ public class Music_Service extends Service
     }
 
 
-    public long getTrackLength() {
+    public long getTrackAlbumId() {
         return queue.getCurrentAlbumId();
     }
 
@@ -695,7 +695,7 @@ public class Music_Service extends Service
     }
 
 
-    public long getTrackOffset() {
+    public long getTrackDateModified() {
         return queue.getCurrentDateModified();
     }
 
