@@ -94,7 +94,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         }
     }
 
-    public Uri loadUserData() {
+    public Uri getCurrentUri() {
         Uri uri = new UiUtils(context2).getFileUri(new File(getPath(playOrder.get(position))));
         return uri;
     }
@@ -103,7 +103,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
      * Returns the Uri of the following track without moving. On the last track, repeat modes 0 and
      * 1 wrap to the first track; any other mode returns the current track.
      */
-    public Uri loadTracks() {
+    public Uri getNextUri() {
         int trackPosition;
         if (position < playOrder.size() - 1) {
             trackPosition = position + 1;

@@ -579,8 +579,8 @@ public class Music_Service extends Service
         }
         mediaPlayer.setCompleting(queue.isAtEnd());
         boolean stopped = mediaPlayer.getState() == 5; // read before playAsync's thread changes it
-        mediaPlayer.playAsync(queue.loadUserData(), true, true, queue.getPendingPosition());
-        mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
+        mediaPlayer.playAsync(queue.getCurrentUri(), true, true, queue.getPendingPosition());
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
         if (stopped) {
             requestAudioFocus();
@@ -606,7 +606,7 @@ public class Music_Service extends Service
         // focus, the timer and broadcasts are left untouched.
         if (bufferRest) {
             boolean stopped = mediaPlayer.getState() == 5; // read before playAsync's thread changes it
-            mediaPlayer.playAsync(queue.loadUserData(), true, true, gainIndex);
+            mediaPlayer.playAsync(queue.getCurrentUri(), true, true, gainIndex);
             if (stopped) {
                 requestAudioFocus();
             } else {
@@ -614,7 +614,7 @@ public class Music_Service extends Service
             }
             cancelTimer();
         }
-        mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
         if (bufferRest) {
             broadcastEvent("SERVICE_EVENT", "TRACK_PLAY");
@@ -1244,7 +1244,7 @@ public class Music_Service extends Service
     public void onRepeatChanged(boolean repeatPlayback) {
         queue.moveToNext();
         mediaPlayer.setCompleting(queue.isAtEnd());
-        mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
         applyPlayState(true);
         updateUi();
@@ -1261,7 +1261,7 @@ public class Music_Service extends Service
         queue.moveToPrevious();
         mediaPlayer.setCompleting(queue.isAtEnd());
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
-        mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
         applyPlayState(true);
         updateUi();
         updateMediaInfo();
@@ -1275,7 +1275,7 @@ public class Music_Service extends Service
         if (queue != null && !queue.isEmpty()) {
             mediaPlayer.setCompleting(queue.isAtEnd());
             mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
-            mediaPlayer.loadNextAsync(queue.loadTracks(), true, queue.isCurrentSongValid(true));
+            mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
         }
     }
 
@@ -1286,11 +1286,11 @@ public class Music_Service extends Service
         if (isPlaylist) {
             queue.moveToNext();
             mediaPlayer.setCompleting(queue.isAtEnd());
-            mediaPlayer.playAsync(queue.loadUserData(), false, true, 0);
+            mediaPlayer.playAsync(queue.getCurrentUri(), false, true, 0);
         } else {
             queue.moveToPrevious();
             mediaPlayer.setCompleting(queue.isAtEnd());
-            mediaPlayer.playAsync(queue.loadUserData(), false, true, 0);
+            mediaPlayer.playAsync(queue.getCurrentUri(), false, true, 0);
         }
         broadcastEvent("SERVICE_EVENT", "TRACK_CHANGE");
         applyPlayState(true);
