@@ -205,7 +205,7 @@ public class PlaylistManager {
             File rootFile = UiUtils.getPlayListsDirectory();
             rootFile.mkdirs();
             File m3uFile = new File(rootFile.getAbsolutePath() + "/"
-                    + playlist.loadUserData() + ".m3u");
+                    + playlist.getPlaylistName() + ".m3u");
             // The old file is removed so the appending writer starts from an empty file.
             m3uFile.delete();
             m3uFile.createNewFile();

@@ -34,12 +34,11 @@ public class Playlist extends Songs {
         loadTrackIds();
     }
 
-    public String loadUserData() {
+    public String getPlaylistName() {
         return playlistName;
     }
 
-    public long loadTracks() {
-        // Returns the playlist id, not a track count.
+    public long getPlaylistId() {
         return playlistId;
     }
 
