@@ -379,12 +379,12 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
     }
 
     /**
-     * Track numbers must parse as integers when checkAlbum is set, or Integer.valueOf throws
+     * Track numbers must parse as integers when checkTrackNumber is set, or Integer.valueOf throws
      * NumberFormatException.
      */
-    public boolean isCurrentSongValid(boolean checkAlbum) {
+    public boolean isNextGapless(boolean checkTrackNumber) {
         boolean valid = true, gaplessFiltered = false;
-        if (checkAlbum) {
+        if (checkTrackNumber) {
             int current = Integer.valueOf(getCurrentTrackNumber());
             int next = Integer.valueOf(getTrackNumberAt(getNextIndex(position)));
             if (getCurrentAlbum().equals(getAlbumAt(getNextIndex(position))) && next == current + 1) {
@@ -408,7 +408,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         return !valid || gaplessFiltered ? valid : false;
     }
 
-    public boolean isPreviousSameSong() {
+    public boolean isPreviousSameAlbum() {
         return getCurrentAlbum().equals(getAlbumAt(getPreviousIndex(position)));
     }
 

@@ -580,8 +580,8 @@ public class Music_Service extends Service
         mediaPlayer.setCompleting(queue.isAtEnd());
         boolean stopped = mediaPlayer.getState() == 5; // read before playAsync's thread changes it
         mediaPlayer.playAsync(queue.getCurrentUri(), true, true, queue.getPendingPosition());
-        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
-        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
+        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
         if (stopped) {
             requestAudioFocus();
         } else {
@@ -614,8 +614,8 @@ public class Music_Service extends Service
             }
             cancelTimer();
         }
-        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
-        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
+        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
         if (bufferRest) {
             broadcastEvent("SERVICE_EVENT", "TRACK_PLAY");
             broadcastEvent("SERVICE_EVENT", "SET_SONG");
@@ -1244,8 +1244,8 @@ public class Music_Service extends Service
     public void onRepeatChanged(boolean repeatPlayback) {
         queue.moveToNext();
         mediaPlayer.setCompleting(queue.isAtEnd());
-        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
-        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
+        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
         applyPlayState(true);
         updateUi();
         updateMediaInfo();
@@ -1260,8 +1260,8 @@ public class Music_Service extends Service
     public void onShuffleChanged(boolean shuffle) {
         queue.moveToPrevious();
         mediaPlayer.setCompleting(queue.isAtEnd());
-        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
-        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
+        mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
+        mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
         applyPlayState(true);
         updateUi();
         updateMediaInfo();
@@ -1274,8 +1274,8 @@ public class Music_Service extends Service
         // Preloading is skipped for a null or empty queue.
         if (queue != null && !queue.isEmpty()) {
             mediaPlayer.setCompleting(queue.isAtEnd());
-            mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameSong());
-            mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isCurrentSongValid(true));
+            mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
+            mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
         }
     }
 
