@@ -178,12 +178,12 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
     }
 
     final void removeItem(int position) {
-        // The title is read before removeAt2, because afterwards the position holds a
+        // The title is read before removeQueueItemAt, because afterwards the position holds a
         // different song.
         Toast.makeText(QueueFragment.this.getActivity(), queue.getTitleAt(position) + " Removed", Toast.LENGTH_SHORT).show();
         System.out.println(" Removed POSITION " + position);
         //remove item from queue
-        queue.removeAt2(position);
+        queue.removeQueueItemAt(position);
         //notify adapter
         adapter.notifyItemRemoved(position);
     }

@@ -121,7 +121,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                         .show();
                 // Title, artist and album are read before removal, because removing shifts later
                 // entries.
-                queue.removeAt2(position);
+                queue.removeQueueItemAt(position);
                 ((Base_Activity) owner.context).refreshQueueFragment();
                 // The queue fragment is refreshed on the activity before the search and main
                 // views.

@@ -73,7 +73,7 @@ class ThumbsMenuListener implements PopupMenu.OnMenuItemClickListener {
                             .show();
                     // The title for the toast is read before this removal, while position still
                     // points at the same entry.
-                    queue.removeAt2(position);
+                    queue.removeQueueItemAt(position);
                     owner.refreshSearchAndMain();
                     break;
             }

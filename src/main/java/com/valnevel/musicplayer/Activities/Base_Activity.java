@@ -1185,7 +1185,7 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
     public void removeFromQueue(final int position) {
         // Call only while the queue fragment is added. The service queue changes first, then the
         // fragment is told the same position.
-        this.musicService.getQueue().removeAt2(position);
+        this.musicService.getQueue().removeQueueItemAt(position);
         ((QueueFragment)this.getSupportFragmentManager().findFragmentByTag("Fragment_Queue")).onItemRemoved(position);
     }
 

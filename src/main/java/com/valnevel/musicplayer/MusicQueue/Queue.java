@@ -291,7 +291,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
      * Only the playOrder entry is removed; the song list keeps the song. All checks below use the
      * size after removal.
      */
-    public void removeAt2(int index) {
+    public void removeQueueItemAt(int index) {
         playOrder.remove(index);
         if (getSize() == 0) {
             musicService.refreshQueue();
