@@ -21,7 +21,7 @@ public class BaseAlbumLoadTask implements Runnable {
     public void run() {
         AudioFileInfo album = null;
         try {
-            album = queue.readTag(queue.getSongIdAt(queue.getPosition()));
+            album = queue.readTag(queue.getSongIndexAt(queue.getPosition()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class BaseArtworkTask implements Runnable {
         try {
             // Queries songs whose _data column equals the current path. Any failure is printed and
             // skipped, so text and artwork still update.
-            queue.replaceSong(new Songs(activity, "_data", new String[]{queue.getCurrentPath()}, null), queue.getSongIdAt(queue.getPosition()), 0);
+            queue.replaceSong(new Songs(activity, "_data", new String[]{queue.getCurrentPath()}, null), queue.getSongIndexAt(queue.getPosition()), 0);
         } catch (Exception e) {
             e.printStackTrace();
 

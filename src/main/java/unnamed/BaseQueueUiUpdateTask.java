@@ -38,7 +38,7 @@ class BaseQueueUiUpdateTask implements Runnable {
                 Base_Activity.callUpdateMediaInfo(waitTask.activity);
                 // Durations and positions here are milliseconds, and the seek bar uses seconds:
                 // 215400 ms gives max 215.
-                int maxProgress = (int) queue.getDuration(queue.getSongIdAt(queue.getPosition()));
+                int maxProgress = (int) queue.getDuration(queue.getSongIndexAt(queue.getPosition()));
                 int progress = 0;
                 // Without a playback state, progress stays 0.
                 if (waitTask.activity.playbackState != null) {

@@ -32,9 +32,9 @@ class LyricsLoader implements Runnable {
     }
     Queue queue = fragment.musicService.getQueue();
     try {
-      // The current position is mapped through getSongIdAt to the track. A tag read error leaves
+      // The current position is mapped through getSongIndexAt to the track. A tag read error leaves
       // lyrics null, so the no-lyrics view shows.
-      lyrics = queue.readTag( queue.getSongIdAt( queue.getPosition() ) ).getLyrics();
+      lyrics = queue.readTag( queue.getSongIndexAt( queue.getPosition() ) ).getLyrics();
     } catch ( ReadOnlyFileException | IOException | InvalidAudioFrameException
         | TagException | CannotReadException e ) {
       e.printStackTrace();

@@ -37,12 +37,12 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                     break;
                 case R.id.action_add_to_playlist_playerpanel_popup:
                     ArrayList<Long> list = new ArrayList<>();
-                    list.add(queue.getId(queue.getSongIdAt(queue.getPosition())));
+                    list.add(queue.getId(queue.getSongIndexAt(queue.getPosition())));
                     new SortDialogPresenter(owner.context).showAddToPlaylistDialog(new PlaylistLoader(owner.context), list);
                     break;
                 case R.id.action_go_to_artist_playerpanel_popup:
                     if (queue != null) {
-                        ArtistList artistList = queue.getArtistItem(queue.getSongIdAt(queue.getPosition()));
+                        ArtistList artistList = queue.getArtistItem(queue.getSongIndexAt(queue.getPosition()));
                         Intent intent = new Intent("com.valnevel.musicplayer.ACTIVITY_SINGLE_ARTIST");
                         intent.putExtra("KEY_IMAGE_PATH", artistList.getArtistImagePath(0));
                         intent.putExtra("ARTIST_KEY_SELECTION_ARG", artistList.getArtistId(0).toString());
@@ -52,14 +52,14 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                     break;
                 case R.id.action_go_to_album_playerpanel_popup:
                     if (queue != null) {
-                        AlbumList albumList = queue.getAlbumItem(queue.getSongIdAt(queue.getPosition()));
+                        AlbumList albumList = queue.getAlbumItem(queue.getSongIndexAt(queue.getPosition()));
                         Intent intent = new Intent("com.valnevel.musicplayer.ACTIVITY_SINGLE_ALBUM");
                         intent.putExtra("SONGS_SELECTION_ARG", String.valueOf(albumList.getAlbumId(0)));
                         owner.context.startActivity(intent);
                     }
                     break;
                 case R.id.action_edit_tags_playerpanel_popup:
-                    owner.menuHelper.editFile(queue.getPath(queue.getSongIdAt(queue.getPosition())), String.valueOf(queue.getAlbumId(queue.getSongIdAt(queue.getPosition()))));
+                    owner.menuHelper.editFile(queue.getPath(queue.getSongIndexAt(queue.getPosition())), String.valueOf(queue.getAlbumId(queue.getSongIndexAt(queue.getPosition()))));
                     break;
                 case R.id.action_previous_queue_playerpanel_popup:
                     // Reading the cache happens on a separate thread. PreviousQueueLoader posts
@@ -82,7 +82,7 @@ class PlayerPanelMenuListener implements PopupMenu.OnMenuItemClickListener {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     // The shared song is the queue's current entry, as its media store Uri.
-                    share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIdAt(queue.getPosition()))));
+                    share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIndexAt(queue.getPosition()))));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                     break;

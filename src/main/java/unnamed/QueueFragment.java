@@ -197,7 +197,7 @@ public class QueueFragment extends Fragment implements QueueItemButtonListener, 
         queue.moveItem(fromPosition, toPosition, true);
         // The queue is moved first so the adapter rebinds rows from the updated order.
         adapter.notifyItemMoved(fromPosition, toPosition);
-        System.out.println("CURRENT PLAYING ITEM: " + queue.getPosition() + " " + queue.getTitle(queue.getSongIdAt(queue.getPosition())));
+        System.out.println("CURRENT PLAYING ITEM: " + queue.getPosition() + " " + queue.getTitle(queue.getSongIndexAt(queue.getPosition())));
     }
 
 

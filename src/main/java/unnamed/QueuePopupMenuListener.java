@@ -25,7 +25,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     /**
      * position is the row shown in the queue list. Some actions use it directly and others map it
-     * through getSongIdAt.
+     * through getSongIndexAt.
      */
     QueuePopupMenuListener(PopupMenuHelper ownerArg,Queue queueArg, int positionArg,Music_Service serviceArg,Adapter adapterArg){
         owner=ownerArg; queue=queueArg;position=positionArg;service=serviceArg;adapter=adapterArg;
@@ -69,12 +69,12 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.action_add_to_playlist_queue_popup:
                 ArrayList<Long> list = new ArrayList<>();
-                list.add(queue.getId(queue.getSongIdAt(position)));
+                list.add(queue.getId(queue.getSongIndexAt(position)));
                 new SortDialogPresenter(owner.context).showAddToPlaylistDialog(new PlaylistLoader(owner.context), list);
                 break;
             case R.id.action_go_to_artist_queue_popup:
                 if (queue != null) {
-                    ArtistList artistList = queue.getArtistItem(queue.getSongIdAt(position));
+                    ArtistList artistList = queue.getArtistItem(queue.getSongIndexAt(position));
                     Intent intent = new Intent("com.valnevel.musicplayer.ACTIVITY_SINGLE_ARTIST");
                     intent.putExtra("KEY_IMAGE_PATH", artistList.getArtistImagePath(0));
                     intent.putExtra("ARTIST_KEY_SELECTION_ARG", artistList.getArtistId(0).toString());
@@ -83,7 +83,7 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case R.id.action_go_to_album_queue_popup:
-                AlbumList albumList = queue.getAlbumItem(queue.getSongIdAt(position));
+                AlbumList albumList = queue.getAlbumItem(queue.getSongIndexAt(position));
                 Intent intent = new Intent("com.valnevel.musicplayer.ACTIVITY_SINGLE_ALBUM");
                 intent.putExtra("SONGS_SELECTION_ARG", String.valueOf(albumList.getAlbumId(0)));
                 owner.context.startActivity(intent);
@@ -130,12 +130,12 @@ class QueuePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.action_share_queue_popup:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
-                share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIdAt(position))));
+                share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.getId(queue.getSongIndexAt(position))));
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 owner.context.startActivity(Intent.createChooser(share, owner.context.getString(R.string.GLOBAL_intent_complete_action)), null);
                 break;
             case R.id.action_edit_tags_queue_popup:
-                owner.menuHelper.editFile(queue.getPath(queue.getSongIdAt(position)), String.valueOf(queue.getAlbumId(queue.getSongIdAt(position))));
+                owner.menuHelper.editFile(queue.getPath(queue.getSongIndexAt(position)), String.valueOf(queue.getAlbumId(queue.getSongIndexAt(position))));
                 break;
             case R.id.action_delete_queue_popup:
                 // The item at the current position cannot be deleted. Otherwise the position is

@@ -46,14 +46,14 @@ class ThumbsMenuListener implements PopupMenu.OnMenuItemClickListener {
                         // Appends after the existing members. For example, a playlist with 5
                         // members gets the new song at order 6.
                         int k = playlistManager.getPlaylist(favouritesId).size() + 1;
-                        String s = String.valueOf(queue.getId(queue.getSongIdAt(position)));
+                        String s = String.valueOf(queue.getId(queue.getSongIndexAt(position)));
                         playlistManager.addMember(favouritesId, s, k);
                         Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_favourites), Toast.LENGTH_SHORT).show();
                     } else {
                         // No favourites playlist exists yet, so one is created with the localized
                         // name and the song is added at order 0.
                         long newId = playlistManager.createPlaylist(favouritesText);
-                        String id = String.valueOf(queue.getId(queue.getSongIdAt(position)));
+                        String id = String.valueOf(queue.getId(queue.getSongIndexAt(position)));
                         playlistManager.addMember(newId, id, 0);
                         Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_favourites), Toast.LENGTH_SHORT).show();
                     }
@@ -63,7 +63,7 @@ class ThumbsMenuListener implements PopupMenu.OnMenuItemClickListener {
                     DisplaySettings displaySettings = new DisplaySettings(owner.context);
                     Set<String> blacklist = displaySettings.getBlacklist();
                     // The path is taken with the raw position, while the favourites case above
-                    // maps the position through getSongIdAt first.
+                    // maps the position through getSongIndexAt first.
                     blacklist.add(queue.getPath(position));
                     displaySettings.setBlacklist(blacklist);
                     Toast.makeText(owner.context,

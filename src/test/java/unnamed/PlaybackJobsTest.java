@@ -368,6 +368,6 @@ public class PlaybackJobsTest {
             }
             return members.size() == 3;
         });
-        for (int i = 0; i < 3; i++) assertEquals(String.valueOf(queue.getId(queue.getSongIdAt(i))), members.get(i));
+        for (int i = 0; i < 3; i++) assertEquals(String.valueOf(queue.getId(queue.getSongIndexAt(i))), members.get(i));
     }
 }

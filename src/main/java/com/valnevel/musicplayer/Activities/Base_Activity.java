@@ -1386,9 +1386,9 @@ public class Base_Activity extends AppCompatActivity implements PositionListener
                 break;
             }
             case R.id.button_lyrics: {
-                // The song id is read on the UI thread; the work on it runs on a new thread.
-                final int songIdAt = queue.getSongIdAt(queue.getPosition());
-                new Thread(new BaseQueueTitleTask(this, queue, songIdAt)).start();
+                // The song index is read on the UI thread; the work on it runs on a new thread.
+                final int songIndex = queue.getSongIndexAt(queue.getPosition());
+                new Thread(new BaseQueueTitleTask(this, queue, songIndex)).start();
                 break;
             }
             case R.id.button_player_music_queue: {

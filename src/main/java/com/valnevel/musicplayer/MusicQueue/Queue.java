@@ -484,7 +484,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
         return playOrder.size();
     }
 
-    public int getSongIdAt(int index) {
+    public int getSongIndexAt(int index) {
         return playOrder.get(index);
     }
 

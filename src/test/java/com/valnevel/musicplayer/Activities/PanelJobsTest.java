@@ -149,7 +149,7 @@ public class PanelJobsTest extends ScreenTest {
 
     private static String order() {
         StringBuilder order = new StringBuilder();
-        for (int i = 0; i < q().getSize(); i++) order.append(q().getSongIdAt(i));
+        for (int i = 0; i < q().getSize(); i++) order.append(q().getSongIndexAt(i));
         return order.toString();
     }
 
