@@ -121,28 +121,27 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         // takes the else branch.
         if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, getResources().getString(R.string.GLOBAL_alert_message_write_permission), Toast.LENGTH_LONG).show();
-            initViewPager();
+            requestStoragePermission();
         } else {
             toggleQueueFragment();
 
             // The phone-state request is only made after storage permission is held.
             if (!PermissionHelper.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
-                updateMediaInfo();
+                requestPhoneStatePermission();
             }
         }
     }
 
     /**
-     * Despite its name, this method only asks for the permission. Request code 2 is handled in
-     * onRequestPermissionsResult.
+     * Request code 2 is handled in onRequestPermissionsResult.
      */
-    private void initViewPager() {
+    private void requestStoragePermission() {
         if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             PermissionHelper.requestPermissionWithRationale(this, getResources().getString(R.string.GLOBAL_alert_message_write_permission), "android.permission.WRITE_EXTERNAL_STORAGE", 2);
         }
     }
 
-    private void updateMediaInfo() {
+    private void requestPhoneStatePermission() {
         if (!PermissionHelper.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
             PermissionHelper.requestPermissionWithRationale(this, getResources().getString(R.string.GLOBAL_alert_message_read_phone_state), "android.permission.READ_PHONE_STATE", 4);
         }
@@ -266,7 +265,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                 if (granted) unregisterMusicReceiver();
                 else {
                     slidingPanel.setPanelState(PanelState.HIDDEN);
-                    initViewPager();
+                    requestStoragePermission();
                 }
                 break;
             case 4:
