@@ -262,7 +262,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
             case 2:
                 // On grant, restart so the new instance builds the pager. On denial, hide the
                 // panel and ask again, which repeats after every refusal.
-                if (granted) unregisterMusicReceiver();
+                if (granted) restart();
                 else {
                     slidingPanel.setPanelState(PanelState.HIDDEN);
                     requestStoragePermission();
@@ -592,7 +592,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Restarts by finishing and launching a fresh instance, so all state of this instance is
      * dropped.
      */
-    private void unregisterMusicReceiver() {
+    private void restart() {
         finish();
         startActivity(new Intent(this, Activity_Main_ViewPager.class));
     }
@@ -603,7 +603,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         // Restarts when the theme differs from the one this instance was created with, or when a
         // change flagged it.
         if ((themeSettings != null && themeMode != themeSettings.getTheme()) || recreateNeeded) {
-            unregisterMusicReceiver();
+            restart();
         }
     }
 
