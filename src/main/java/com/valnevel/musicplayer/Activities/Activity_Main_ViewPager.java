@@ -59,7 +59,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     SlidingTabLayout slidingTabs;
     FloatingActionButton floatingActionButton;
     /**
-     * Holds the selected pager position. inflateMenu, registerMusicReceiver and onBackPressed
+     * Holds the selected pager position. inflateMenu, updateFloatingActionButton and onBackPressed
      * compare it against pageTypes entries.
      */
     public int currentPage = 0;
@@ -123,7 +123,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
             Toast.makeText(this, getResources().getString(R.string.GLOBAL_alert_message_write_permission), Toast.LENGTH_LONG).show();
             requestStoragePermission();
         } else {
-            toggleQueueFragment();
+            setupPager();
 
             // The phone-state request is only made after storage permission is held.
             if (!PermissionHelper.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
@@ -149,9 +149,9 @@ public class Activity_Main_ViewPager extends Base_Activity implements
 
     /**
      * Builds the pager, tabs, button and preference listeners. The button must be found before
-     * registerMusicReceiver and showFooterButtons, because both use it.
+     * updateFloatingActionButton and applyPagerColours, because both use it.
      */
-    private void toggleQueueFragment() {
+    private void setupPager() {
         FragmentManager fragmentManager;
 
         UiUtils.getMusicDirectory();
@@ -181,9 +181,9 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         floatingActionButton = (FloatingActionButton) findViewById(R.id.button_floating_action_button_viewpager);
         floatingActionButton.setOnClickListener(fabClickListener);
 
-        registerMusicReceiver();
+        updateFloatingActionButton();
 
-        showFooterButtons();
+        applyPagerColours();
 
         displayPrefs = settings.getPreferences();
         playbackPrefs = themeSettings.getPrefs();
@@ -196,7 +196,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
 
         currentPage = settings.getFragmentPosition(settings.getDefaultTab());
         if (!launchIntentHandled) {
-            hideFooterButtons();
+            handleLaunchIntent();
         }
     }
 
@@ -204,7 +204,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Acts on the launch intent's data URI. A file URI is used as a path directly; other schemes
      * are resolved through UiUtils. Any exception ends in an error toast and is not rethrown.
      */
-    private void hideFooterButtons() {
+    private void handleLaunchIntent() {
         try {
             final Intent intent = getIntent();
             if (intent == null) {
@@ -287,7 +287,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
         return floatingActionButton;
     }
 
-    private void showFooterButtons() {
+    private void applyPagerColours() {
         ThemePreferences themeSettings = new ThemePreferences(this);
 
         int primaryColour = themeSettings.getPrimaryColour();
@@ -329,7 +329,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Returns the fragment on the current page, or null if none has been added yet. Requires pager
      * to be non-null.
      */
-    private Fragment checkStoragePermission () {
+    private Fragment getCurrentFragment () {
         Fragment mFragment;
         mFragment = getFragmentAt(pager.getCurrentItem());
         return mFragment;
@@ -354,7 +354,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        // Must run before checkStoragePermission(), because pager is null when the permission is
+        // Must run before getCurrentFragment(), because pager is null when the permission is
         // missing.
         if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, getResources().getString(R.string.GLOBAL_alert_message_write_permission), Toast.LENGTH_LONG).show();
@@ -363,7 +363,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
 
         SortDialogPresenter sortDialogPresenter = new SortDialogPresenter(this);
         PopupMenuHelper popupMenuHelper = new PopupMenuHelper(this);
-        final Fragment fragment = checkStoragePermission();
+        final Fragment fragment = getCurrentFragment();
 
         switch (item.getItemId()) {
             case R.id.action_search:
@@ -461,7 +461,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Sets the button's icon and visibility for currentPage. In mode 17 it shows shuffle on pages
      * 0 to 2 and hides on 3 and 5. Otherwise it hides except on pages 4 and 6.
      */
-    private void registerMusicReceiver() {
+    private void updateFloatingActionButton() {
         final Resources resources = getResources();
 
         if (settings.getDisplayShuffleFab() == 17) {
@@ -507,10 +507,11 @@ public class Activity_Main_ViewPager extends Base_Activity implements
 
     @Override
     public void onPageSelected(final int newPage) {
-        // Must be set first, because invalidateOptionsMenu and registerMusicReceiver both read it.
+        // Must be set first, because invalidateOptionsMenu and updateFloatingActionButton both
+        // read it.
         currentPage = newPage;
         invalidateOptionsMenu();
-        registerMusicReceiver();
+        updateFloatingActionButton();
 
     }
 
@@ -551,7 +552,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                     recreateNeeded = true;
                     break;
                 case "KEY_DISPLAY_SHUFFLE_FAB":
-                    registerMusicReceiver();
+                    updateFloatingActionButton();
                     break;
                 case "KEY_SWIPE_TO_SKIP":
                     recreateNeeded = true;
@@ -561,18 +562,18 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                     break;
                 case "PRIMARY_COLOUR":
                     applyThemeColors();
-                    showFooterButtons();
+                    applyPagerColours();
                     break;
                 case "PALETTE_TYPE":
                     applyThemeColors();
-                    showFooterButtons();
+                    applyPagerColours();
                     break;
                 // Ignored here. onResume compares themeMode with the stored theme instead.
                 case "THEME":
                     break;
                 case "ACCENT_COLOUR":
                     applyThemeColors();
-                    showFooterButtons();
+                    applyPagerColours();
                     applyPlayerButtonBackgrounds();
                     slidingTabs.setSelectedTabTextColour();
                     break;
