@@ -241,7 +241,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
      * Finishes and restarts with the same launch intent, so the layout choice, theme and
      * preferences are all read again from scratch.
      */
-    private void initViewPager() {
+    private void restart() {
         finish();
         startActivity(launchIntent);
     }
@@ -266,7 +266,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         // header image is reloaded only when its file's modification time differs from the last
         // one seen.
         if (themeMode != themeSettings.getThemeMode() || recreateNeeded)
-            initViewPager();
+            restart();
         else if (!panelEnabled && imagePath != null) {
             File imageFile = new File(imagePath);
             if (imageFile.lastModified() != imageTimestamp)

@@ -246,7 +246,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
      * Finishes and restarts with the original intent so that layout, theme and preferences are
      * read again.
      */
-    private void initViewPager() {
+    private void restart() {
         finish();
         startActivity(intent);
     }
@@ -255,7 +255,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
     protected void onResume() {
         super.onResume();
         // Only the restart check runs here; the header image is never reloaded on resume.
-        if (themeMode != themeSettings.getThemeMode() || recreateNeeded) initViewPager();
+        if (themeMode != themeSettings.getThemeMode() || recreateNeeded) restart();
     }
 
     @Override
