@@ -232,7 +232,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
             // animation.
             recyclerView.setItemAnimator(null);
 
-            initViewPager();
+            updateFloatingButton();
             observeAlbumArtLayout();
 
             updateVisualiser();
@@ -294,7 +294,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         }
     }
 
-    private void initViewPager() {
+    private void updateFloatingButton() {
         // Fab mode 17 calls show(); every other value calls hide().
         if (settings.getDisplayShuffleFab() == 17) {
             floatingButton.show();
@@ -444,7 +444,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         try {
             switch (s) {
                 case "KEY_DISPLAY_SHUFFLE_FAB":
-                    initViewPager();
+                    updateFloatingButton();
                     break;
                 case "STATUS_NAV_TRANSPARENCY":
                     // These keys cannot be applied to the live screen. They set needsRestart,
