@@ -115,13 +115,13 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
         // The executor comes from the host activity. Any other host leaves it null, and loadAlbums
         // then submits nothing.
         if (getActivity() instanceof Activity_Main_ViewPager)
-            executor = ((Activity_Main_ViewPager) getActivity()).updateVisualiser();
+            executor = ((Activity_Main_ViewPager) getActivity()).getExecutor();
         else if (getActivity() instanceof Activity_Search)
-            executor = ((Activity_Search) getActivity()).updateVisualiser();
+            executor = ((Activity_Search) getActivity()).getExecutor();
         else if (getActivity() instanceof Activity_Single_Artist)
-            executor = ((Activity_Single_Artist) getActivity()).observeAlbumArtLayout();
+            executor = ((Activity_Single_Artist) getActivity()).getExecutor();
         else if (getActivity() instanceof Activity_Single_Genre)
-            executor = ((Activity_Single_Genre) getActivity()).updateVisualiser();
+            executor = ((Activity_Single_Genre) getActivity()).getExecutor();
 
         return rootView;
     }
@@ -141,13 +141,13 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
         if (getActivity() instanceof Activity_Main_ViewPager) {
 
             ScrollListener scrollListener = new ScrollListener(getActivity(),
-                    ((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
+                    ((Activity_Main_ViewPager) getActivity()).getFloatingActionButton());
             recyclerView.addOnScrollListener(scrollListener);
 
 
         } else if (getActivity() instanceof Activity_Single_Artist) {
             ScrollListener scrollListener = new ScrollListener(getActivity(),
-                    ((Activity_Single_Artist) getActivity()).updateVisualiser());
+                    ((Activity_Single_Artist) getActivity()).getFloatingActionButton());
             recyclerView.addOnScrollListener(scrollListener);
 
         }

@@ -110,15 +110,15 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         // Set the executor
         if(getActivity() instanceof Activity_Main_ViewPager)
         {
-            executor = ((Activity_Main_ViewPager) getActivity()).updateVisualiser();
+            executor = ((Activity_Main_ViewPager) getActivity()).getExecutor();
         }
         else if(getActivity() instanceof Activity_Search)
         {
-            executor = ((Activity_Search) getActivity()).updateVisualiser();
+            executor = ((Activity_Search) getActivity()).getExecutor();
         }
         else if(getActivity() instanceof Activity_Single_Genre)
         {
-            executor = ((Activity_Single_Genre) getActivity()).updateVisualiser();
+            executor = ((Activity_Single_Genre) getActivity()).getExecutor();
         }
 
 
@@ -139,8 +139,8 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
         if(getActivity() instanceof Activity_Main_ViewPager)
         {
             // The scroll listener is attached only under Activity_Main_ViewPager, using its
-            // observeAlbumArtLayout() value.
-            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Main_ViewPager)getActivity()).observeAlbumArtLayout());
+            // getFloatingActionButton() value.
+            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Main_ViewPager)getActivity()).getFloatingActionButton());
             recyclerView.addOnScrollListener(scrollListener);
         }
     }

@@ -145,7 +145,7 @@ public class FoldersFragment extends Fragment
 		baseActivity.addServiceListener(this);
 		
 		// The host must be Activity_Main_ViewPager for this cast.
-		fab = ((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout();
+		fab = ((Activity_Main_ViewPager) getActivity()).getFloatingActionButton();
 		
 		scrollListener = new ScrollListener(getActivity(), fab);
 		// Disabled while an action mode is open and re-enabled when it closes.

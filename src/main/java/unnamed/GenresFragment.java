@@ -107,9 +107,9 @@ public class GenresFragment extends Fragment implements SharedPreferences.OnShar
       if ( getActivity() instanceof Activity_Main_ViewPager ) {
         // The executor comes from the host activity (the main or search screen); search() submits
         // to it.
-        executor = ( ( Activity_Main_ViewPager ) getActivity() ).updateVisualiser();
+        executor = ( ( Activity_Main_ViewPager ) getActivity() ).getExecutor();
       } else if ( getActivity() instanceof Activity_Search ) {
-        executor = ( ( Activity_Search ) getActivity() ).updateVisualiser();
+        executor = ( ( Activity_Search ) getActivity() ).getExecutor();
       }
     }
 

@@ -139,9 +139,9 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
 
             //get the activity's executor used for search tasks
             if (getActivity() instanceof Activity_Main_ViewPager)
-                executor = ((Activity_Main_ViewPager) getActivity()).updateVisualiser();
+                executor = ((Activity_Main_ViewPager) getActivity()).getExecutor();
             else if (getActivity() instanceof Activity_Search)
-                executor = ((Activity_Search) getActivity()).updateVisualiser();
+                executor = ((Activity_Search) getActivity()).getExecutor();
         }
 
         return rootView;
@@ -166,7 +166,7 @@ public class PlaylistsFragment extends Fragment implements SharedPreferences.OnS
         if (getActivity() instanceof Activity_Main_ViewPager) {
             //init fragment specific scroll listener for this fragment and add it to recyclerview
 
-            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
+            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Main_ViewPager) getActivity()).getFloatingActionButton());
 
             rvPlaylistList.addOnScrollListener(scrollListener);
         }

@@ -104,9 +104,9 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
             // Only these two host activities supply an executor; any other host leaves it null.
             // loadSongs checks for null, but searchSongs and refreshSongs submit to it directly
             // and need it set.
-            executor = ((Activity_Main_ViewPager) getActivity()).updateVisualiser();
+            executor = ((Activity_Main_ViewPager) getActivity()).getExecutor();
         }else if(getActivity() instanceof Activity_Search){
-            executor = ((Activity_Search) getActivity()).updateVisualiser();
+            executor = ((Activity_Search) getActivity()).getExecutor();
         }
 
         return view;
@@ -128,7 +128,7 @@ public class SongsFragment extends Fragment implements SharedPreferences.OnShare
 
         //only use album art scrolling in the main activity
         if(getActivity() instanceof  Activity_Main_ViewPager) {
-            ScrollListener tracker = new ScrollListener(getActivity(),((Activity_Main_ViewPager) getActivity()).observeAlbumArtLayout());
+            ScrollListener tracker = new ScrollListener(getActivity(),((Activity_Main_ViewPager) getActivity()).getFloatingActionButton());
             this.recyclerView.addOnScrollListener(tracker);
         }
     }

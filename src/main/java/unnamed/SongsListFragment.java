@@ -148,10 +148,10 @@ public class SongsListFragment extends Fragment implements SharedPreferences.OnS
 
 
         // The scroll listener is attached only when hosted by Activity_Single_Artist, using the
-        // value from its updateVisualiser().
+        // value from its getFloatingActionButton().
         if(getActivity() instanceof Activity_Single_Artist)
         {
-            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Single_Artist)getActivity()).updateVisualiser());
+            SlidingTabsScrollListener scrollListener = new SlidingTabsScrollListener(getActivity(), ((Activity_Single_Artist)getActivity()).getFloatingActionButton());
             recyclerView.addOnScrollListener(scrollListener);
         }
     }

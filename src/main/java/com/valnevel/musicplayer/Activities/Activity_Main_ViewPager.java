@@ -248,7 +248,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Hands out the shared single-thread executor, so callers queue work behind this activity's
      * own tasks.
      */
-    public ExecutorService updateVisualiser() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 
@@ -283,7 +283,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     /**
      * Null until the pager has been built.
      */
-    public FloatingActionButton observeAlbumArtLayout() {
+    public FloatingActionButton getFloatingActionButton() {
         return floatingActionButton;
     }
 

@@ -135,7 +135,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
         }
     }
 
-    public ExecutorService updateVisualiser() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 

@@ -205,11 +205,11 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
 
     /**
      * This is a single worker thread, so submitted tasks run one at a time in submission order. It
-     * is exposed through observeAlbumArtLayout.
+     * is exposed through getExecutor.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
-    public ExecutorService observeAlbumArtLayout() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 
@@ -393,7 +393,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         }
     }
 
-    public FloatingActionButton updateVisualiser() {
+    public FloatingActionButton getFloatingActionButton() {
         return floatingButton;
     }
 

@@ -220,11 +220,11 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
 
     /**
      * This is a single worker thread, so tasks run one at a time in submission order. It is
-     * exposed through updateVisualiser.
+     * exposed through getExecutor.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
-    public ExecutorService updateVisualiser() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 
