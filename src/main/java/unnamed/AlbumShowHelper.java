@@ -708,7 +708,7 @@ public class AlbumShowHelper {
      */
     final void refreshPlaylistViews() {
         try {
-            ((Activity_Main_ViewPager)context).refreshPlayState();
+            ((Activity_Main_ViewPager)context).refreshPlaylistsFragment();
         }catch (Exception ex) {
             ex.printStackTrace();
         }

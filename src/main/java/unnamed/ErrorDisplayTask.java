@@ -56,7 +56,7 @@ class ErrorDisplayTask implements Runnable {
         // Only the first matching activity type is refreshed. A context of any other type gets no
         // refresh.
         if (this.owner.context instanceof Activity_Main_ViewPager)
-            ((Activity_Main_ViewPager)this.owner.context).initEmptyNavHeader();
+            ((Activity_Main_ViewPager)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Search)
             ((Activity_Search)this.owner.context).observeAlbumArtLayout();
         else if (this.owner.context instanceof Activity_Single_Artist)

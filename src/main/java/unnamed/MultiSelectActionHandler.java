@@ -59,7 +59,7 @@ MultiSelectActionHandler(MultiSelectActionTask task) {this.task = task;}
 					settings.setWhiteList(whitelistPaths);
 					
 					//Resetting the navdrawer header (cover) art
-					((Activity_Main_ViewPager) task.fragment.getActivity()).initEmptyNavHeader();
+					((Activity_Main_ViewPager) task.fragment.getActivity()).refreshAllFragments();
 					String folderRemove = task.folderPaths.size() + " " + task.resources.getString(R.string.POPUP_MENU_toast_items_whitelisted);
 					Toast.makeText(task.fragment.getActivity(), folderRemove, Toast.LENGTH_SHORT).show();
 					task.mode.finish();
@@ -75,7 +75,7 @@ MultiSelectActionHandler(MultiSelectActionTask task) {this.task = task;}
 					settings.setBlacklist(blacklistPaths);
 					
 					//Resetting the navdrawer header (cover) art
-					((Activity_Main_ViewPager) task.fragment.getActivity()).initEmptyNavHeader();
+					((Activity_Main_ViewPager) task.fragment.getActivity()).refreshAllFragments();
 					// The integers add before concatenation. For example, 2 folders and 3 files
 					// give "5 " followed by the text.
 					String itemsBlacklisted = task.folderPaths.size() + task.filePaths.size() + " " + task.resources.getString(R.string.POPUP_MENU_toast_items_blacklisted);

@@ -31,7 +31,7 @@ class PlaybackDialogListener implements DialogInterface.OnClickListener {
             // Only the first matching activity type is refreshed. Other host types are left as
             // they are.
             if (host.context instanceof Activity_Main_ViewPager) {
-                ((Activity_Main_ViewPager) host.context).initEmptyNavHeader();
+                ((Activity_Main_ViewPager) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Search) {
                 ((Activity_Search) host.context).observeAlbumArtLayout();
             } else if (host.context instanceof Activity_Single_Artist) {

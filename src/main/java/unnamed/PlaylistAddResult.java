@@ -19,7 +19,7 @@ PlaylistAddResult(PlaylistAddTask task, boolean added) {
 }
 	@Override
 	public void run() {
-		((Activity_Main_ViewPager) task.fragment.getActivity()).refreshPlayState();
+		((Activity_Main_ViewPager) task.fragment.getActivity()).refreshPlaylistsFragment();
 		if (added) {
 			String playlistAdded = task.fragment.getActivity().getResources().getString(R.string.PLAYLIST_added);
 			Toast.makeText(task.fragment.getActivity(), playlistAdded, Toast.LENGTH_SHORT).show(); }

@@ -19,7 +19,7 @@ class PlaylistAddResultTask implements Runnable {
     @Override
     public void run() {
         // Play state is refreshed before the toast, whether or not the import succeeded.
-        task.pager.refreshPlayState();
+        task.pager.refreshPlaylistsFragment();
 
         if (success) {
             Toast.makeText(task.pager, task.pager.getResources().getString(R.string.PLAYLIST_added), Toast.LENGTH_SHORT).show();

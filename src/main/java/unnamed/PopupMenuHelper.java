@@ -208,7 +208,7 @@ public class PopupMenuHelper {
     // SMALL REUSABLE METHODS
     final void refreshMainViewPager() {
         try {
-            ((Activity_Main_ViewPager) context).setPlayingIcons();
+            ((Activity_Main_ViewPager) context).refreshGenresFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class PopupMenuHelper {
      */
     final void refreshSearchAndMain() {
         try {
-            ((Activity_Main_ViewPager) context).initEmptyNavHeader();
+            ((Activity_Main_ViewPager) context).refreshAllFragments();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class PopupMenuHelper {
 
     final void refreshMainActivity() {
         try {
-            ((Activity_Main_ViewPager) context).setPausedIcons();
+            ((Activity_Main_ViewPager) context).refreshSongsFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class PopupMenuHelper {
 
     final void refreshSinglePlaylist() {
         try {
-            ((Activity_Main_ViewPager) context).refreshPlayState();
+            ((Activity_Main_ViewPager) context).refreshPlaylistsFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ class RatingSaveListener implements DialogInterface.OnClickListener {
         // Each cast throws for other host types, and the exception is caught and logged, so at
         // most one refresh runs.
         try {
-            ((Activity_Main_ViewPager) host.context).setPausedIcons();
+            ((Activity_Main_ViewPager) host.context).refreshSongsFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,12 +30,12 @@ final class ScanCompletionListener implements MediaScannerConnection.OnScanCompl
             // The casts require the main activity. Any exception is printed and ignored, so the
             // refresh is best-effort.
             try {
-                ((Activity_Main_ViewPager) context).initEmptyNavHeader();
+                ((Activity_Main_ViewPager) context).refreshAllFragments();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                ((Activity_Main_ViewPager) context).setPlayingIcons();
+                ((Activity_Main_ViewPager) context).refreshGenresFragment();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -45,7 +45,7 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
             // Only the first matching activity type is refreshed. A host of any other type gets no
             // refresh at all.
             if (host.context instanceof Activity_Main_ViewPager) {
-                ((Activity_Main_ViewPager) host.context).initEmptyNavHeader();
+                ((Activity_Main_ViewPager) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Search) {
                 ((Activity_Search) host.context).observeAlbumArtLayout();
             } else if (host.context instanceof Activity_Single_Artist) {

@@ -205,7 +205,7 @@ public class SortDialogPresenter {
      */
     final void refreshAfterSort() {
         try {
-            ((Activity_Main_ViewPager) context).refreshPlayState();
+            ((Activity_Main_ViewPager) context).refreshPlaylistsFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -416,7 +416,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
      * Each of these methods starts its own thread instead of using executor, so their tasks can
      * overlap each other and executor work.
      */
-    public void initEmptyNavHeader() {
+    public void refreshAllFragments() {
         new Thread(new RefreshAllFragmentsTask(this)).start();
     }
 
@@ -427,18 +427,18 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     View.OnClickListener fabClickListener = new MainPagerPlayClickListener(this);
 
 
-    public void applyPlayerButtonBackgrounds() {
+    public void reloadSongsFragment() {
         SongsFragment songsFragment = (SongsFragment) getFragmentAt(settings.getFragmentPosition("FRAGMENT_SONGS"));
         if (songsFragment != null) {
             songsFragment.loadSongs();
         }
     }
 
-    public void setPausedIcons() {
+    public void refreshSongsFragment() {
         new Thread(new RefreshSongsFragmentTask(this)).start();
     }
 
-    public void setPlayingIcons() {
+    public void refreshGenresFragment() {
         new Thread(new RefreshGenresFragmentTask(this)).start();
     }
 
@@ -453,7 +453,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
     }
 
 
-    public void refreshPlayState() {
+    public void refreshPlaylistsFragment() {
         new Thread(new RefreshPlaylistsFragmentTask(this)).start();
     }
 
@@ -574,7 +574,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                 case "ACCENT_COLOUR":
                     applyThemeColors();
                     applyPagerColours();
-                    applyPlayerButtonBackgrounds();
+                    reloadSongsFragment();
                     slidingTabs.setSelectedTabTextColour();
                     break;
                 case "OFF_SCREEN_PAGE_LIMIT":
