@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Adapter for one artist's songs with a multi-select mode. The view holders read and change
  * selectedFlags, selectedCount and selectionMode directly.
  */
-public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> implements OnScrollStateListener{
+public class ArtistSongsAdapter extends RecyclerView.Adapter<ArtistSongViewHolder> implements OnScrollStateListener{
     Context context;
     Songs songs;
     SongSelectionListener selectionListener;
@@ -63,13 +63,13 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<SongViewHolder2> im
     }
 
     @Override
-    public SongViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ArtistSongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_holder_artist_songs_list, parent, false);
-        return new SongViewHolder2(this,v);
+        return new ArtistSongViewHolder(this,v);
     }
 
     @Override
-    public void onBindViewHolder(SongViewHolder2 holder, int position) {
+    public void onBindViewHolder(ArtistSongViewHolder holder, int position) {
 
         holder.title.setText(songs.getTitle(position));
         holder.albumName.setText(songs.getAlbum(position));

@@ -11,14 +11,14 @@ import com.valnevel.musicplayer.R;
 /**
  * Row holder for the artist songs list. Its clicks change the adapter's selection state directly.
  */
-public class SongViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class ArtistSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     final ArtistSongsAdapter adapter;
     ImageView artwork, overlay;
     TextView duration, title, albumName;
     Button menuButton;
 
-    public SongViewHolder2(ArtistSongsAdapter adapter, View itemView) {
+    public ArtistSongViewHolder(ArtistSongsAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         this.artwork = (ImageView) itemView.findViewById(R.id.imageView_view_holder_songs_artist_list);
