@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Song list adapter that tracks multi-selection and can hold back album art while scrolling.
  */
-public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implements OnScrollStateListener {
+public class SongsAdapter extends RecyclerView.Adapter<SongsTabViewHolder> implements OnScrollStateListener {
 
     Context context;
     Songs songs;
@@ -67,7 +67,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
      * Each row is given the full display width as its layout width.
      */
     @Override
-    public SongViewHolder3 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SongsTabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_holder_songs_fragment, parent, false);
@@ -82,19 +82,19 @@ public class SongsAdapter extends RecyclerView.Adapter<SongViewHolder3> implemen
         v.setLayoutParams(layoutParams);
 
         // create view holder
-        SongViewHolder3 holder = new SongViewHolder3(this, v);
+        SongsTabViewHolder holder = new SongsTabViewHolder(this, v);
 
         return holder;
     }
 
     @Override
-    public void onViewRecycled(SongViewHolder3 holder) {
+    public void onViewRecycled(SongsTabViewHolder holder) {
         super.onViewRecycled(holder);
 
     }
 
     @Override
-    public void onBindViewHolder(SongViewHolder3 holder, int position) {
+    public void onBindViewHolder(SongsTabViewHolder holder, int position) {
         holder.titleView.setText(songs.getTitle(position));
         holder.nameView.setText(songs.getArtist(position));
         holder.ratingBar.setRating(songs.getRating(position));

@@ -13,7 +13,7 @@ import com.valnevel.musicplayer.R;
 /**
  * Views for one song row. Clicks toggle selection while the adapter is in selection mode.
  */
-public class SongViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class SongsTabViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     final SongsAdapter adapter;
 
@@ -24,7 +24,7 @@ public class SongViewHolder3 extends RecyclerView.ViewHolder implements View.OnC
     Button menuButton;
     RatingBar ratingBar;
 
-    public SongViewHolder3(SongsAdapter adapter, View v) {
+    public SongsTabViewHolder(SongsAdapter adapter, View v) {
         super(v);
         this.adapter = adapter;
 
