@@ -29,7 +29,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsTabViewHolder> imple
     Context context;
     Songs songs;
     SongClickListener selectionListener;
-    SongLongClickListener2 longClickListener;
+    SongsTabLongClickListener longClickListener;
     SongMenuListener2 menuListener;
     DisplaySettings settings;
     /**
@@ -255,7 +255,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsTabViewHolder> imple
         selectionListener = clickListener;
     }
 
-    public void setLongClickListener(SongLongClickListener2 longClickListener){
+    public void setLongClickListener(SongsTabLongClickListener longClickListener){
         this.longClickListener = longClickListener;
     }
 

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Called on long press; the count already includes the pressed row.
  */
-public interface SongLongClickListener2 {
+public interface SongsTabLongClickListener {
     void onSongLongClicked(View view, int position, int selectedCount);
 }
