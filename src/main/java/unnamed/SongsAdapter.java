@@ -30,7 +30,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsTabViewHolder> imple
     Songs songs;
     SongClickListener selectionListener;
     SongsTabLongClickListener longClickListener;
-    SongMenuListener2 menuListener;
+    SongsTabMenuListener menuListener;
     DisplaySettings settings;
     /**
      * Holds one flag per song, but only after a long press enters selection mode. While empty,
@@ -259,7 +259,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsTabViewHolder> imple
         this.longClickListener = longClickListener;
     }
 
-    public void setMenuListener(SongMenuListener2 menuListener){
+    public void setMenuListener(SongsTabMenuListener menuListener){
         this.menuListener = menuListener;
     }
 }

@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
  *
  */
 public class SongsFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener,
-        ActionMode.Callback, MusicServiceListener, SongClickListener, SongsTabLongClickListener, SongMenuListener2 {
+        ActionMode.Callback, MusicServiceListener, SongClickListener, SongsTabLongClickListener, SongsTabMenuListener {
 
     /**
      * These fields are package-visible because SongsLoader, SearchTask and the other tasks in this

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Called when a row's three-dot menu button is tapped.
  */
-public interface SongMenuListener2 {
+public interface SongsTabMenuListener {
     void onSongMenuClicked(View view, int position);
 }
