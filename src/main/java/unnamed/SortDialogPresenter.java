@@ -130,7 +130,7 @@ public class SortDialogPresenter {
         AlertDialog.Builder playlistSortBuilder = new AlertDialog.Builder(context);
         playlistSortBuilder.setTitle(context.getResources().getString(R.string.SONGS_title_dialog_sort_order));
         playlistSortBuilder.setSingleChoiceItems(sortArray, value,
-                new SongSortClickListener2(this, sortSettings, singlePlaylistSortFragment)
+                new PlaylistSongSortClickListener(this, sortSettings, singlePlaylistSortFragment)
         );
 
         AlertDialog alertDialog = playlistSortBuilder.create();

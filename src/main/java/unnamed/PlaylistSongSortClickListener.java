@@ -7,12 +7,12 @@ import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
 /**
  * Applies the song sort chosen for a single playlist, then reloads that playlist's songs.
  */
-class SongSortClickListener2 implements DialogInterface.OnClickListener {
+class PlaylistSongSortClickListener implements DialogInterface.OnClickListener {
     final SortDialogPresenter owner;
     final SortSettings sortPreferences;
     final Activity_Single_Playlist playlistActivity;
 
-    SongSortClickListener2(SortDialogPresenter presenter, SortSettings sortSettings, Activity_Single_Playlist activity) {
+    PlaylistSongSortClickListener(SortDialogPresenter presenter, SortSettings sortSettings, Activity_Single_Playlist activity) {
         this.owner = presenter;
         this.sortPreferences = sortSettings;
         this.playlistActivity = activity;
