@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ArtworkSettings;
-import unnamed.MainPagerAdapter2;
+import unnamed.SearchPagerAdapter;
 import unnamed.PermissionHelper;
 import unnamed.SearchCloseListener2;
 import unnamed.SearchQueryDispatcher;
@@ -36,7 +36,7 @@ import unnamed.UiUtils;
  */
 public class Activity_Search extends Base_Activity implements SharedPreferences.OnSharedPreferenceChangeListener,
         ViewPager.OnPageChangeListener{
-    MainPagerAdapter2 searchPagerAdapter;
+    SearchPagerAdapter searchPagerAdapter;
     ViewPager pager;
     SlidingTabLayout slidingTabs;
     SearchView searchView;
@@ -105,7 +105,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
             bundle.putBoolean("SEARCH", true);
             Intent intent = getIntent();
 
-            searchPagerAdapter = new MainPagerAdapter2(fragmentManager, this, bundle);
+            searchPagerAdapter = new SearchPagerAdapter(fragmentManager, this, bundle);
 
             pager.setAdapter(searchPagerAdapter);
             // Fixed at 7 here. An OFF_SCREEN_PAGE_LIMIT change later replaces it with the stored

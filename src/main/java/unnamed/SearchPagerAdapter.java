@@ -11,12 +11,12 @@ import com.valnevel.musicplayer.R;
 /**
  * Five fixed tabs. getItem, getPageTitle and getCount must agree on tab count and order.
  */
-public class MainPagerAdapter2 extends FragmentPagerAdapter {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
     Bundle arguments;
 
-    public MainPagerAdapter2(FragmentManager fm, Context c, Bundle a) {
+    public SearchPagerAdapter(FragmentManager fm, Context c, Bundle a) {
         super(fm);
 
         context = c;
