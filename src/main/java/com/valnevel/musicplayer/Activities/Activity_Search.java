@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import unnamed.ArtworkSettings;
 import unnamed.SearchPagerAdapter;
 import unnamed.PermissionHelper;
-import unnamed.SearchCloseListener2;
+import unnamed.LibrarySearchCloseListener;
 import unnamed.SearchQueryDispatcher;
 import unnamed.SearchQueryTextListener;
 import unnamed.SearchRefreshRunnable;
@@ -183,7 +183,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
         searchView.requestFocus();
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchQueryTextListener(this));
-        searchView.setOnCloseListener(new SearchCloseListener2(this));
+        searchView.setOnCloseListener(new LibrarySearchCloseListener(this));
 
         searchView.requestFocus();
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which onStop does.

@@ -4,9 +4,9 @@ import android.support.v7.widget.SearchView;
 
 import com.valnevel.musicplayer.Activities.Activity_Search;
 
-public class SearchCloseListener2 implements SearchView.OnCloseListener {
+public class LibrarySearchCloseListener implements SearchView.OnCloseListener {
     final Activity_Search search;
-    public SearchCloseListener2(Activity_Search search) {
+    public LibrarySearchCloseListener(Activity_Search search) {
         this.search = search;
     }
 
