@@ -123,7 +123,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         viewPager = (ViewPager) findViewById(R.id.pager_genres);
         parallaxImage = (ImageView) findViewById(R.id.imageView_single_genre_parallax);
         appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new unnamed.GenreAppBarLayoutListener(this));
-        parallaxImage.getViewTreeObserver().addOnGlobalLayoutListener(new unnamed.GenreLayoutListener2(this));
+        parallaxImage.getViewTreeObserver().addOnGlobalLayoutListener(new unnamed.GenreImageLayoutListener(this));
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs_genres);
         unnamed.AlbumList albumList = loader.getAlbums(genre_key);
         // Any exception while fetching the first album's art is printed and skipped. The image

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 import com.valnevel.musicplayer.Activities.Activity_Single_Genre;
 
-public class GenreLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public class GenreImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         final Activity_Single_Genre genre;
-        public GenreLayoutListener2(Activity_Single_Genre genre) {
+        public GenreImageLayoutListener(Activity_Single_Genre genre) {
             this.genre = genre;
         }
 
