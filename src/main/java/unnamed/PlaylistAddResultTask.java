@@ -8,10 +8,10 @@ import com.valnevel.musicplayer.R;
  * Shows the result of the playlist import
  */
 class PlaylistAddResultTask implements Runnable {
-    final PlaylistAddTask2 task;
+    final IntentPlaylistAddTask task;
     final boolean success;
 
-    PlaylistAddResultTask(PlaylistAddTask2 task, boolean success) {
+    PlaylistAddResultTask(IntentPlaylistAddTask task, boolean success) {
         this.task = task;
         this.success = success;
     }

@@ -31,7 +31,7 @@ import unnamed.FoldersFragment;
 import unnamed.MainPagerAdapter;
 import unnamed.MainPagerPlayClickListener;
 import unnamed.PermissionHelper;
-import unnamed.PlaylistAddTask2;
+import unnamed.IntentPlaylistAddTask;
 import unnamed.PopupMenuHelper;
 import unnamed.QueueFragment;
 import unnamed.RefreshAllFragmentsTask;
@@ -227,7 +227,7 @@ public class Activity_Main_ViewPager extends Base_Activity implements
                     // The match ignores case, so "MIX.M3U8" is imported as a playlist and not
                     // played.
                     if (songPath.toLowerCase().endsWith(".m3u") || songPath.toLowerCase().endsWith(".m3u8")) {
-                        new Thread(new PlaylistAddTask2(this, songPath)).start();
+                        new Thread(new IntentPlaylistAddTask(this, songPath)).start();
                     } else {
                         Intent musicPlayIntent = new Intent(this, Music_Service.class);
                         musicPlayIntent.putExtra("FILE_PATH_INTENT", 76546);

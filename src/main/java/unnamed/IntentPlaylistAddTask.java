@@ -5,11 +5,11 @@ import com.valnevel.musicplayer.Activities.Activity_Main_ViewPager;
 /**
  * Loads and adds external playlist
  */
-public class PlaylistAddTask2 implements Runnable {
+public class IntentPlaylistAddTask implements Runnable {
     final Activity_Main_ViewPager pager;
     final String query;
 
-    public PlaylistAddTask2(Activity_Main_ViewPager pager, String query) {
+    public IntentPlaylistAddTask(Activity_Main_ViewPager pager, String query) {
         this.pager = pager;
         this.query = query;
     }
