@@ -103,7 +103,7 @@ public class GridAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
 
         // The loader sets both texts itself, so the else branch must set them too.
         if (artworkEnabled) {
-            AlbumArtLoader2 loader = new AlbumArtLoader2();
+            AlbumsAdapterArtLoader loader = new AlbumsAdapterArtLoader();
             loader.loadGridArt(context, holder, position, albums, albumDetails);
         } else {
             holder.nameText.setText(albums.getAlbumName(position));

@@ -14,10 +14,10 @@ import com.valnevel.musicplayer.R;
  * replaced, whatever it was.
  */
 class GridArtworkTarget extends GlideDrawableImageViewTarget {
-    final AlbumArtLoader2 loader;
+    final AlbumsAdapterArtLoader loader;
     final Context context;
 
-    GridArtworkTarget(AlbumArtLoader2 loader, ImageView view, Context context) {
+    GridArtworkTarget(AlbumsAdapterArtLoader loader, ImageView view, Context context) {
         super(view);
         this.loader = loader;
         this.context = context;

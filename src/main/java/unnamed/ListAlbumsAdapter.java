@@ -119,7 +119,7 @@ public class ListAlbumsAdapter extends RecyclerView.Adapter implements OnScrollS
 
         // The loader sets both texts itself, so the else branch must set them too.
         if (artworkEnabled) {
-            AlbumArtLoader2 loader = new AlbumArtLoader2();
+            AlbumsAdapterArtLoader loader = new AlbumsAdapterArtLoader();
             loader.loadListArt(context, holder, position, albums, albumDetails);
         } else {
             holder.titleText.setText(albums.getAlbumName(position));

@@ -14,10 +14,10 @@ import com.valnevel.musicplayer.R;
  * replaced, whatever it was.
  */
 class ListArtworkTarget extends GlideDrawableImageViewTarget {
-    final AlbumArtLoader2 loader;
+    final AlbumsAdapterArtLoader loader;
     final Context context;
 
-    ListArtworkTarget(AlbumArtLoader2 loader, ImageView view, Context context) {
+    ListArtworkTarget(AlbumsAdapterArtLoader loader, ImageView view, Context context) {
         super(view);
         this.loader = loader;
         this.context = context;

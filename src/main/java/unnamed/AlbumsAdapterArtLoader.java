@@ -8,7 +8,7 @@ import com.valnevel.musicplayer.R;
 
 import java.io.File;
 
-public class AlbumArtLoader2 {
+public class AlbumsAdapterArtLoader {
 
 
     /**
