@@ -363,7 +363,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
      * active, in which case only the count in the title changes.
      */
     @Override
-    public void onItemClick2(View v, int position, boolean isSelectOn, int selections) {
+    public void onGridItemClick(View v, int position, boolean isSelectOn, int selections) {
         if (!isSelectOn)
             openAlbum(v, position);
         else
@@ -371,7 +371,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     @Override
-    public void onOverflowClick2(Button v, int position) {
+    public void onGridOverflowClick(Button v, int position) {
         showItemMenu(position, v);
     }
 
@@ -389,7 +389,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     @Override
-    public void onItemLongClick2(View v, int position, int selections) {
+    public void onGridItemLongClick(View v, int position, int selections) {
         startSelection(selections);
     }
 

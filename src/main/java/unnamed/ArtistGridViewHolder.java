@@ -55,10 +55,10 @@ public class ArtistGridViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_view_holder_artist_grid_3dot){
-            adapter.menuListener.onMenuClick2(this.menuButton,getAdapterPosition());
+            adapter.menuListener.onGridMenuClick(this.menuButton,getAdapterPosition());
         }else {
             if (!adapter.selectionMode){
-                adapter.selectionListener.onItemSelected2(v,getAdapterPosition(),false,0);
+                adapter.selectionListener.onGridItemSelected(v,getAdapterPosition(),false,0);
             }else {
                 if (adapter.selectedFlags.get(getAdapterPosition())){
                     adapter.selectedFlags.set(getAdapterPosition(), false);
@@ -69,7 +69,7 @@ public class ArtistGridViewHolder extends RecyclerView.ViewHolder implements Vie
                     overlay.setVisibility(View.VISIBLE);
                     adapter.selectedCount++;
                 }
-                adapter.selectionListener.onItemSelected2(v,getAdapterPosition(),true,adapter.selectedCount);
+                adapter.selectionListener.onGridItemSelected(v,getAdapterPosition(),true,adapter.selectedCount);
             }
         }
     }
@@ -93,7 +93,7 @@ public class ArtistGridViewHolder extends RecyclerView.ViewHolder implements Vie
                 adapter.selectedCount++;
             }
 
-            adapter.longClickListener.onItemLongClick3(v, getAdapterPosition(),adapter.selectedCount);
+            adapter.longClickListener.onGridItemLongClick(v, getAdapterPosition(),adapter.selectedCount);
             adapter.selectedFlags.set(getAdapterPosition(),true);
             overlay.setVisibility(View.VISIBLE);
             UiUtils.vibrate2(100);

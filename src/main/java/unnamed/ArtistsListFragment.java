@@ -359,7 +359,7 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     
     
     @Override
-    public void onItemSelected2(View view, int pos, boolean isInSelectionMode, int selected) 
+    public void onGridItemSelected(View view, int pos, boolean isInSelectionMode, int selected) 
     {
         // A plain tap opens the artist, while in selection mode it only updates the count.
         if(!isInSelectionMode)
@@ -371,13 +371,13 @@ public class ArtistsListFragment extends Fragment implements SharedPreferences.O
     }
     
     @Override
-    public void onMenuClick2(Button view, int pos) 
+    public void onGridMenuClick(Button view, int pos) 
     {
         showSongsPopup(view, pos);
     }
     
     @Override
-    public void onItemLongClick3(View v, int pos, int totalSelected)
+    public void onGridItemLongClick(View v, int pos, int totalSelected)
     {
         updateSelection(totalSelected);
     }

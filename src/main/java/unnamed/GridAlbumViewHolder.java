@@ -58,7 +58,7 @@ public class GridAlbumViewHolder extends RecyclerView.ViewHolder implements View
         // listeners must be set before any tap.
         if (v.getId() != R.id.button_view_holder_album_grid_3dot) {
             if (!adapter.selectionMode) {
-                adapter.itemClickListener.onItemClick2(v, getAdapterPosition(), false, 0);
+                adapter.itemClickListener.onGridItemClick(v, getAdapterPosition(), false, 0);
             } else {
                 // Toggles in place without a rebind. The listener receives the count after the
                 // change.
@@ -71,10 +71,10 @@ public class GridAlbumViewHolder extends RecyclerView.ViewHolder implements View
                     overlay.setVisibility(View.VISIBLE);
                     adapter.selectedCount++;
                 }
-                adapter.itemClickListener.onItemClick2(v, getAdapterPosition(), true, adapter.selectedCount);
+                adapter.itemClickListener.onGridItemClick(v, getAdapterPosition(), true, adapter.selectedCount);
             }
         } else {
-            adapter.overflowClickListener.onOverflowClick2(overflowButton, getAdapterPosition());
+            adapter.overflowClickListener.onGridOverflowClick(overflowButton, getAdapterPosition());
         }
     }
 
@@ -93,7 +93,7 @@ public class GridAlbumViewHolder extends RecyclerView.ViewHolder implements View
             if (!adapter.selection.get(getAdapterPosition())) {
                 adapter.selectedCount++;
             }
-            adapter.longClickListener.onItemLongClick2(v, getAdapterPosition(), adapter.selectedCount);
+            adapter.longClickListener.onGridItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlay.setVisibility(View.VISIBLE);
             UiUtils.vibrate2(100);

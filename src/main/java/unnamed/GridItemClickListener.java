@@ -6,5 +6,5 @@ public interface GridItemClickListener {
     /**
      * selectedItems is 0 outside selection mode, otherwise the updated count.
      */
-    void onItemClick2(View view, int position, boolean selection, int selectedItems);
+    void onGridItemClick(View view, int position, boolean selection, int selectedItems);
 }

@@ -6,5 +6,5 @@ public interface GridItemLongClickListener {
     /**
      * selectedItems already includes the pressed card, even when newly selected.
      */
-    void onItemLongClick2(View view, int position, int selectedItems);
+    void onGridItemLongClick(View view, int position, int selectedItems);
 }

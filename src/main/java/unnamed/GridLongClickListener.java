@@ -6,5 +6,5 @@ import android.view.View;
  * selectedCount already counts the pressed item when this is called.
  */
 public interface GridLongClickListener {
-    void onItemLongClick3(View v, int position, int selectedCount);
+    void onGridItemLongClick(View v, int position, int selectedCount);
 }

@@ -6,5 +6,5 @@ public interface GridOverflowClickListener {
     /**
      * Receives the card's overflow button, not the whole card.
      */
-    void onOverflowClick2(Button overflowButton, int adapterPosition);
+    void onGridOverflowClick(Button overflowButton, int adapterPosition);
 }
