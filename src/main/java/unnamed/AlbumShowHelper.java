@@ -445,9 +445,9 @@ public class AlbumShowHelper {
         TextView trackText = fragmentView.findViewById(R.id.textView_track_no_tag);
 
         filePathText.setText(audioInfoHelper.getPath());
-        formatText.setText(audioInfoHelper.getFormat2());
-        bitRateText.setText(audioInfoHelper.getBitRate2());
-        samplingRateText.setText(audioInfoHelper.getSampleRate2());
+        formatText.setText(audioInfoHelper.getFormat());
+        bitRateText.setText(audioInfoHelper.getBitRate());
+        samplingRateText.setText(audioInfoHelper.getSampleRate());
         titleText.setText(audioInfoHelper.getTitle());
         artistText.setText(audioInfoHelper.getArtist());
         albumArtistText.setText(audioInfoHelper.getAlbumArtist());

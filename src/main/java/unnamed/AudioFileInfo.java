@@ -57,17 +57,17 @@ public class AudioFileInfo {
     return artwork == null ? null : artwork.getBinaryData();
   }
 
-  public String getSampleRate2() {
+  public String getSampleRate() {
     String temp = audioFile.getAudioHeader().getSampleRate();
     return temp == null ? "" : temp;
   }
 
-  public String getBitRate2() {
+  public String getBitRate() {
     String temp = audioFile.getAudioHeader().getBitRate();
     return temp == null ? "" : temp;
   }
 
-  public String getFormat2() {
+  public String getFormat() {
     String temp = audioFile.getAudioHeader().getFormat();
     return temp == null ? "" : temp;
   }
