@@ -73,7 +73,7 @@ public class FileBrowser {
         return names.size();
     }
 
-    public boolean isDirectory2(int position) {
+    public boolean isDirectory(int position) {
         return files.get(position).isDirectory();
     }
 

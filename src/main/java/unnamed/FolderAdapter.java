@@ -78,7 +78,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
         }
 
         //folder or file icon
-        if(folderContents.isDirectory2(position))
+        if(folderContents.isDirectory(position))
         {
             holder.artworkView.setBackground(folderDrawable);
         }

@@ -236,7 +236,7 @@ public class FoldersFragment extends Fragment
 		if (!actionmode) {
 			// The tapped position is saved before navigating, then the new listing is shown from
 			// the top.
-			if (folderList.isDirectory2(position)) {
+			if (folderList.isDirectory(position)) {
 				scrollPositions.add(position);
 				if (!folderList.navigateTo(position)) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.FOLDERS_error_opening_dir), Toast.LENGTH_SHORT).show(); }
