@@ -28,7 +28,7 @@ import java.util.Set;
         }
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            Queue queue1;
+            Queue queue;
 
             //changing the sort order to album name
             Songs songsGetSortOrder = new Songs(songs);
@@ -40,11 +40,11 @@ import java.util.Set;
             // This runs for every menu item, so any click creates an empty queue if the service
             // has none. flag 1 marks that case.
             int flag = 0;
-            queue1 = service.getQueue();
-            if (queue1 == null) {
+            queue = service.getQueue();
+            if (queue == null) {
                 flag = 1;
                 service.loadQueue(new Queue(owner.context), false);
-                queue1 = service.getQueue();
+                queue = service.getQueue();
             }
             switch (item.getItemId()) {
 
@@ -52,37 +52,37 @@ import java.util.Set;
                 // index 0 goes in first instead and is not added again.
                 case R.id.action_playnext_artists_popup:
                     boolean onlyIfZero = false;
-                    if (queue1 != null) {
-                        if (queue1.isEmpty()) {
-                            queue1.addSong(songsGetSortOrder, 0, true);
+                    if (queue != null) {
+                        if (queue.isEmpty()) {
+                            queue.addSong(songsGetSortOrder, 0, true);
                             onlyIfZero = true;
                         }
                         for (int i = songsGetSortOrder.size() - 1; i >= 0; i--) {
                             if (i != 0) {
-                                queue1.addSong(songsGetSortOrder, i, true);
+                                queue.addSong(songsGetSortOrder, i, true);
                             }
                         }
                         if (!onlyIfZero) {
-                            queue1.addSong(songsGetSortOrder, 0, true);
+                            queue.addSong(songsGetSortOrder, 0, true);
                         }
                         // The last argument is true only when this click created the queue.
                         if (flag != 1) {
-                            service.playQueueItemAt(queue1.getPosition(), false);
+                            service.playQueueItemAt(queue.getPosition(), false);
                         } else {
-                            service.playQueueItemAt(queue1.getPosition(), true);
+                            service.playQueueItemAt(queue.getPosition(), true);
                         }
                         Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_queue), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.action_add_to_queue_artists_popup:
-                    if (queue1 != null) {
+                    if (queue != null) {
                         for (int i = 0; i < songsGetSortOrder.size(); i++) {
-                            queue1.addSong(songsGetSortOrder, i, false);
+                            queue.addSong(songsGetSortOrder, i, false);
                         }
                         if (flag != 1) {
-                            service.playQueueItemAt(queue1.getPosition(), false);
+                            service.playQueueItemAt(queue.getPosition(), false);
                         } else {
-                            service.playQueueItemAt(queue1.getPosition(), true);
+                            service.playQueueItemAt(queue.getPosition(), true);
                         }
                     }
                     Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_queue), Toast.LENGTH_SHORT).show();
@@ -117,12 +117,12 @@ import java.util.Set;
                     owner.menuHelper.editSongs(songs);
                     break;
                 case R.id.action_delete_artists_popup:
-                    ArrayList<String> list2 = new ArrayList<>();
+                    ArrayList<String> paths = new ArrayList<>();
                     for (int i = 0; i < songs.size(); i++) {
-                        list2.add(songs.getPath(i));
+                        paths.add(songs.getPath(i));
                     }
                     // Every path of the artist's songs is passed in one call.
-                    FileCopyUtils.deleteFilesWithProgress(owner.context, list2.toArray(new String[list2.size()]), null);
+                    FileCopyUtils.deleteFilesWithProgress(owner.context, paths.toArray(new String[paths.size()]), null);
                     break;
             }
             return true;

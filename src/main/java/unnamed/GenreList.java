@@ -140,9 +140,9 @@ public class GenreList {
                 null, null, null);
         ArrayList<String> ids = new ArrayList<String>();
         while (mcursor != null && mcursor.moveToNext()) {
-            String id2 = mcursor.getString(0);
-            if (!ids.contains(id2)) {
-                ids.add(id2);
+            String memberId = mcursor.getString(0);
+            if (!ids.contains(memberId)) {
+                ids.add(memberId);
             }
         }
         if (mcursor != null) {
