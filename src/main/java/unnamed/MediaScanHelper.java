@@ -27,8 +27,8 @@ public class MediaScanHelper {
         File[] listFiles;
         String ext;
         if (!directory.isFile() || !directory.getPath().contains(".")) {
-            File[] listFiles2 = directory.listFiles();
-            int len = (listFiles = listFiles2) != null ? listFiles2.length : 0;
+            listFiles = directory.listFiles();
+            int len = listFiles != null ? listFiles.length : 0;
             for (int index = 0; index < len; index++) {
                 findMusicFiles(extensions, listFiles[index], files);
             }
