@@ -20,24 +20,24 @@ public class CallPauseSettings {
         preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
-    public void setPauseOnCall(int serviceTimeOutMode){
+    public void setAltNotificationLayout(int altNotificationLayout){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(pauseOnCallKey, serviceTimeOutMode);
+        editor.putInt(pauseOnCallKey, altNotificationLayout);
         editor.commit();
     }
 
-    public int getPauseOnCall(){
+    public int getAltNotificationLayout(){
         return preferences.getInt(pauseOnCallKey, 0);
     }
 
-    public void setPauseOnCallEnd(int serviceTimeoutPeriod){
+    public void setColouredNotificationButtons(int colouredNotificationButtons){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(pauseOnCallEndKey, serviceTimeoutPeriod);
+        editor.putInt(pauseOnCallEndKey, colouredNotificationButtons);
         editor.commit();
     }
 
-    public int getPauseOnCallEnd(){
-        // Returns 2 until set, while getPauseOnCall returns 0.
+    public int getColouredNotificationButtons(){
+        // Returns 2 until set, while getAltNotificationLayout returns 0.
         return preferences.getInt(pauseOnCallEndKey, 2);
     }
 }

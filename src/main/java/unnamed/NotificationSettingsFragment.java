@@ -47,8 +47,8 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         altLayoutPref = (CheckBoxPreference) getPreferenceScreen().findPreference("altNotificationLayout");
         colouredButtonsPref = (CheckBoxPreference) getPreferenceScreen().findPreference("colouredNotificationButtons");
 
-        altLayoutPref.setChecked(notificationSettings.getPauseOnCall() == 1);
-        colouredButtonsPref.setChecked(notificationSettings.getPauseOnCallEnd() == 3);
+        altLayoutPref.setChecked(notificationSettings.getAltNotificationLayout() == 1);
+        colouredButtonsPref.setChecked(notificationSettings.getColouredNotificationButtons() == 3);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         // The checkbox has already toggled when this runs, so isChecked is the new state.
         switch (preference.getKey()) {
             case "altNotificationLayout":
-                notificationSettings.setPauseOnCall(altLayoutPref.isChecked() ? 1 : 0);
+                notificationSettings.setAltNotificationLayout(altLayoutPref.isChecked() ? 1 : 0);
                 break;
             case "colouredNotificationButtons":
-                notificationSettings.setPauseOnCallEnd(colouredButtonsPref.isChecked() ? 3 : 2);
+                notificationSettings.setColouredNotificationButtons(colouredButtonsPref.isChecked() ? 3 : 2);
                 break;
             default:
                 result = false;

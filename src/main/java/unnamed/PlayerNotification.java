@@ -37,13 +37,13 @@ public class PlayerNotification {
     }
 
     /**
-     * Builds the expanded view. getPauseOnCall() == 0 picks the standard layout and any other
-     * value picks the alt layout. The color image is set only when getPauseOnCallEnd() == 3 and
-     * getPauseOnCall() == 1.
+     * Builds the expanded view. getAltNotificationLayout() == 0 picks the standard layout and any
+     * other value picks the alt layout. The color image is set only when
+     * getColouredNotificationButtons() == 3 and getAltNotificationLayout() == 1.
      */
     public RemoteViews createExpandedView(boolean isPlaying) {
         int layout_id;
-        if (playbackState.getPauseOnCall()==0) {
+        if (playbackState.getAltNotificationLayout()==0) {
             layout_id = R.layout.notification_expanded_widget;
         }
         else {
@@ -56,7 +56,7 @@ public class PlayerNotification {
         notificationView.setTextViewText(R.id.textView_notification_songtitle, songTitle);
         notificationView.setTextViewText(R.id.textView_notification_artisttitle, artistTitle);
 
-        if (playbackState.getPauseOnCallEnd()==3 && playbackState.getPauseOnCall()==1) {
+        if (playbackState.getColouredNotificationButtons()==3 && playbackState.getAltNotificationLayout()==1) {
             // color buttons
             Bitmap buttonColorImage = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(buttonColorImage);
@@ -132,9 +132,9 @@ public class PlayerNotification {
         Canvas canvas = new Canvas(buttonColorImage);
         int accentColor = context.getResources().getColor(R.color.dark_colorPlayerBar);
 
-        // Unlike the expanded view, the collapsed view checks only getPauseOnCallEnd(), not
-        // getPauseOnCall().
-        if (playbackState.getPauseOnCallEnd()==3) {
+        // Unlike the expanded view, the collapsed view checks only
+        // getColouredNotificationButtons(), not getAltNotificationLayout().
+        if (playbackState.getColouredNotificationButtons()==3) {
             if (albumArt != null) {
                 Palette palette = Palette.from(albumArt).generate();
                 if (new ThemePreferences(context).getTheme() == 1) {

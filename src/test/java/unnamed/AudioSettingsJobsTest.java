@@ -246,8 +246,8 @@ public class AudioSettingsJobsTest {
         tap(notification, "altNotificationLayout");
         tap(notification, "colouredNotificationButtons");
         CallPauseSettings stored = new CallPauseSettings(app);
-        assertEquals(1, stored.getPauseOnCall());
-        assertEquals(3, stored.getPauseOnCallEnd());
+        assertEquals(1, stored.getAltNotificationLayout());
+        assertEquals(3, stored.getColouredNotificationButtons());
         assertEquals(R.layout.notification_expanded_widget_alt,
                 Music_Service.getSettings(service).createExpandedView(true).getLayoutId());
     }
