@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 
@@ -18,7 +17,7 @@ class AlbumArtBitmapSetter implements Runnable {
 
     @Override
     public void run() {
-        Glide.get((Context) loader.activity).clearMemory();
+        Glide.get(loader.activity).clearMemory();
         // A null bitmap shows the launcher icon but leaves imageLoaded false, unlike the Uri path,
         // which marks failures as loaded.
         if (!loader.fragment.isAdded()) {

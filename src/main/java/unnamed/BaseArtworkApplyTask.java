@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +30,7 @@ class BaseArtworkApplyTask implements Runnable {
     public void run() {
         // Image loader state is cleared first, since these views are set directly from bitmaps
         // here.
-        Glide.get((Context) artworkTask.activity).clearMemory();
+        Glide.get(artworkTask.activity).clearMemory();
         Base_Activity.callLoadNavHeaderArt(artworkTask.activity, bitmap);
 
         // In mode 14, art fills both views. Without art, both show the launcher icon and the theme
