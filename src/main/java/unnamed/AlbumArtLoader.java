@@ -44,8 +44,7 @@ class AlbumArtLoader implements Runnable {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Uri mbContent = uri;
-            activity.runOnUiThread(new AlbumArtUriSetter(this, mbContent));
+            activity.runOnUiThread(new AlbumArtUriSetter(this, uri));
         } else {
             // Width and height come from the layout pass that triggered loading.
             Bitmap bitmap = service.loadAlbumArt(fragment.albumArtView.getWidth(), fragment.albumArtView.getHeight(), fragment.position);
