@@ -27,43 +27,43 @@ class ColumnOrderClickListener implements DialogInterface.OnClickListener {
         // or its choice never reaches the column order.
         switch (which) {
             case 0:
-                sortPreferences.setColumnOrder(0);
+                sortPreferences.setSmartlistSort(0);
                 break;
             case 1:
-                sortPreferences.setColumnOrder(1);
+                sortPreferences.setSmartlistSort(1);
                 break;
             case 2:
-                sortPreferences.setColumnOrder(2);
+                sortPreferences.setSmartlistSort(2);
                 break;
             case 3:
-                sortPreferences.setColumnOrder(3);
+                sortPreferences.setSmartlistSort(3);
                 break;
             case 4:
-                sortPreferences.setColumnOrder(4);
+                sortPreferences.setSmartlistSort(4);
                 break;
             case 5:
-                sortPreferences.setColumnOrder(5);
+                sortPreferences.setSmartlistSort(5);
                 break;
             case 6:
-                sortPreferences.setColumnOrder(6);
+                sortPreferences.setSmartlistSort(6);
                 break;
             case 7:
-                sortPreferences.setColumnOrder(7);
+                sortPreferences.setSmartlistSort(7);
                 break;
             case 8:
-                sortPreferences.setColumnOrder(8);
+                sortPreferences.setSmartlistSort(8);
                 break;
             case 9:
-                sortPreferences.setColumnOrder(9);
+                sortPreferences.setSmartlistSort(9);
                 break;
             case 10:
-                sortPreferences.setColumnOrder(10);
+                sortPreferences.setSmartlistSort(10);
                 break;
             case 11:
-                sortPreferences.setColumnOrder(11);
+                sortPreferences.setSmartlistSort(11);
                 break;
             case 12:
-                sortPreferences.setColumnOrder(12);
+                sortPreferences.setSmartlistSort(12);
                 break;
         }
         dialog.dismiss();

@@ -141,7 +141,7 @@ public class SortSettings {
     /**
      * The smart list sort is stored as an int, unlike the other sorts, which are strings.
      */
-    public void setColumnOrder(int sort){
+    public void setSmartlistSort(int sort){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(smartlistSortKey, sort);
         editor.apply();
