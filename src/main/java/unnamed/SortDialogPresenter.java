@@ -185,14 +185,14 @@ public class SortDialogPresenter {
      * Uses plain items rather than single choice, so nothing is preselected and a tap closes the
      * list at once.
      */
-    public void showSmartlistDatesDialog(final SmartlistAdapter adapter, final int viewWeLeveraging,
+    public void showSmartlistDatesDialog(final SmartlistAdapter adapter, final int rulePosition,
                                          final EditText editText) {
         final String[] listDates = context.getResources().getStringArray(R.array.SMARTLIST_dates_added);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.SONGS_title_dialog_sort_order));
         builder.setItems(listDates,
-                new DateRangeClickListener(this, adapter, viewWeLeveraging, editText)
+                new DateRangeClickListener(this, adapter, rulePosition, editText)
         );
 
         AlertDialog alert = builder.create();
