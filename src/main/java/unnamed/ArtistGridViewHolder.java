@@ -96,7 +96,7 @@ public class ArtistGridViewHolder extends RecyclerView.ViewHolder implements Vie
             adapter.longClickListener.onGridItemLongClick(v, getAdapterPosition(),adapter.selectedCount);
             adapter.selectedFlags.set(getAdapterPosition(),true);
             overlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
 
         return true;

@@ -95,7 +95,7 @@ public class ArtistSongViewHolder extends RecyclerView.ViewHolder implements Vie
             adapter.longClickListener.onItemLongClick(v, getAdapterPosition(),adapter.selectedCount);
             adapter.selectedFlags.set(getAdapterPosition(),true);
             overlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
 
         return true;

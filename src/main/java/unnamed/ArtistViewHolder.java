@@ -111,7 +111,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.On
             adapter.longClickListener.onItemLongClick(view, getAdapterPosition(), adapter.selectedCount);
             adapter.selectedFlags.set(getAdapterPosition(), true);
             overlayView.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         return true;
     }

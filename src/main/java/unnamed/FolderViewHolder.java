@@ -106,7 +106,7 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
             adapter.longClickListener.onItemLongClick(view, getAdapterPosition(), adapter.selectedCount);
             adapter.selectedItems.set(getAdapterPosition(), true);
             overlayView.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         return true;
     }

@@ -96,7 +96,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
             adapter.selectedItems.set(getAdapterPosition(), true);
             overlayView.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         return true;
     }

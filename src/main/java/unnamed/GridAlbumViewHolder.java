@@ -96,7 +96,7 @@ public class GridAlbumViewHolder extends RecyclerView.ViewHolder implements View
             adapter.longClickListener.onGridItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         // Returning true consumes the long press, so onClick does not also fire.
         return true;

@@ -96,7 +96,7 @@ public class ListAlbumViewHolder extends RecyclerView.ViewHolder implements View
             adapter.longClickListener.onItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         // Returning true consumes the long press, so onClick does not also fire.
         return true;

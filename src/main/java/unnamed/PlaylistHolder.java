@@ -83,7 +83,7 @@ public class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnCl
             adapter.onLongClickListener.onItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             overlayView.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         return true;
     }

@@ -101,7 +101,7 @@ public class SongHolder extends RecyclerView.ViewHolder implements View.OnClickL
             adapter.onLongClickListener.onItemLongClick(v, getAdapterPosition(), adapter.selectedCount);
             adapter.selection.set(getAdapterPosition(), true);
             selectionOverlay.setVisibility(View.VISIBLE);
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
         return true;
     }

@@ -109,7 +109,7 @@ public class SongsTabViewHolder extends RecyclerView.ViewHolder implements View.
             this.adapter.selected.set(this.getAdapterPosition(), true);
             this.overlayView.setVisibility(View.VISIBLE);
 
-            UiUtils.vibrate2(100);
+            UiUtils.vibrate(100);
         }
 
         // Returning true consumes the long press, so onClick does not also run for it.

@@ -620,7 +620,7 @@ public class UiUtils {
         return wifiInfo != null && wifiInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static void vibrate2(int milliseconds) {
+    public static void vibrate(int milliseconds) {
 
         Vibrator vibrate = (Vibrator) Application.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
