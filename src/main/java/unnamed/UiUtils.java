@@ -631,9 +631,9 @@ public class UiUtils {
 
     private static synchronized void playTone(int duration) {
 
-        // 100 is the highest ToneGenerator volume. One generator is shared by all calls.
+        // One generator is shared by all calls.
         if (toneGenerator == null) {
-            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         }
         toneGenerator.startTone(47, duration);
     }
