@@ -145,7 +145,7 @@ class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
                     playSettings.setGaplessAlbumsList(gaplessAlbum);
                     Toast.makeText(owner.context, album.getAlbumName(position) + " " + owner.context
                             .getResources().getString(R.string.POPUP_MENU_toast_gapless_album), Toast.LENGTH_SHORT).show();
-                    service.onFocusChanged(true);
+                    service.preloadAdjacentTracks(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

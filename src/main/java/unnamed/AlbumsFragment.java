@@ -583,7 +583,7 @@ public class AlbumsFragment extends Fragment implements SharedPreferences.OnShar
                                 Toast.makeText(getActivity(), resources.getString(R.string.POPUP_MENU_toast_gapless_album_multi),
                                         Toast.LENGTH_SHORT).show();
 
-                                musicService.onFocusChanged(true);
+                                musicService.preloadAdjacentTracks(true);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

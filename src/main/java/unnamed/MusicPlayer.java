@@ -822,7 +822,7 @@ public class MusicPlayer implements
 				gaplessPlayback = settings.getGaplessPlayback();
 				if (crossFade == 10 || gaplessPlayback == 6) {
 					overrideCrossFade = settings.getOverrideCrossfade();
-					playbackListener.onFocusChanged(true);
+					playbackListener.preloadAdjacentTracks(true);
 				} else if (crossFade == 9 && gaplessPlayback == 5) {
 					gapless = false;
 					releasePlayer(standbyPlayer); standbyPlayer = null;
@@ -838,7 +838,7 @@ public class MusicPlayer implements
 				if (overrideCrossFade == 16) {
 					gapless = false;
 				}
-				playbackListener.onFocusChanged(true);
+				playbackListener.preloadAdjacentTracks(true);
 				break;
 
 			case "FADE_PLAYBACK":
@@ -848,7 +848,7 @@ public class MusicPlayer implements
 			case "CROSS_FADE":
 				crossFade = settings.getCrossFade();
 				if (crossFade == 10 || gaplessPlayback == 6) {
-					playbackListener.onFocusChanged(true);
+					playbackListener.preloadAdjacentTracks(true);
 				} else if (crossFade == 9 && gaplessPlayback == 5) {
 					releasePlayer(standbyPlayer); standbyPlayer = null;
 					releasePlayer(nextPlayer); nextPlayer = null;

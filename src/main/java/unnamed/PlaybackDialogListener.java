@@ -47,7 +47,7 @@ class PlaybackDialogListener implements DialogInterface.OnClickListener {
             // Unlike the shuffle dialog, an empty queue is also skipped, so reloadQueue never sees
             // a queue with no entries.
             if ((service.getQueue() != null) && (!service.getQueue().isEmpty())) {
-                service.onFocusChanged(true);
+                service.preloadAdjacentTracks(true);
             }
         }
     }

@@ -5,7 +5,7 @@ package unnamed;
  * fallback.
  */
 public interface PlaybackOptionsListener {
-    void onFocusChanged(boolean enabled);
+    void preloadAdjacentTracks(boolean enabled);
 
     void onRepeatChanged(boolean enabled);
 

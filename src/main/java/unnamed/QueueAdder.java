@@ -43,7 +43,7 @@ public class QueueAdder {
             // A new queue starts playing from its current position as soon as the songs are added.
             service.playQueueItemAt(queue.getPosition(),true);
         }else {
-            service.onFocusChanged(true);
+            service.preloadAdjacentTracks(true);
         }
         //notify the user that the action has been completed
         Context context = service.getContext();

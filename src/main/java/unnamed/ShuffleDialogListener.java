@@ -61,7 +61,7 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
             // The queue is reloaded only when one exists. service must be non-null whenever mode
             // is neither 1 nor 2.
             if (service.getQueue() != null) {
-                service.onFocusChanged(true);
+                service.preloadAdjacentTracks(true);
             }
         }
     }

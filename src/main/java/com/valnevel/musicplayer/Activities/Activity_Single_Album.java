@@ -629,7 +629,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                     settings.setGaplessAlbumsList(gaplessAlbums);
                     // musicService2 is null until the service connects; that and any settings
                     // failure are caught below. The album is still saved to the gapless set first.
-                    musicService2.onFocusChanged(true);
+                    musicService2.preloadAdjacentTracks(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

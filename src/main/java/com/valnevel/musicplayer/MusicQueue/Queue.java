@@ -258,7 +258,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
                 }
             }
         }
-        musicService.onFocusChanged(true);
+        musicService.preloadAdjacentTracks(true);
         // Posting to the main looper makes the notifier run on the main thread.
         new Handler(context2.getMainLooper()).post(new QueuePlaybackNotifier(this));
     }
@@ -282,7 +282,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             } else if (from < getPosition() && to >= getPosition()) {
                 setPosition(getPosition() - 1);
             }
-            musicService.onFocusChanged(true);
+            musicService.preloadAdjacentTracks(true);
             new Handler(context2.getMainLooper()).post(new QueueUpdateNotifier(this));
         }
     }

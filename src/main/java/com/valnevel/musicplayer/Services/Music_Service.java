@@ -1270,7 +1270,7 @@ public class Music_Service extends Service
 
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void preloadAdjacentTracks(boolean hasFocus) {
         // Preloading is skipped for a null or empty queue.
         if (queue != null && !queue.isEmpty()) {
             mediaPlayer.setCompleting(queue.isAtEnd());
@@ -1301,7 +1301,7 @@ public class Music_Service extends Service
     @Override
     public void onTrackStarted() {
         // The position listener is reset to 0/0 and the timeout is armed before QUEUE_END is sent.
-        onFocusChanged(true);
+        preloadAdjacentTracks(true);
         if (listener != null) {
             listener.onPositionChanged(0, 0);
         }
