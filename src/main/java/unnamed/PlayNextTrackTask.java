@@ -43,7 +43,7 @@ class PlayNextTrackTask implements Runnable{
                         // use the same interval.
                         player.standbyPlayer.start();
                         player.fadeInTrack(player.standbyPlayer, crossFadeTime, true);
-                        player.playbackListener.onShuffleChanged(false);
+                        player.playbackListener.onSwitchedToPrevious(false);
                     }
                     else {
                         player.handler.post(new ResumeTaskA(this));
@@ -65,7 +65,7 @@ class PlayNextTrackTask implements Runnable{
                         // Re-attached so that completion of the new current player reaches
                         // completionHandler.
                         player.currentPlayer.setOnCompletionListener(completionHandler);
-                        player.playbackListener.onShuffleChanged(false);
+                        player.playbackListener.onSwitchedToPrevious(false);
                     }
                     else {
                         player.handler.post(new ResumeTaskB(this));

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Implemented by playbackListener; onShuffleChanged receives false on success and true on
+ * Implemented by playbackListener; onSwitchedToPrevious receives false on success and true on
  * fallback.
  */
 public interface PlaybackOptionsListener {
     void preloadAdjacentTracks(boolean enabled);
 
-    void onRepeatChanged(boolean enabled);
+    void onSwitchedToNext(boolean fallback);
 
-    void onShuffleChanged(boolean enabled);
+    void onSwitchedToPrevious(boolean fallback);
 }

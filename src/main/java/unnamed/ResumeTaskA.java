@@ -12,7 +12,7 @@ class ResumeTaskA implements Runnable{
 
     @Override
     public void run() {
-        task.player.playbackListener.onShuffleChanged(true);
+        task.player.playbackListener.onSwitchedToPrevious(true);
         task.player.seekListener.onQueueChanged();
         MusicPlayer.playState = 13;
     }

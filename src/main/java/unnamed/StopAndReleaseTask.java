@@ -12,7 +12,7 @@ class StopAndReleaseTask implements Runnable{
 
     @Override
     public void run() {
-        task.player.playbackListener.onRepeatChanged(true);
+        task.player.playbackListener.onSwitchedToNext(true);
         task.player.unavailableListener.onPlaybackStopped();
         // Set only after both listener callbacks have returned.
         MusicPlayer.playState = 13;

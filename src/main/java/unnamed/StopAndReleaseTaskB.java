@@ -12,7 +12,7 @@ class StopAndReleaseTaskB implements Runnable{
 
     @Override
     public void run() {
-        task.player.playbackListener.onRepeatChanged(true);
+        task.player.playbackListener.onSwitchedToNext(true);
         task.player.unavailableListener.onPlaybackStopped();
         MusicPlayer.playState = 13;
     }

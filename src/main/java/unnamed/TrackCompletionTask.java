@@ -49,7 +49,7 @@ class TrackCompletionTask implements Runnable {
 					player.nextPlayer.start();
 					player.fadeInTrack(player.nextPlayer, interval, true);
 					player.playbackListener
-							.onRepeatChanged(false);
+							.onSwitchedToNext(false);
 					
 				} else {
 					System.out.println("MP3 IS NULL ERROR");
@@ -81,7 +81,7 @@ class TrackCompletionTask implements Runnable {
 					// the next handover.
 					player.currentPlayer
 							.setOnCompletionListener(owner);
-					player.playbackListener.onRepeatChanged(false);
+					player.playbackListener.onSwitchedToNext(false);
 					
 				} else {
 					 player.handler.post(new StopAndReleaseTaskB(this));

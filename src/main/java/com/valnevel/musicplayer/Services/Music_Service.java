@@ -1241,7 +1241,7 @@ public class Music_Service extends Service
      * playAsync. TRACK_CHANGE is broadcast last, so scrobbling sees the new current track.
      */
     @Override
-    public void onRepeatChanged(boolean repeatPlayback) {
+    public void onSwitchedToNext(boolean fallback) {
         queue.moveToNext();
         mediaPlayer.setCompleting(queue.isAtEnd());
         mediaPlayer.loadNextAsync(queue.getNextUri(), true, queue.isNextGapless(true));
@@ -1254,10 +1254,10 @@ public class Music_Service extends Service
 
 
     /**
-     * This mirrors onRepeatChanged but moves back, and it loads standby before next.
+     * This mirrors onSwitchedToNext but moves back, and it loads standby before next.
      */
     @Override
-    public void onShuffleChanged(boolean shuffle) {
+    public void onSwitchedToPrevious(boolean fallback) {
         queue.moveToPrevious();
         mediaPlayer.setCompleting(queue.isAtEnd());
         mediaPlayer.loadStandbyAsync(queue.getPreviousUri(), true, queue.isPreviousSameAlbum());
