@@ -904,7 +904,7 @@ public class MusicPlayer implements
 		} else if (completing) {
 			playState = preparedState;
 			if (pauseListener != null) {
-				pauseListener.onTrackStarted();
+				pauseListener.onQueueEnded();
 			}
 			completing = false;
 		}

@@ -4,5 +4,5 @@ package unnamed;
  * Single callback with no arguments, implemented by the service listener set.
  */
 public interface TrackStartedListener {
-    public void onTrackStarted();
+    public void onQueueEnded();
 }

@@ -1299,7 +1299,7 @@ public class Music_Service extends Service
 
 
     @Override
-    public void onTrackStarted() {
+    public void onQueueEnded() {
         // The position listener is reset to 0/0 and the timeout is armed before QUEUE_END is sent.
         preloadAdjacentTracks(true);
         if (listener != null) {
