@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by seekListener; called when a standby player is missing.
  */
 public interface QueueChangedListener {
-    public void onQueueChanged();
+    public void onStandbyPlayerMissing();
 }

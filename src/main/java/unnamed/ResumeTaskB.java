@@ -13,7 +13,7 @@ class ResumeTaskB implements Runnable{
     @Override
     public void run() {
         task.player.playbackListener.onSwitchedToPrevious(true);
-        task.player.seekListener.onQueueChanged();
+        task.player.seekListener.onStandbyPlayerMissing();
         MusicPlayer.playState = 13;
     }
 }

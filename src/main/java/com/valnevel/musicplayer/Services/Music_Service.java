@@ -1370,7 +1370,7 @@ public class Music_Service extends Service
 
 
     @Override
-    public void onQueueChanged() {
+    public void onStandbyPlayerMissing() {
         // if player is running stop it
         if (mediaPlayer.getState() == 1) {
             togglePlayPause();
