@@ -44,8 +44,8 @@ class PlaybackDialogListener implements DialogInterface.OnClickListener {
                 ((Activity_Single_Playlist) host.context).reloadSongs();
             }
         } else {
-            // Unlike the shuffle dialog, an empty queue is also skipped, so reloadQueue never sees
-            // a queue with no entries.
+            // Unlike the shuffle dialog, an empty queue is also skipped, so preloadAdjacentTracks
+            // never sees a queue with no entries.
             if ((service.getQueue() != null) && (!service.getQueue().isEmpty())) {
                 service.preloadAdjacentTracks(true);
             }
