@@ -17,15 +17,15 @@ import com.valnevel.musicplayer.Services.Music_Service;
 class ShuffleDialogListener implements DialogInterface.OnClickListener {
     final AlbumShowHelper host;
     final int mode;
-    final DisplaySettings albumCallback;
-    final PlaySettings artistCallback;
+    final DisplaySettings displaySettings;
+    final PlaySettings playSettings;
     final Music_Service service;
 
-    ShuffleDialogListener(AlbumShowHelper host, int mode, DisplaySettings albumCallback, PlaySettings artistCallback, Music_Service service) {
+    ShuffleDialogListener(AlbumShowHelper host, int mode, DisplaySettings displaySettings, PlaySettings playSettings, Music_Service service) {
         this.host = host;
         this.mode = mode;
-        this.albumCallback = albumCallback;
-        this.artistCallback = artistCallback;
+        this.displaySettings = displaySettings;
+        this.playSettings = playSettings;
         this.service = service;
     }
 
@@ -34,11 +34,11 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
         // A mode outside 1 to 3 passes nothing to any setter, but still reaches the queue branch
         // below.
         if (mode == 1) {
-            albumCallback.setBlacklist(null);
+            displaySettings.setBlacklist(null);
         } else if (mode == 2) {
-            albumCallback.setWhiteList(null);
+            displaySettings.setWhiteList(null);
         } else if (mode == 3) {
-            artistCallback.setGaplessAlbumsList(null);
+            playSettings.setGaplessAlbumsList(null);
         }
 
         if ((mode == 2) || (mode == 1)) {
