@@ -2,7 +2,6 @@ package unnamed;
 
 import com.valnevel.musicplayer.Services.Music_Service;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class ServiceTimeoutTask extends TimerTask {
@@ -24,6 +23,6 @@ public class ServiceTimeoutTask extends TimerTask {
         System.out.println("SERVICE TIMED OUT");
         service.closeNotification();
         Music_Service.getTimer(service).cancel();
-        Music_Service.setTimer(service, (Timer) null);
+        Music_Service.setTimer(service, null);
     }
 }
