@@ -186,11 +186,9 @@ public class PlaySettings {
         return preferences.getInt(replayGainTypeKey, 13);
     }
 
-    public void setReplayGainType(int replayGainTypeKey){
+    public void setReplayGainType(int replayGainType){
         SharedPreferences.Editor editor = preferences.edit();
-        // The parameter shadows the key field, so "this." is needed to write under the key rather
-        // than under the value.
-        editor.putInt(this.replayGainTypeKey, replayGainTypeKey);
+        editor.putInt(replayGainTypeKey, replayGainType);
         editor.commit();
     }
 
