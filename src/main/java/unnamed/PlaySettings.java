@@ -40,25 +40,25 @@ public class PlaySettings {
     public int cycleRepeatMode() {
         SharedPreferences.Editor editor = preferences.edit();
         int repeat = getRepeatMode();
-        int repeat2 = 0;
+        int newRepeat = 0;
 
         // A stored value outside 0..2 matches no branch. Then nothing is written, the stored value
         // stays, and 0 is returned.
         if (repeat == 0) {
             editor.putInt(repeatModeKey, 1);
-            repeat2 = 1;
+            newRepeat = 1;
 
         } else if (repeat == 1) {
             editor.putInt(repeatModeKey, 2);
-            repeat2 = 2;
+            newRepeat = 2;
 
         } else if (repeat == 2) {
             editor.putInt(repeatModeKey, 0);
-            repeat2 = 0;
+            newRepeat = 0;
         }
 
         editor.commit();
-        return repeat2;
+        return newRepeat;
     }
 
     public int getRepeatMode(){
@@ -73,22 +73,22 @@ public class PlaySettings {
         SharedPreferences.Editor editor = preferences.edit();
 
         int shuffle = getShuffleMode();
-        int shuffle2 = 3;
+        int newShuffle = 3;
 
         // Any other stored value leaves the store unchanged and returns 3.
         if (shuffle == 3) {
             editor.putInt(shuffleModeKey, 4);
-            shuffle2 = 4;
+            newShuffle = 4;
 
         } else if (shuffle == 4) {
             editor.putInt(shuffleModeKey, 3);
-            shuffle2 = 3;
+            newShuffle = 3;
 
         }
 
         editor.commit();
 
-        return shuffle2;
+        return newShuffle;
     }
 
     public int getShuffleMode(){
