@@ -58,7 +58,7 @@ class ErrorDisplayTask implements Runnable {
         if (this.owner.context instanceof Activity_Main_ViewPager)
             ((Activity_Main_ViewPager)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Search)
-            ((Activity_Search)this.owner.context).observeAlbumArtLayout();
+            ((Activity_Search)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Single_Artist)
             ((Activity_Single_Artist)this.owner.context).initEmptyNavHeader();
         else if (this.owner.context instanceof Activity_Single_Album)

@@ -33,7 +33,7 @@ class PlaybackDialogListener implements DialogInterface.OnClickListener {
             if (host.context instanceof Activity_Main_ViewPager) {
                 ((Activity_Main_ViewPager) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Search) {
-                ((Activity_Search) host.context).observeAlbumArtLayout();
+                ((Activity_Search) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Single_Artist) {
                 ((Activity_Single_Artist) host.context).initEmptyNavHeader();
             } else if (host.context instanceof Activity_Single_Album) {

@@ -225,7 +225,7 @@ public class PopupMenuHelper {
             e.printStackTrace();
         }
         try {
-            ((Activity_Search) context).observeAlbumArtLayout();
+            ((Activity_Search) context).refreshAllFragments();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ class RatingSaveListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
         try {
-            ((Activity_Search) host.context).observeAlbumArtLayout();
+            ((Activity_Search) host.context).refreshAllFragments();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
             if (host.context instanceof Activity_Main_ViewPager) {
                 ((Activity_Main_ViewPager) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Search) {
-                ((Activity_Search) host.context).observeAlbumArtLayout();
+                ((Activity_Search) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Single_Artist) {
                 ((Activity_Single_Artist) host.context).initEmptyNavHeader();
             } else if (host.context instanceof Activity_Single_Album) {

@@ -122,7 +122,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
 
             // Colours the tabs from the current theme. It is called again when colour preferences
             // change.
-            initEmptyNavHeader();
+            applyTabColours();
 
             displayPrefs = settings.getPreferences();
             playbackPrefs = themeSettings.getPrefs();
@@ -139,7 +139,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
         return executor;
     }
 
-    private void initEmptyNavHeader() {
+    private void applyTabColours() {
 
         ThemePreferences themeSettings = new ThemePreferences(this);
 
@@ -164,7 +164,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
     /**
      * Runs on its own thread, not on executor.
      */
-    public void observeAlbumArtLayout() {
+    public void refreshAllFragments() {
         new Thread(new SearchRefreshRunnable(this)).start();
     }
 
@@ -207,15 +207,15 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
                     break;
                 case "PRIMARY_COLOUR":
                     applyThemeColors();
-                    initEmptyNavHeader();
+                    applyTabColours();
                     break;
                 case "PALETTE_TYPE":
                     applyThemeColors();
-                    initEmptyNavHeader();
+                    applyTabColours();
                     break;
                 case "ACCENT_COLOUR":
                     applyThemeColors();
-                    initEmptyNavHeader();
+                    applyTabColours();
                     slidingTabs.setSelectedTabTextColour();
                     break;
                 case "OFF_SCREEN_PAGE_LIMIT":
@@ -232,7 +232,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
      * Does not recreate search. It finishes and opens the main screen, so the current query is
      * lost.
      */
-    private void applyPlayerButtonBackgrounds() {
+    private void openMainScreen() {
         finish();
         startActivity(new Intent(this, Activity_Main_ViewPager.class));
     }
@@ -241,7 +241,7 @@ public class Activity_Search extends Base_Activity implements SharedPreferences.
     protected void onResume(){
         super.onResume();
         if(restartNeeded){
-            applyPlayerButtonBackgrounds();
+            openMainScreen();
         }
     }
 
