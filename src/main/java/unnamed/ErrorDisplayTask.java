@@ -64,7 +64,7 @@ class ErrorDisplayTask implements Runnable {
         else if (this.owner.context instanceof Activity_Single_Album)
             ((Activity_Single_Album)this.owner.context).reloadSongs();
         else if (this.owner.context instanceof Activity_Single_Genre)
-            ((Activity_Single_Genre)this.owner.context).observeAlbumArtLayout();
+            ((Activity_Single_Genre)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Single_Playlist)
             ((Activity_Single_Playlist)this.owner.context).reloadSongs();
 

@@ -53,7 +53,7 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
             } else if (host.context instanceof Activity_Single_Album) {
                 ((Activity_Single_Album) host.context).reloadSongs();
             } else if (host.context instanceof Activity_Single_Genre) {
-                ((Activity_Single_Genre) host.context).observeAlbumArtLayout();
+                ((Activity_Single_Genre) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Single_Playlist) {
                 ((Activity_Single_Playlist) host.context).reloadSongs();
             }

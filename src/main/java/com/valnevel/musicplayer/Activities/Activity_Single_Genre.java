@@ -141,9 +141,9 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         viewPager.setOffscreenPageLimit(settings.getOffScreenPageLimit());
         tabLayout.setDistributeEvenly(false);
         tabLayout.setViewPager(viewPager);
-        // floatingButton must be found before setPausedIcons tints it.
-        applyPlayerButtonBackgrounds();
-        setPausedIcons();
+        // floatingButton must be found before applyPagerColours tints it.
+        initFloatingButton();
+        applyPagerColours();
         settingsPrefs = settings.getPreferences();
         themePrefs = themeSettings.getPrefs();
         libraryPrefs = appearance.getPreferences();
@@ -197,13 +197,13 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         return super.onOptionsItemSelected(item);
     }
 
-    private void applyPlayerButtonBackgrounds() {
+    private void initFloatingButton() {
         floatingButton = (FloatingActionButton) findViewById(R.id.button_floating_action_button_single_genre);
         floatingButton.setOnClickListener(clickListener);
         if (settings.getDisplayShuffleFab() == 17) floatingButton.show();
     }
 
-    private void setPausedIcons() {
+    private void applyPagerColours() {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         unnamed.ThemePreferences themeSettingsLocal = new unnamed.ThemePreferences(this);
         int colour = themeSettingsLocal.getAccentColour();
@@ -228,7 +228,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
         return executor;
     }
 
-    public void observeAlbumArtLayout() {
+    public void refreshAllFragments() {
         new Thread(new unnamed.GenreRefreshRunnable(this)).start();
     }
 
@@ -330,7 +330,7 @@ public class Activity_Single_Genre extends Base_Activity implements OnOffsetChan
                 case "PALETTE_TYPE":
                 case "PRIMARY_COLOUR":
                     applyThemeColors();
-                    setPausedIcons();
+                    applyPagerColours();
                     break;
                 case "STATUS_NAV_TRANSPARENCY":
                 case "ARTWORK_DISPLAY_MODE":
