@@ -60,7 +60,7 @@ class ErrorDisplayTask implements Runnable {
         else if (this.owner.context instanceof Activity_Search)
             ((Activity_Search)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Single_Artist)
-            ((Activity_Single_Artist)this.owner.context).initEmptyNavHeader();
+            ((Activity_Single_Artist)this.owner.context).refreshAllFragments();
         else if (this.owner.context instanceof Activity_Single_Album)
             ((Activity_Single_Album)this.owner.context).reloadSongs();
         else if (this.owner.context instanceof Activity_Single_Genre)

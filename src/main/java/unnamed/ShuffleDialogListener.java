@@ -49,7 +49,7 @@ class ShuffleDialogListener implements DialogInterface.OnClickListener {
             } else if (host.context instanceof Activity_Search) {
                 ((Activity_Search) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Single_Artist) {
-                ((Activity_Single_Artist) host.context).initEmptyNavHeader();
+                ((Activity_Single_Artist) host.context).refreshAllFragments();
             } else if (host.context instanceof Activity_Single_Album) {
                 ((Activity_Single_Album) host.context).reloadSongs();
             } else if (host.context instanceof Activity_Single_Genre) {

@@ -88,7 +88,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
     }
 
     public void reloadArtwork() {
-        setPlayingIcons();
+        loadParallaxImage();
     }
 
     @Override
@@ -156,13 +156,13 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new ArtistsPagerAdapter(fm, this, bundle2);
         viewPager.setAdapter(pagerAdapter);
-        refreshPlayState();
+        addPageChangeListener();
         tabLayout.setDistributeEvenly(false);
         tabLayout.setViewPager(viewPager);
-        // Order matters here. applyPlayerButtonBackgrounds looks up floatingButton, and
-        // setPausedIcons then tints that button and the tabLayout found above.
-        applyPlayerButtonBackgrounds();
-        setPausedIcons();
+        // Order matters here. initFloatingButton looks up floatingButton, and
+        // applyPagerColours then tints that button and the tabLayout found above.
+        initFloatingButton();
+        applyPagerColours();
         settingsPrefs = settings.getPreferences();
         themePrefs = themeSettings.getPrefs();
         libraryPrefs = appearance.getPreferences();
@@ -175,7 +175,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
 
     View.OnClickListener clickListener = new unnamed.ArtistPlayClickListener(this);
 
-    private void applyPlayerButtonBackgrounds() {
+    private void initFloatingButton() {
         floatingButton = (FloatingActionButton) findViewById(R.id.button_floating_action_button_single_artist);
         floatingButton.setOnClickListener(clickListener);
         // At start only mode 17 calls show(). The preference handler also covers the other branch by
@@ -187,7 +187,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
      * Tints the button, its ripple and the tab indicator from the current accent colour. This runs
      * again whenever a colour key changes.
      */
-    private void setPausedIcons() {
+    private void applyPagerColours() {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitleTextColor(Color.WHITE);
         unnamed.ThemePreferences themeSettingsLocal = new unnamed.ThemePreferences(this);
@@ -216,7 +216,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
     /**
      * Loading stops here once the activity is destroyed.
      */
-    private void setPlayingIcons() {
+    private void loadParallaxImage() {
         if (isDestroyed()) return;
         if (imagePath != null) {
             // The signature is the file's modification time, so a file rewritten at the same path
@@ -233,7 +233,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         }
     }
 
-    private void refreshPlayState() {
+    private void addPageChangeListener() {
         viewPager.addOnPageChangeListener(new unnamed.ArtistPageChangeListener(this));
     }
 
@@ -246,7 +246,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         startActivity(launchIntent);
     }
 
-    public void initEmptyNavHeader() {
+    public void refreshAllFragments() {
         new Thread(new unnamed.ArtistRefreshRunnable(this)).start();
     }
 
@@ -270,7 +270,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         else if (!panelEnabled && imagePath != null) {
             File imageFile = new File(imagePath);
             if (imageFile.lastModified() != imageTimestamp)
-                setPlayingIcons();
+                loadParallaxImage();
         }
     }
 
@@ -371,7 +371,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
                 case "PALETTE_TYPE":
                 case "PRIMARY_COLOUR":
                     applyThemeColors();
-                    setPausedIcons();
+                    applyPagerColours();
                     break;
                 case "STATUS_NAV_TRANSPARENCY":
                 case "ARTWORK_DISPLAY_MODE":
