@@ -237,7 +237,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
             setupActionBar();
 
-            initEmptyNavHeader();
+            initHeaderViews();
 
             //Fetch preferences
             primaryPreferences = settings.getPreferences();
@@ -266,12 +266,12 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
             topPadding = themeHelper.pxToDp((float) recyclerView.getPaddingTop());
 
-            // Fills songs, which applyPlayerButtonBackgrounds() and the adapter both read, so it
+            // Fills songs, which loadAlbumDetails() and the adapter both read, so it
             // has to run before them.
-            observeAlbumArtLayout();
+            loadSongs();
 
             //Load album details and artwork
-            applyPlayerButtonBackgrounds();
+            loadAlbumDetails();
             //Setup Recycler view adapter
             adapter = new AlbumSongsAdapter(this, songs, layoutManager);
             //Set song options click listener
@@ -290,7 +290,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
 
             //Apply theme colours
-            setPausedIcons();
+            applyAlbumColours();
             //Add preference changes listener
             primaryPreferences.registerOnSharedPreferenceChangeListener(this);
             themePreferences.registerOnSharedPreferenceChangeListener(this);
@@ -309,7 +309,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
     }
 
-    private void observeAlbumArtLayout() {
+    private void loadSongs() {
         //Load the album's songs from the selection passed in the intent
         intent = getIntent();
         String SONGS_SELECTION = intent.getStringExtra("SONGS_SELECTION_ARG");
@@ -319,7 +319,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
     }
 
     @SuppressLint("NewApi")
-    private void initEmptyNavHeader() {
+    private void initHeaderViews() {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -329,7 +329,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
         // A one-element array lets both layout listeners share a single mutable flag.
         Boolean[] executed = {false};
 
-        // Read here because setPausedIcons() and applyDrawableAsync() branch on it: 1 is portrait
+        // Read here because applyAlbumColours() and applyDrawableAsync() branch on it: 1 is portrait
         // and 2 is landscape in Android's Configuration constants.
         orientation2 = getResources().getConfiguration().orientation;
 
@@ -348,7 +348,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
 
     @SuppressLint("SetTextI18n")
-    private void applyPlayerButtonBackgrounds() {
+    private void loadAlbumDetails() {
 
         try {
             // Stays 1 when no album row or art path is found. It is never 0, so it always differs
@@ -450,7 +450,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
     }
 
     @SuppressLint({"NewApi", "ResourceAsColor"})
-    private void setPausedIcons() {
+    private void applyAlbumColours() {
 
         // In portrait the toolbar sits transparent over the artwork. In landscape with palette
         // type 1 it stays hidden until applyDrawableAsync() fades it in with the artwork colour.
@@ -718,7 +718,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
     }
 
-    private void setPlayingIcons() {
+    private void restart() {
         finish();
         // Restarts with the same intent so layout, theme and artwork mode are rebuilt from
         // scratch.
@@ -750,9 +750,9 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
         // A theme change, or a preference that flagged needsRefresh, can only be applied by
         // recreating the activity.
         if (themeMode != themeSettings.getTheme() || needsRefresh) {
-            setPlayingIcons();
+            restart();
         }
-        applyPlayerButtonBackgrounds();
+        loadAlbumDetails();
         reloadSongs();
     }
 
@@ -795,7 +795,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
 
                 case "PRIMARY_COLOUR": {
                     applyThemeColors();
-                    setPausedIcons();
+                    applyAlbumColours();
                     //Re-apply the palette colours from the artwork
                     if (themeSettings.getPaletteType() == 1) {
                         // Artwork colours are recomputed only for palette type 1; other types keep
@@ -807,7 +807,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                 break;
                 case "ACCENT_COLOUR": {
                     applyThemeColors();
-                    setPausedIcons();
+                    applyAlbumColours();
                     //Re-apply the palette colours from the artwork
                     if (themeSettings.getPaletteType() == 1) {
                         applyDrawableAsync(parallaxImage.getDrawable());
@@ -817,7 +817,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                 break;
                 case "PALETTE_TYPE": {
                     applyThemeColors();
-                    setPausedIcons();
+                    applyAlbumColours();
                     //Re-apply the palette colours from the artwork
                     if (themeSettings.getPaletteType() == 1) {
                         applyDrawableAsync(parallaxImage.getDrawable());
@@ -833,7 +833,7 @@ public class Activity_Single_Album extends Base_Activity implements PanelSlideLi
                 }
                 break;
                 case "KEY_SCROLLING_TEXT": {
-                    setPausedIcons();
+                    applyAlbumColours();
                 }
                 break;
                 case "KEY_SWIPE_TO_SKIP": {
