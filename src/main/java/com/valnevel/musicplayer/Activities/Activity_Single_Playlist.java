@@ -123,17 +123,17 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     }
 
     /**
-     * Detaches the drag handler through setPlayingIcons.
+     * Detaches the drag handler through detachDragHandler.
      */
     public static void refreshEmptyView(Activity_Single_Playlist activity_single_playlist) {
-        activity_single_playlist.setPlayingIcons();
+        activity_single_playlist.detachDragHandler();
     }
 
     /**
-     * Removes the swipe listener through refreshPlayState.
+     * Removes the swipe listener through detachSwipeListener.
      */
     public static void updateHeader(Activity_Single_Playlist activity_single_playlist) {
-        activity_single_playlist.refreshPlayState();
+        activity_single_playlist.detachSwipeListener();
     }
 
     public static PlaylistAdapter getSongsAdapter(Activity_Single_Playlist activity_single_playlist) {
@@ -145,11 +145,11 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     }
 
     /**
-     * Attaches the drag handler through setPausedIcons. This happens only under the same lock,
+     * Attaches the drag handler through attachDragHandler. This happens only under the same lock,
      * type and sort conditions.
      */
     public static void refreshPlayOrderViews(Activity_Single_Playlist activity_single_playlist) {
-        activity_single_playlist.setPausedIcons();
+        activity_single_playlist.attachDragHandler();
     }
 
     public static LinearLayoutManager getPlaylistMode(Activity_Single_Playlist activity_single_playlist) {
@@ -157,11 +157,11 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     }
 
     /**
-     * Attaches the swipe listener through applyPlayerButtonBackgrounds. It is skipped for smart
+     * Attaches the swipe listener through attachSwipeListener. It is skipped for smart
      * lists and locked playlists.
      */
     public static void setupSongsList(Activity_Single_Playlist activity_single_playlist) {
-        activity_single_playlist.applyPlayerButtonBackgrounds();
+        activity_single_playlist.attachSwipeListener();
     }
 
     public static RecyclerView.Adapter getAdapter(Activity_Single_Playlist activity_single_playlist) {
@@ -233,9 +233,9 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
             recyclerView.setItemAnimator(null);
 
             updateFloatingButton();
-            observeAlbumArtLayout();
+            applyAccentColours();
 
-            updateVisualiser();
+            loadSongs();
         }
     }
 
@@ -243,13 +243,13 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * Each call starts a new background thread running PlaylistLoadTask. Calls are not coalesced,
      * so loads can overlap.
      */
-    public void updateVisualiser() {
-        Thread visualiserUpdate = new Thread(new PlaylistLoadTask(this));
-        visualiserUpdate.start();
+    public void loadSongs() {
+        Thread loadThread = new Thread(new PlaylistLoadTask(this));
+        loadThread.start();
     }
 
-    private void applyPlayerButtonBackgrounds() {
-        // The swipe listener is attached only to unlocked, non-list playlists. refreshPlayState
+    private void attachSwipeListener() {
+        // The swipe listener is attached only to unlocked, non-list playlists. detachSwipeListener
         // can remove only the listener currently held in lockTouchListener.
         if (!isListType && !lockManager.isLocked(playlistId)) {
             lockTouchListener = new SwipeTouchListener(recyclerView, new PlaylistSwipeCallback(this));
@@ -262,7 +262,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * other sort order would not match the stored order. sortOrder must already be set, because a
      * null value throws at equals.
      */
-    private void setPausedIcons() {
+    private void attachDragHandler() {
         if (!isListType && !lockManager.isLocked(playlistId)) {
             if (sortOrder.equals("play_order")) {
                 dragDecoration = new DragHandler();
@@ -278,7 +278,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     /**
      * Removes all three registrations and clears the field, so a second call does nothing.
      */
-    private void setPlayingIcons() {
+    private void detachDragHandler() {
         if (dragDecoration != null) {
             recyclerView.removeItemDecoration(dragDecoration);
             recyclerView.removeOnItemTouchListener(dragDecoration);
@@ -287,7 +287,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
         }
     }
 
-    private void refreshPlayState() {
+    private void detachSwipeListener() {
         if (lockTouchListener != null) {
             recyclerView.removeOnItemTouchListener(lockTouchListener);
             lockTouchListener = null;
@@ -342,17 +342,17 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                 if (lockManager.isLocked(playlistId)) {
                     lockManager.unlockPlaylist(playlistId);
                     lockMenuItem.setIcon(R.drawable.ic_lock_white_24dp);
-                    setPausedIcons();
-                    applyPlayerButtonBackgrounds();
+                    attachDragHandler();
+                    attachSwipeListener();
                     Toast.makeText(this, getResources().getString(R.string.PLAYLIST_unlocked), Toast.LENGTH_SHORT).show();
                 } else {
                     lockManager.lockPlaylist(playlistId);
                     lockMenuItem.setIcon(R.drawable.ic_lock_open_white_24dp);
-                    setPlayingIcons();
-                    refreshPlayState();
+                    detachDragHandler();
+                    detachSwipeListener();
                     Toast.makeText(this, getResources().getString(R.string.PLAYLIST_locked), Toast.LENGTH_SHORT).show();
                 }
-                updateVisualiser();
+                loadSongs();
                 break;
             case R.id.action_sort_order_playlist:
                 SortDialogPresenter sortDialogPresenter = new SortDialogPresenter(this);
@@ -372,7 +372,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * The bar colour is set twice. The theme-based value, the background colour darkened twice, is
      * the one that remains.
      */
-    public void observeAlbumArtLayout() {
+    public void applyAccentColours() {
         int accentColour = new ThemePreferences(this).getAccentColour();
         Resources resources = getResources();
 
@@ -390,8 +390,8 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     }
 
     public void reloadSongs() {
-        Thread headerInit = new Thread(new PlaylistRefreshTask(this));
-        headerInit.start();
+        Thread refreshThread = new Thread(new PlaylistRefreshTask(this));
+        refreshThread.start();
     }
 
     /**
@@ -459,7 +459,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
                     break;
                 case "ACCENT_COLOUR":
                     applyThemeColors();
-                    observeAlbumArtLayout();
+                    applyAccentColours();
                     break;
                 case "PALETTE_TYPE":
                     applyThemeColors();
@@ -482,7 +482,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     /**
      * The restart reopens the main screen, not this playlist.
      */
-    private void updateMediaInfo() {
+    private void openMainScreen() {
         finish();
         startActivity(new Intent(this, Activity_Main_ViewPager.class));
     }
@@ -500,7 +500,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     protected void onResume() {
         super.onResume();
         if (needsRestart)
-            updateMediaInfo();
+            openMainScreen();
         // Reload the list on every resume except the first one
         if (!firstResume)
             reloadSongs();
