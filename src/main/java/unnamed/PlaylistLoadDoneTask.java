@@ -16,8 +16,8 @@ class PlaylistLoadDoneTask implements Runnable {
 
     @Override
     public void run() {
-        Activity_Single_Playlist.refreshEmptyView(loadTask.activity);
-        Activity_Single_Playlist.updateHeader(loadTask.activity);
+        Activity_Single_Playlist.callDetachDragHandler(loadTask.activity);
+        Activity_Single_Playlist.callDetachSwipeListener(loadTask.activity);
 
         // The last position is read from the previous adapter before a new one replaces it. A
         // first load, with no adapter yet, scrolls to 0.
@@ -28,7 +28,7 @@ class PlaylistLoadDoneTask implements Runnable {
         // Always false for smartlists. A regular playlist gets it when locked or when not sorted
         // by "play_order". Only the regular-list adapter constructor receives it.
         boolean canSwipe = !loadTask.activity.isListType && (loadTask.activity.lockManager.isLocked(loadTask.activity.playlistId) || !Activity_Single_Playlist.getSortOrder(loadTask.activity).equals("play_order"));
-        Activity_Single_Playlist.refreshPlayOrderViews(loadTask.activity);
+        Activity_Single_Playlist.callAttachDragHandler(loadTask.activity);
 
         if (!loadTask.activity.isListType) {
             Activity_Single_Playlist.setSongsAdapter(loadTask.activity, new PlaylistAdapter(loadTask.activity, loadTask.activity.playlistSongs, canSwipe, Activity_Single_Playlist.getPlaylistMode(loadTask.activity)));
@@ -42,7 +42,7 @@ class PlaylistLoadDoneTask implements Runnable {
         Activity_Single_Playlist.getSongsAdapter(loadTask.activity).setItemLongClickListener(loadTask.activity);
         Activity_Single_Playlist.getSongsAdapter(loadTask.activity).setMenuClickListener(loadTask.activity);
 
-        Activity_Single_Playlist.setupSongsList(loadTask.activity);
+        Activity_Single_Playlist.callAttachSwipeListener(loadTask.activity);
         Activity_Single_Playlist.setAdapter(loadTask.activity, Activity_Single_Playlist.getSongsAdapter(loadTask.activity));
         Activity_Single_Playlist.getRecyclerView(loadTask.activity).setAdapter(Activity_Single_Playlist.getAdapter(loadTask.activity));
         // Uses the position captured before the adapter was replaced.

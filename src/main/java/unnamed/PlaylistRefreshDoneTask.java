@@ -12,13 +12,13 @@ class PlaylistRefreshDoneTask implements Runnable {
 
     @Override
     public void run() {
-        // Both branches refresh the empty view. Only the "play_order" sort also refreshes the play
-        // order views.
+        // Both branches detach the drag handler. Only the "play_order" sort attaches it again
+        // through callAttachDragHandler, which also needs an unlocked, non-list playlist.
         if (!Activity_Single_Playlist.getSortOrder(refreshTask.activity).equals("play_order")) {
-            Activity_Single_Playlist.refreshEmptyView(refreshTask.activity);
+            Activity_Single_Playlist.callDetachDragHandler(refreshTask.activity);
         } else {
-            Activity_Single_Playlist.refreshEmptyView(refreshTask.activity);
-            Activity_Single_Playlist.refreshPlayOrderViews(refreshTask.activity);
+            Activity_Single_Playlist.callDetachDragHandler(refreshTask.activity);
+            Activity_Single_Playlist.callAttachDragHandler(refreshTask.activity);
         }
 
         Activity_Single_Playlist.getAdapter(refreshTask.activity).notifyDataSetChanged(); //Refresh list

@@ -125,14 +125,14 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
     /**
      * Detaches the drag handler through detachDragHandler.
      */
-    public static void refreshEmptyView(Activity_Single_Playlist activity_single_playlist) {
+    public static void callDetachDragHandler(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.detachDragHandler();
     }
 
     /**
      * Removes the swipe listener through detachSwipeListener.
      */
-    public static void updateHeader(Activity_Single_Playlist activity_single_playlist) {
+    public static void callDetachSwipeListener(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.detachSwipeListener();
     }
 
@@ -148,7 +148,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * Attaches the drag handler through attachDragHandler. This happens only under the same lock,
      * type and sort conditions.
      */
-    public static void refreshPlayOrderViews(Activity_Single_Playlist activity_single_playlist) {
+    public static void callAttachDragHandler(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.attachDragHandler();
     }
 
@@ -160,7 +160,7 @@ public class Activity_Single_Playlist extends Base_Activity implements QueueItem
      * Attaches the swipe listener through attachSwipeListener. It is skipped for smart
      * lists and locked playlists.
      */
-    public static void setupSongsList(Activity_Single_Playlist activity_single_playlist) {
+    public static void callAttachSwipeListener(Activity_Single_Playlist activity_single_playlist) {
         activity_single_playlist.attachSwipeListener();
     }
 
