@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Queue change callbacks: a new list of song ids, a moved current index, a removed index, and a
+ * Queue change callbacks: a new list of song ids, a removed index, an added song's index, and a
  * cleared queue.
  */
 public interface PlaybackListener {
         void onQueueUpdated(Integer[] songIds);
 
-        void onIndexChanged(int newIndex);
-
         void onIndexRemoved(int index);
+
+        void onIndexAdded(int newIndex);
 
         void onQueueCleared();
     }

@@ -112,7 +112,7 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	}
 	
 	@Override
-	public void onIndexChanged(int index) {
+	public void onIndexRemoved(int index) {
 		try {
 			notifyDataSetChanged();
 			showPage(queue.getPosition());
@@ -122,7 +122,7 @@ public class QueuePagerAdapter extends FragmentPagerAdapter implements PlaybackL
 	}
 	
 	@Override
-	public void onIndexRemoved(int index) {
+	public void onIndexAdded(int index) {
 		try {
 			notifyDataSetChanged();
 			showPage(queue.getPosition());

@@ -313,7 +313,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             }
         }
         if (listener != null) {
-            listener.onIndexChanged(index);
+            listener.onIndexRemoved(index);
         }
     }
 
@@ -335,7 +335,7 @@ public class Queue extends Songs implements SharedPreferences.OnSharedPreference
             musicService.getMediaPlayer().setCompleting(this.position == playOrder.size() - 1);
         }
         if (listener != null) {
-            listener.onIndexRemoved(playNext ? this.position + 1 : playOrder.size() - 1);
+            listener.onIndexAdded(playNext ? this.position + 1 : playOrder.size() - 1);
         }
     }
 
