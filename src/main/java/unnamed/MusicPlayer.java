@@ -959,21 +959,21 @@ public class MusicPlayer implements
 	/**
 	 * @param bufferListener the bufferListener to set
 	 */
-	public void setBufferListener(ProgressListener bufferListener) {
+	public void setProgressListener(ProgressListener bufferListener) {
 		this.bufferListener = bufferListener;
 	}
 
 	/**
 	 * @param seekListener the seekListener to set
 	 */
-	public void setSeekListener(QueueChangedListener seekListener) {
+	public void setQueueChangedListener(QueueChangedListener seekListener) {
 		this.seekListener = seekListener;
 	}
 
 	/**
 	 * @param pauseListener the pauseListener to set
 	 */
-	public void setPauseListener(TrackStartedListener pauseListener) {
+	public void setTrackStartedListener(TrackStartedListener pauseListener) {
 		this.pauseListener = pauseListener;
 	}
 

@@ -30,11 +30,11 @@ public class ServiceInitTask implements Runnable{
             Music_Service.getMediaPlayer(service).setPlaybackListener(service);
             Music_Service.getMediaPlayer(service).setCompletionListener(service);
             Music_Service.getMediaPlayer(service).setErrorListener(service);
-            Music_Service.getMediaPlayer(service).setBufferListener(service);
+            Music_Service.getMediaPlayer(service).setProgressListener(service);
             Music_Service.getMediaPlayer(service).setFailureListener(service);
             Music_Service.getMediaPlayer(service).setUnavailableListener(service);
-            Music_Service.getMediaPlayer(service).setSeekListener(service);
-            Music_Service.getMediaPlayer(service).setPauseListener(service);
+            Music_Service.getMediaPlayer(service).setQueueChangedListener(service);
+            Music_Service.getMediaPlayer(service).setTrackStartedListener(service);
             Music_Service.setSettings(service, new PlayerNotification(service));
             Music_Service.setPreferences(service, new PlaySettings(service).getPreferences());
             // Registered so that later preference changes reach the service.

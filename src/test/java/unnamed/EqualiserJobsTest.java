@@ -127,7 +127,7 @@ public class EqualiserJobsTest {
     private MusicPlayer closeAndStartPlayer() {
         screen.pause().stop().destroy();
         MusicPlayer player = new MusicPlayer(app);
-        player.setBufferListener(Host.service()); // the progress it reports as it plays
+        player.setProgressListener(Host.service()); // the progress it reports as it plays
         player.playAsync(Uri.fromFile(song), true, false, 0);
         return player;
     }
