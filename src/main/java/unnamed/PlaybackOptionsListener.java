@@ -5,7 +5,7 @@ package unnamed;
  * fallback.
  */
 public interface PlaybackOptionsListener {
-    void preloadAdjacentTracks(boolean enabled);
+    void preloadAdjacentTracks(boolean unused);
 
     void onSwitchedToNext(boolean fallback);
 

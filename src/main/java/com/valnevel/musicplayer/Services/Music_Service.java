@@ -1270,7 +1270,7 @@ public class Music_Service extends Service
 
 
     @Override
-    public void preloadAdjacentTracks(boolean hasFocus) {
+    public void preloadAdjacentTracks(boolean unused) {
         // Preloading is skipped for a null or empty queue.
         if (queue != null && !queue.isEmpty()) {
             mediaPlayer.setCompleting(queue.isAtEnd());
