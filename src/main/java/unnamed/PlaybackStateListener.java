@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by completionListener; receives false after a normal advance.
  */
 public interface PlaybackStateListener {
-    public void onPlaybackChanged(boolean enabled);
+    public void onPlaybackChanged(boolean next);
 }

@@ -1281,9 +1281,9 @@ public class Music_Service extends Service
 
 
     @Override
-    public void onPlaybackChanged(boolean isPlaylist) {
+    public void onPlaybackChanged(boolean next) {
         // true moves to the next item, false to the previous, and either way playback starts at 0.
-        if (isPlaylist) {
+        if (next) {
             queue.moveToNext();
             mediaPlayer.setCompleting(queue.isAtEnd());
             mediaPlayer.playAsync(queue.getCurrentUri(), false, true, 0);
