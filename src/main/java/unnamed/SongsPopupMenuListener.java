@@ -29,39 +29,39 @@ class SongsPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // The service may have no queue yet. Only the two queue actions create an empty one.
-        Queue queue1 = service.getQueue();
+        Queue queue = service.getQueue();
         switch (item.getItemId()) {
             case R.id.action_playnext_songs_popup:
-                if (queue1 == null) {
+                if (queue == null) {
                     service.loadQueue(new Queue(owner.context), false);
-                    queue1 = service.getQueue();
+                    queue = service.getQueue();
                 }
                 // Checked again because the queue is read back from the service after loadQueue.
-                if (queue1 != null) {
-                    queue1.addSong(songs, position, true);
+                if (queue != null) {
+                    queue.addSong(songs, position, true);
                     // The second argument is true only when the added song is the queue's sole
                     // entry.
-                    if (queue1.getSize() > 1) {
-                        service.playQueueItemAt(queue1.getPosition(), false);
+                    if (queue.getSize() > 1) {
+                        service.playQueueItemAt(queue.getPosition(), false);
                     } else {
-                        service.playQueueItemAt(queue1.getPosition(), true);
+                        service.playQueueItemAt(queue.getPosition(), true);
                     }
                 }
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.MAIN_ACTIVITY_added_to_queue), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.action_add_to_queue_songs_popup:
-                if (queue1 == null) {
+                if (queue == null) {
                     service.loadQueue(new Queue(owner.context), false);
-                    queue1 = service.getQueue();
+                    queue = service.getQueue();
                 }
-                if (queue1 != null) {
+                if (queue != null) {
                     service.getQueue().addSong(songs, position, false);
                     // Position equal to size means the current position sits one past the last
                     // entry. For example, position 4 in a queue of 4.
-                    if (queue1.getPosition() == queue1.getSize()) {
-                        service.playQueueItemAt(queue1.getPosition(), false);
-                    } else if (queue1.getSize() == 1) {
-                        service.playQueueItemAt(queue1.getPosition(), true);
+                    if (queue.getPosition() == queue.getSize()) {
+                        service.playQueueItemAt(queue.getPosition(), false);
+                    } else if (queue.getSize() == 1) {
+                        service.playQueueItemAt(queue.getPosition(), true);
                     }
                 }
                 Toast.makeText(owner.context,
