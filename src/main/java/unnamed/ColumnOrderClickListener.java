@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.valnevel.musicplayer.Activities.Activity_Single_Playlist;
 
 /**
- * Stores the chosen column-order index twice, as the dialog position and as the column order, then
- * refreshes the playlist's song list.
+ * Stores the chosen index twice, as the dialog position and as the smart list sort, then refreshes
+ * the playlist's song list.
  */
 class ColumnOrderClickListener implements DialogInterface.OnClickListener {
     final SortDialogPresenter owner;
@@ -22,9 +22,9 @@ class ColumnOrderClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         sortPreferences.setColumnOrderPosition(which);
-        // Each case passes its own index through, so the column order equals which for 0 to 12.
+        // Each case passes its own index through, so the smart list sort equals which for 0 to 12.
         // Any other index sets only the position. A new dialog entry needs a matching case here,
-        // or its choice never reaches the column order.
+        // or its choice never reaches the smart list sort.
         switch (which) {
             case 0:
                 sortPreferences.setSmartlistSort(0);
