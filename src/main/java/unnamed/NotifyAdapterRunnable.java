@@ -10,6 +10,7 @@ class NotifyAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
+        refreshTask.fragment.albumList.reload();
         // Notifies whichever adapter is active. Before a layout is chosen both are null, and
         // nothing happens.
         if (refreshTask.fragment.listAdapter != null)

@@ -12,8 +12,8 @@ class RefreshAlbumsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reloads on the worker thread. Only the notify runs on the UI thread.
-        fragment.albumList.reload();
+        // The reload runs on the UI thread with the notify, so the adapter never binds a list
+        // that is half reloaded.
         Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
