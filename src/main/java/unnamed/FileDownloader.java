@@ -34,9 +34,6 @@ public class FileDownloader {
                 while ((length = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, length);
                 }
-
-                inputStream.close();
-                outputStream.close();
             }
 
             downloadFinished = true;
