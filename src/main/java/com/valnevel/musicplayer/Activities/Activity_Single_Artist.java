@@ -292,10 +292,7 @@ public class Activity_Single_Artist extends Base_Activity implements OnOffsetCha
         unnamed.PopupMenuHelper popupMenuHelper = new unnamed.PopupMenuHelper(this);
         // The position is determined by the ViewPager, not the Tab index
         int pagePosition = viewPager.getCurrentItem();
-        // The ID is the index of the Page Fragment
-        Fragment f = getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":"
-                        + pagePosition);
+        Fragment f = getPageFragment(pagePosition);
         switch (item.getItemId()) {
             case R.id.action_search:
                 Intent searchIntent = new Intent("com.valnevel.musicplayer.ACTIVITY_SEARCH");
