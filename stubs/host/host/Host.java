@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.MusicPlayer;
@@ -67,6 +68,13 @@ public final class Host {
             if (service.get().getMediaPlayer() != null) service.get().getMediaPlayer().stopAll(); // ends its fades
         }
         endEarlierThreads();
+        // What its threads posted before they ended runs now, on that device, not on the new one.
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException e) {
+            System.out.println("Earlier device: " + e);
+        }
+        ShadowToast.reset();
         Application app = RuntimeEnvironment.getApplication();
         // A new device has no receivers left from an earlier run: Robolectric resets Android's own
         // state between tests, but not the support library's LocalBroadcastManager singleton.
@@ -76,6 +84,7 @@ public final class Host {
         // Nor does it reload the program's classes: a new process starts with their first values.
         ScrobbleBroadcaster.artist = ScrobbleBroadcaster.album = ScrobbleBroadcaster.track = null;
         PhoneState.active = false;
+        MusicPlayer.playState = 5;
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO);
