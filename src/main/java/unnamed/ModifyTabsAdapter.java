@@ -38,7 +38,12 @@ public class ModifyTabsAdapter extends RecyclerView.Adapter<ModifyTabHolder> {
     public void onBindViewHolder(ModifyTabHolder holder, int position) {
         holder.nameView.setText(tabNames.get(position));
 
+        // The holder's listener moves a tab when the user ticks it, so it is off while the row
+        // shows its stored state; the drag handle follows that state as the listener sets it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkedStates.get(position));
+        holder.checkBox.setOnCheckedChangeListener(holder);
+        holder.dragHandle.setVisibility(checkedStates.get(position) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +133,32 @@ public class DisplaySettingsJobsTest {
         yes();
         assertArrayEquals(new Integer[]{0, 1, 2, 999, 3, 4, 5}, new DisplaySettings(app).getFragmentOrder());
         assertTrue(mainScreenRestarts());
+    }
+
+    /** On a screen that shows only some rows, each row keeps showing its own tab when two tabs at the end are turned off. */
+    @Test
+    public void job113_hideTwoTabsAtTheEnd() {
+        RuntimeEnvironment.setQualifiers("+land");
+        openSettings(false);
+        tap(open(settings, 0), "enabledTabs");
+        RecyclerView rows = dialog().findViewById(R.id.recyclerView_custom_alert_dialog_modify_tabs);
+        rows.scrollToPosition(6);
+        Host.idle();
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick(); // Playlists off
+        Host.idle();
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick(); // Folders off
+        Host.idle();
+        String shown = "";
+        for (int i = 6; i >= 0; i--) {
+            while (rows.findViewHolderForAdapterPosition(i) == null) { // the user scrolls up a row
+                rows.scrollBy(0, -rows.getChildAt(0).getHeight());
+                Host.frames(1);
+            }
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            shown = ((TextView) row.findViewById(R.id.textView_view_holder_modify_tabs)).getText()
+                    + (((CheckBox) row.findViewById(R.id.checkBox_view_holder_modify_tabs)).isChecked() ? "+," : "-,") + shown;
+        }
+        assertEquals("Songs+,Artists+,Albums+,Genres+,Smartlists+,Playlists-,Folders-,", shown);
     }
 
     @Test
