@@ -15,8 +15,8 @@ public class AlbumTopMarginLayoutListener implements ViewTreeObserver.OnGlobalLa
             this.layoutDone = layoutDone;
         }
         /**
-         * One-shot. In layout mode 1 it places the cover at top minus the background height, then
-         * stores that margin as coverTop.
+         * One-shot. In layout mode 1 it places the cover, which is laid out below the toolbar, at top
+         * minus the toolbar's height, just under the square art; then it stores that margin as coverTop.
          */
         @Override
         public void onGlobalLayout() {
