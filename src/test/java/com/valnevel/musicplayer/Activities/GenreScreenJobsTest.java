@@ -3,6 +3,7 @@ package com.valnevel.musicplayer.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -64,8 +65,10 @@ public class GenreScreenJobsTest {
     public void job94_shuffleTheGenre() {
         page(2, R.id.recyclerView_fragment_songs_list, 3);
         genre.findViewById(R.id.button_floating_action_button_single_genre).performClick();
-        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs), ShadowToast.getTextOfLatestToast());
+        // The sample songs are shorter than the default 5-second cross-fade, which then starts at once
+        // and, when the next song is not ready yet, may toast a playback error first.
+        Screens.await(() -> ShadowToast.showedToast(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
+        assertTrue(ShadowToast.showedToast(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
         assertEquals(3, Host.service().getQueue().getSize());
         assertEquals("Harbour Lights", Host.service().getQueue().getCurrentAlbum());
     }
