@@ -80,10 +80,7 @@ public class AlbumScreenJobsTest {
     @Test
     public void job83_shuffleTheAlbum() {
         album.findViewById(R.id.button_single_album_fab).performClick();
-        // The sample songs are shorter than the default 5-second cross-fade, which then starts at once
-        // and, when the next song is not ready yet, may toast a playback error first.
-        Screens.await(() -> ShadowToast.showedToast(album.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
-        assertTrue(ShadowToast.showedToast(album.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
+        Screens.awaitToast(album.getString(R.string.MAIN_ACTIVITY_shuffling_songs));
         Queue queue = queue(3);
         assertEquals("Harbour Lights", queue.getCurrentAlbum());
         assertEquals(4, new PlaySettings(album).getShuffleMode());

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 import unnamed.DisplaySettings;
@@ -65,10 +64,7 @@ public class ArtistScreenJobsTest {
     public void job89_shuffleTheArtist() {
         page(0, R.id.recyclerView_fragment_albums, 2);
         artist.findViewById(R.id.button_floating_action_button_single_artist).performClick();
-        // The sample songs are shorter than the default 5-second cross-fade, which then starts at once
-        // and, when the next song is not ready yet, may toast a playback error first.
-        Screens.await(() -> ShadowToast.showedToast(artist.getString(R.string.MAIN_ACTIVITY_shuffling_albums)));
-        assertTrue(ShadowToast.showedToast(artist.getString(R.string.MAIN_ACTIVITY_shuffling_albums)));
+        Screens.awaitToast(artist.getString(R.string.MAIN_ACTIVITY_shuffling_albums));
         Queue queue = Host.service().getQueue();
         assertEquals(3, queue.getSize());
         assertEquals("Mira Sol", queue.getCurrentArtist());

@@ -3,7 +3,6 @@ package com.valnevel.musicplayer.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 import unnamed.DisplaySettings;
@@ -65,10 +63,7 @@ public class GenreScreenJobsTest {
     public void job94_shuffleTheGenre() {
         page(2, R.id.recyclerView_fragment_songs_list, 3);
         genre.findViewById(R.id.button_floating_action_button_single_genre).performClick();
-        // The sample songs are shorter than the default 5-second cross-fade, which then starts at once
-        // and, when the next song is not ready yet, may toast a playback error first.
-        Screens.await(() -> ShadowToast.showedToast(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
-        assertTrue(ShadowToast.showedToast(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs)));
+        Screens.awaitToast(genre.getString(R.string.MAIN_ACTIVITY_shuffling_songs));
         assertEquals(3, Host.service().getQueue().getSize());
         assertEquals("Harbour Lights", Host.service().getQueue().getCurrentAlbum());
     }

@@ -127,10 +127,7 @@ public class PlaylistScreenJobsTest {
     @Test
     public void job98_shuffleThePlaylist() {
         screen.findViewById(R.id.button_floating_action_playlist).performClick();
-        // The sample songs are shorter than the default 5-second cross-fade, which then starts at once
-        // and, when the next song is not ready yet, may toast a playback error first.
-        Screens.await(() -> ShadowToast.showedToast(screen.getString(R.string.MAIN_ACTIVITY_shuffling_playlist)));
-        assertTrue(ShadowToast.showedToast(screen.getString(R.string.MAIN_ACTIVITY_shuffling_playlist)));
+        Screens.awaitToast(screen.getString(R.string.MAIN_ACTIVITY_shuffling_playlist));
         assertEquals(3, Host.service().getQueue().getSize());
     }
 

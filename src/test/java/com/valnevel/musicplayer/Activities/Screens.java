@@ -1,5 +1,7 @@
 package com.valnevel.musicplayer.Activities;
 
+import static org.junit.Assert.assertTrue;
+
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -11,12 +13,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import host.Host;
 
-/** What the screen tests share: reading rows, finding library ids, tapping popup menu items. */
+/** What the screen tests share: reading rows, finding library ids, waiting for a toast, tapping popup menu items. */
 final class Screens {
 
     private Screens() {
@@ -44,6 +47,16 @@ final class Screens {
     /** Runs frames until the condition holds (background work posts its results to the main thread). */
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 60 && !done.getAsBoolean(); i++) Host.frames(1);
+    }
+
+    /**
+     * Waits until the toast has shown, and fails if it has not. Another toast may come first: the sample songs
+     * are shorter than the default 5-second cross-fade, which then starts at once and, when the next song is not
+     * ready yet, toasts a playback error.
+     */
+    static void awaitToast(String text) {
+        await(() -> ShadowToast.showedToast(text));
+        assertTrue(ShadowToast.showedToast(text));
     }
 
     /** Taps the item of the popup menu on screen (the support library's PopupMenu shows a list window). */
